@@ -1,0 +1,8 @@
+package com.albeno.security;
+
+/**
+ * Registered once through SecurityScanner.init and handed to NameProviderRegistry.
+ */
+public interface NameProvider {
+    String getName();
+}

@@ -1,0 +1,33 @@
+package org.lorvaria.ssplib.addemo;
+
+import java.util.List;
+
+public   class Adorders {
+	private   List<List<Adorder>> adorder;
+
+	private int interval;
+
+	public List<List<Adorder>> getAdorder() {
+		return adorder;
+	}
+
+	public void setAdorder(List<List<Adorder>> adorder) {
+		this.adorder = adorder;
+	}
+
+	public int getInterval() {
+		return interval;
+	}
+
+	public void setInterval(int interval) {
+		this.interval = interval;
+	}
+
+	@Override
+	public String toString() {
+		return "Adorders{" +
+				"adorder=" + adorder +
+				", interval=" + interval +
+				'}';
+	}
+}

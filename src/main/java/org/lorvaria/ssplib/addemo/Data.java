@@ -1,0 +1,32 @@
+package org.lorvaria.ssplib.addemo;
+
+public class Data {
+
+	private Adorders mAdorders;
+
+	private String requestId;
+
+	public Adorders getAdorders() {
+		return mAdorders;
+	}
+
+	public void setAdorders(Adorders mAdorders) {
+		this.mAdorders = mAdorders;
+	}
+
+	public String getRequestId() {
+		return requestId;
+	}
+
+	public void setRequestId(String requestId) {
+		this.requestId = requestId;
+	}
+
+	@Override
+	public String toString() {
+		return "Data{" +
+				"mAdorders=" + mAdorders +
+				", requestId='" + requestId + '\'' +
+				'}';
+	}
+}

@@ -1,0 +1,42 @@
+package org.lorvaria.ssplib.addemo;
+
+public   class Items{
+    private int type;
+
+    private String content;
+
+    private int itmeId;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getItmeId() {
+        return itmeId;
+    }
+
+    public void setItmeId(int itmeId) {
+        this.itmeId = itmeId;
+    }
+
+    @Override
+    public String toString() {
+        return "Items{" +
+                "type=" + type +
+                ", content='" + content + '\'' +
+                ", itmeId=" + itmeId +
+                '}';
+    }
+}

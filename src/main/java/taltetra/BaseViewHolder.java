@@ -1,0 +1,14 @@
+package taltetra;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Common base for the card holders; subclasses supply bind from CardBinder.
+ */
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements CardBinder {
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+}

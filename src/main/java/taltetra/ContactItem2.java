@@ -1,0 +1,20 @@
+package taltetra;
+
+import com.android.commonlib.recycler.RecyclerItem;
+import com.torteren.block.db.entity.DefaultTag;
+
+public class ContactItem2 implements RecyclerItem {
+    public int type;
+    public String name;
+    public DefaultTag entity;
+    public ContactCallback listener;
+
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    public interface ContactCallback {
+        void onContact(String name, String number, int type, String tag);
+    }
+}

@@ -1,0 +1,16 @@
+package taltetra;
+
+/**
+ * Notification clean entry, bound by NotificationCleanViewHolder through its type.
+ */
+public class HomeBottomItemNine extends HomeBottomItem {
+
+    public HomeBottomItemNine(HomeBottomItemListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getType() {
+        return TYPE_NOTIFICATION_CLEAN;
+    }
+}

@@ -1,0 +1,16 @@
+package taltetra;
+
+/**
+ * Full scan entry, bound by AvFullScanViewHolder through TYPE_AV_FULL_SCAN.
+ */
+public class HomeBottomItemThree extends HomeBottomItem {
+
+    public HomeBottomItemThree(HomeBottomItemListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getType() {
+        return TYPE_AV_FULL_SCAN;
+    }
+}

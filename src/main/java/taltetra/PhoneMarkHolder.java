@@ -1,0 +1,98 @@
+package taltetra;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torteren.block.R;
+
+public class PhoneMarkHolder extends BaseHolder implements View.OnClickListener {
+
+    private Context context;
+    private TextView nameView;
+    private ImageView iconView;
+    private ContactItem2 markItem;
+    private int itemSize;
+
+    public PhoneMarkHolder(Context context, View itemView) {
+        super(itemView);
+        if (itemView != null) {
+            this.context = context;
+            // A square cell a quarter of getScreenSize()[0]; e.g. 1080 gives 270 by 270.
+            itemSize = DensityUtils2.getScreenSize(this.context)[0] / 4;
+            itemView.getLayoutParams().width = itemSize;
+            itemView.getLayoutParams().height = itemSize;
+            itemView.requestLayout();
+
+            iconView = (ImageView) itemView.findViewById(R.id.mark_icon);
+            nameView = (TextView) itemView.findViewById(R.id.mark_name);
+            itemView.setOnClickListener(this);
+        }
+
+    }
+
+    @Override
+    public void bind(Object o) {
+        if (o == null || !(o instanceof ContactItem2)) return;
+        markItem = (ContactItem2) o;
+        if(markItem.entity != null){
+            setNameText(markItem.entity.getMarkName());
+            // markId "-1" always shows the unmark icon, whatever URL or resources the entity has.
+            if (markItem.entity.markId.equals("-1")){
+                setIconResource(R.drawable.ic_unmark);
+            }else if (TextUtils.isEmpty(markItem.entity.iconUrl)
+                ) {
+                // With no icon URL, bundled resources are used, and the selected variant when
+                // markId equals the item's name.
+                if (markItem.entity.markId.equals(markItem.name)) {
+                    setIconResource(markItem.entity.selectedIconRes);
+                } else {
+                    setIconResource(markItem.entity.iconRes);
+                }
+            } else {
+                // With a URL, the selected URL is loaded for the current mark and the plain one
+                // for the others.
+                if (markItem.entity.markId.equals(markItem.name)) {
+                    loadIcon(markItem.entity.selectedIconUrl);
+                } else {
+                    loadIcon(markItem.entity.iconUrl);
+                }
+            }
+        }
+    }
+
+    private void loadIcon(String url){
+        // An empty URL loads nothing, so a recycled view keeps its previous image.
+        if(iconView != null && !TextUtils.isEmpty(url)){
+            PictureLoader.getInstance().load(context, iconView, R.drawable.ic_default_call_avatar, url);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (markItem.listener != null){
+            // Tapping the mark that is already selected does nothing.
+            if (markItem.entity.markId.equals(markItem.name)){
+                return;
+            }
+            markItem.listener.onMarkSelected(markItem.entity.markId,
+                    markItem.entity.getMarkName(),
+                    markItem.entity.markType,
+                    markItem.entity.iconUrl);
+        }
+    }
+
+    private void setIconResource(int resId){
+        if(iconView != null){
+            iconView.setImageResource(resId);
+        }
+    }
+
+    private void setNameText(String name){
+        if(nameView != null){
+            nameView.setText(name);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package taltetra;
+
+/**
+ * Reports type 7 instead of the base type 0.
+ */
+public class TypeSevenItem extends RecyclerItem {
+
+    @Override
+    public int getType() {
+        return 7;
+    }
+}
