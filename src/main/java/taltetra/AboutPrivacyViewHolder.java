@@ -39,7 +39,7 @@ public class AboutPrivacyViewHolder extends AboutUsViewHolder implements View.On
 
     @Override
     public void bind(Object object) {
-        if (object == null && !(object instanceof AboutUsItem)) {
+        if (object == null || !(object instanceof AboutUsItem)) {
             return;
         }
         item = (AboutUsItem) object;

@@ -10,6 +10,10 @@ public class AboutUsItem implements RecyclerItem {
     }
 
     private int type;
+
+    public AboutUsItem(int type) {
+        this.type = type;
+    }
     /**
      * The about holders call this with the item when its row is tapped.
      */

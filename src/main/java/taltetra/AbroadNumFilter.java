@@ -21,7 +21,7 @@ public class AbroadNumFilter extends NumberFilter {
         boolean result = false;
         // Any textual difference from the device code counts as abroad, so both must be in the
         // same format.
-        if(!currCountry.equals(countryCode)){
+        if(currCountry != null && !currCountry.equals(countryCode)){
             result = true;
             saveRecord(countryCode, number, 4);
         }

@@ -20,6 +20,16 @@ public class AnalyticsLogger {
         logger.logEvent(id, data);
     }
 
+    /**
+     * A named action in a category, sent as the SDK's generic event.
+     */
+    public static void logEvent(String category, String action, String label) {
+        Bundle data = new Bundle();
+        data.putString("name_s", action);
+        data.putString("container_s", label);
+        logger.getTracker().withCategory(category).logEvent(67240565, data);
+    }
+
     public static void logPageView(String activityName) {
         logger.getTracker().logPageView(activityName);
     }

@@ -97,7 +97,7 @@ public class AntiVirusItemHolder extends PrivacyItemHolder implements View.OnCli
         int status = NetworkStatus.getStatus(context);
         // This reads the field rather than the parameter. Both are the same object at the only
         // call site.
-        int malApps = com.antivirus.AntivirusHelper.getMalAppCount(this.context);
+        int malApps = com.antivirus.ThreatCounter.getCount(this.context);
         // any malicious app turns an otherwise safe status into status 4
         switch (status) {
             case 1:

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.commonlib.glidemodel.GlideUtils;
-import com.antivirus.AntivirusData;
+import com.antivirus.ThreatCounter;
 import com.apus.security.R;
 import com.albeno.security.pro.ui.RippledTextView;
 
@@ -53,7 +53,7 @@ public class AntivirusResultHolder extends BaseHolder implements View.OnClickLis
             button.setText(context.getString(R.string.string_scan_now));
 
             int status = NetworkStatus.getStatus(context);
-            int dangerNum = AntivirusData.getThreatCount(context);
+            int dangerNum = ThreatCounter.getCount(context);
             // 存在风险项时按危险状态展示
             switch (status) {
                 case 1:
@@ -119,7 +119,7 @@ public class AntivirusResultHolder extends BaseHolder implements View.OnClickLis
     }
 
     private void createDangerous() {
-        int dangerNum = AntivirusData.getThreatCount(context);
+        int dangerNum = ThreatCounter.getCount(context);
         // The shown count is stored threats plus the NetworkStatus risk count, e.g. 2 threats and
         // 3 risks shows 5.
         int numStr = dangerNum + NetworkStatus.getRiskCount();

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.apus.security.R;
+import com.doit.aar.applock.activity.AppLockPasswordInitActivity;
 import com.doit.aar.applock.share.AppLockShare;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class AppLockCardHolder extends BaseViewHolder implements View.OnClickLis
         boolean hasLockedApp = lockList != null && lockList.size() > 0;
         // The protected title appears, and the button is hidden, only when the feature is enabled
         // and at least one app is locked. A null or empty list always shows the call to action.
-        if(AppLockConfig.isEnabled(context) && hasLockedApp)
+        if(AppLockPasswordInitActivity.isPasswordSet(context) && hasLockedApp)
         {
             titleView.setText(R.string.privacy_under_protection);
             actionButton.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.apus.security.R;
 import com.doit.aar.applock.activity.AppLockEntryActivity;
+import com.doit.aar.applock.activity.AppLockPasswordInitActivity;
 import com.doit.aar.applock.share.AppLockShare;
 import com.albeno.global.utils.PrefsUtils;
 
@@ -76,7 +77,7 @@ public class AppLockHomeCard extends HomeEnterCard {
         // then updateUnit. Value, unit text and colour therefore use this fresh count.
         appLockCount = 0;
         boolean applockInstalled = AppLockEntryActivity.isAppLockReady(context);
-        boolean ownPrivilege = applockInstalled && PrivilegeChecker.hasPrivilege(context);
+        boolean ownPrivilege = applockInstalled && AppLockPasswordInitActivity.hasPassword(context);
         if(applockInstalled && ownPrivilege){
             List<?> list = AppLockShare.getLockedApps(context);
             if(list != null){
@@ -91,7 +92,7 @@ public class AppLockHomeCard extends HomeEnterCard {
         super.onCardClicked();
         if(!clickedAppLock){
             clickedAppLock = true;
-            PrefsUtils.getBoolean(context, SP_KEY_CLICKED_APPLOCK, clickedAppLock);
+            PrefsUtils.putBoolean(context, SP_KEY_CLICKED_APPLOCK, clickedAppLock);
         }
     }
 

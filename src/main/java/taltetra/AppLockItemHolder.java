@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.apus.security.R;
+import com.doit.aar.applock.activity.AppLockPasswordInitActivity;
 
 /**
  * App-lock row: shows the safe mark when app lock is enabled, otherwise an enable button.
@@ -61,7 +62,7 @@ public class AppLockItemHolder extends PrivacyItemHolder implements View.OnClick
 
         // Without a context, visibility keeps whatever an earlier bind of this holder set.
         if (context != null) {
-            showOkState(AppLockUtils.isAppLockEnabled(context));
+            showOkState(AppLockPasswordInitActivity.isPasswordSet(context));
         }
 
         // The title and desc can be overridden by config keys in the form

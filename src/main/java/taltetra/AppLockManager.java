@@ -10,6 +10,7 @@ import android.view.accessibility.AccessibilityEvent;
 import com.doit.aar.applock.AppLockClient;
 import com.doit.aar.applock.AppLockHost;
 import com.doit.aar.applock.IAppLockService;
+import com.doit.aar.applock.activity.AppLockEntryActivity;
 import com.albeno.global.utils.ScanCountUtils;
 import com.albeno.plus.process.CallCounter;
 import com.albeno.security.pro.ui.ActivityNavigator;
@@ -61,7 +62,7 @@ public class AppLockManager implements AppLockHost {
     @Override
     public boolean isAvailable() {
         // Available when either usage access is granted or the floating window is open.
-        return UsageAccessHelper.isGranted(context) || (DisplaySettings.isFloatWindowOpen(context));
+        return AppLockEntryActivity.isPermissionEnabled(context) || (DisplaySettings.isFloatWindowOpen(context));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class AvInfoScanTask implements Callable {
     private static String TAG = "AvInfoTask";
 
 
-    private bolts.l completionSource;
+    private bolts.TaskCompletionSource completionSource;
 
     private ScanQueue<AvInfo> queue;
     private ScanProgressListener listener;
@@ -50,7 +50,7 @@ public class AvInfoScanTask implements Callable {
 
     }
 
-    public void setCompletionSource(bolts.l completionSource) {
+    public void setCompletionSource(bolts.TaskCompletionSource completionSource) {
         this.completionSource = completionSource;
     }
 
@@ -153,7 +153,7 @@ public class AvInfoScanTask implements Callable {
                 }
                 // A cancel that arrives after the scan drops the report, although the result may
                 // already be in the cache.
-                if (!cancelled) {
+                if (!cancelled && listener != null) {
                     if (fullInfo != null) {
                         listener.onScanResult(fullInfo);
                     }
@@ -167,7 +167,7 @@ public class AvInfoScanTask implements Callable {
         }
         // Runs once after the loop, whatever ended it.
         if (completionSource != null) {
-            completionSource.b(null);
+            completionSource.trySetResult(null);
         }
         return null;
     }

@@ -21,13 +21,24 @@ public class AvScanTask implements Callable {
 
     private static String TAG = "AvInfoTask";
 
-    private bolts.l completionSource;
+    private bolts.TaskCompletionSource completionSource;
     private ScanQueue<ScanTarget> queue;
     private ScanProgressListener listener;
     private boolean cancelled;
     private boolean failed;
     private Context context;
     private ScanResultCache cache;
+
+    public AvScanTask(ScanQueue<ScanTarget> queue, ScanProgressListener listener) {
+        this.queue = queue;
+        this.listener = listener;
+        context = AppContextHolder.getContext();
+        cache = new ScanResultCache(context);
+    }
+
+    public void setCompletionSource(bolts.TaskCompletionSource completionSource) {
+        this.completionSource = completionSource;
+    }
 
     public void cancel() {
         cancelled = true;
@@ -149,7 +160,7 @@ public class AvScanTask implements Callable {
         }
         // Runs once after the loop, whatever ended it.
         if (completionSource != null) {
-            completionSource.b(null);
+            completionSource.trySetResult(null);
         }
         return null;
     }

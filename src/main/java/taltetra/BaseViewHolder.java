@@ -11,4 +11,17 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
     public BaseViewHolder(View itemView) {
         super(itemView);
     }
+
+    /**
+     * Holders that bind only CardItems override bind(CardItem); others override this.
+     */
+    @Override
+    public void bind(CardType item) {
+        if (item instanceof CardItem) {
+            bind((CardItem) item);
+        }
+    }
+
+    public void bind(CardItem item) {
+    }
 }

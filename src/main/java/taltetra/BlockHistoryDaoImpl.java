@@ -1,5 +1,6 @@
 package taltetra;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
@@ -24,7 +25,7 @@ public class BlockHistoryDaoImpl implements BlockHistoryDao {
             }
 
             @Override
-            public void bind(final SqlStatement stmt, final BlockHistory value) {
+            public void bind(final SupportSQLiteStatement stmt, final BlockHistory value) {
                 // Placeholders 1 to 7 follow the column list above; null strings are bound as SQL
                 // NULL.
                 if (value.countryCode == null) {
@@ -64,7 +65,7 @@ public class BlockHistoryDaoImpl implements BlockHistoryDao {
             }
 
             @Override
-            public void bind(final SqlStatement stmt, final BlockHistory value) {
+            public void bind(final SupportSQLiteStatement stmt, final BlockHistory value) {
                 if (value.countryCode == null) {
                     stmt.bindNull(1);
                 } else {

@@ -35,7 +35,7 @@ public class BlockListHolder extends BaseHolder implements View.OnClickListener 
         if (context != null) {
             PhoneBlockListActivity.launch(context);
             AnalyticsLogger.logEvent("Call Blocker", "Block List", null);
-            StatsCounter.record(10688);
+            ActionDispatcher.dispatchForApp(10688);
         }
     }
 

@@ -24,7 +24,7 @@ public class BlockNumManager {
 
     public int addNumber(String number, int source) {
         if (TextUtils.isEmpty(number)) return 0;
-        String normalizedNum = NumberNormalizer.normalize(number);
+        String normalizedNum = PhoneNumberUtils.normalizeNumber(number);
         BlockNum blockNum = new BlockNum();
         blockNum.source = source;
         blockNum.countryCode = CountryUtils.getCountryCallingCode(CallBlockManager.getAppContext());
@@ -43,7 +43,7 @@ public class BlockNumManager {
     }
 
     public BlockNum createBlockNum(String number, int source) {
-        String normalizedNum = NumberNormalizer.normalize(number);
+        String normalizedNum = PhoneNumberUtils.normalizeNumber(number);
         BlockNum blockNum = new BlockNum();
         blockNum.source = source;
         blockNum.countryCode = CountryUtils.getCountryCallingCode(CallBlockManager.getAppContext());

@@ -40,7 +40,7 @@ public class BlockNumberAdapter extends BaseRecyclerAdapter {
 
             viewHolder.removeView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
-                    item.clickListener.onUnblockClick(view, item);
+                    item.clickListener.onClick(view, item);
                     EventTracker.logEvent("CallBlockerBlockListPage", "Unblock", null);
                     ActionDispatcher.dispatchForApp(10685);
                 }
@@ -54,34 +54,34 @@ public class BlockNumberAdapter extends BaseRecyclerAdapter {
     }
 
     private void bindMarkInfo(BlockNumItem item, BlockNumberViewHolder viewHolder) {
-        if (item.markInfo != null && item.contact == null) {
+        if (item.mark != null && item.contact == null) {
             viewHolder.markView.setVisibility(View.VISIBLE);
-            if (item.markInfo.type.equals("10001")) {
+            if (item.mark.type.equals("10001")) {
                 viewHolder.markView.setText(R.string.harassing);
                 viewHolder.markView.setBackgroundResource(R.drawable.harass_bg);
                 viewHolder.avatarView.setImageResource(R.drawable.ic_harassing_avatar_big);
-            } else if (item.markInfo.type.equals("10002")) {
-                viewHolder.markView.setText(item.markInfo.markText);
+            } else if (item.mark.type.equals("10002")) {
+                viewHolder.markView.setText(item.mark.markText);
                 viewHolder.markView.setBackgroundResource(R.drawable.other_bg);
                 viewHolder.avatarView.setImageResource(R.drawable.ic_others_unselected);
             } else {
-                if (!TextUtils.isEmpty(item.markInfo.img)) {
-                    PictureLoader.getInstance().load(context, viewHolder.avatarView, R.drawable.ic_stranger_avatar, item.markInfo.img);
+                if (!TextUtils.isEmpty(item.mark.img)) {
+                    PictureLoader.getInstance().load(context, viewHolder.avatarView, R.drawable.ic_stranger_avatar, item.mark.img);
                 }
 
 
-                switch (item.markInfo.dangerLevel) {
+                switch (item.mark.dangerLevel) {
                     case 1:
-                        viewHolder.markView.setText(item.markInfo.markText);
+                        viewHolder.markView.setText(item.mark.markText);
                         viewHolder.markView.setBackgroundResource(R.drawable.harass_bg);
                         break;
                     case 2:
-                        viewHolder.markView.setText(item.markInfo.markText);
+                        viewHolder.markView.setText(item.mark.markText);
                         viewHolder.markView.setBackgroundResource(R.drawable.delivery_bg);
                         break;
                     case 3:
                     case 4:
-                        viewHolder.markView.setText(item.markInfo.markText);
+                        viewHolder.markView.setText(item.mark.markText);
                         viewHolder.markView.setBackgroundResource(R.drawable.other_bg);
                         break;
                     default:

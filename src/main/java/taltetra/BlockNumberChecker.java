@@ -43,7 +43,7 @@ public class BlockNumberChecker {
         if (list != null) {
             if (list.size() > 0) {
                 normalizeNumbers(list);
-                EntryRepository entryStore = new EntryRepository();
+                EntryRepo entryStore = new EntryRepo();
                 List<PhoneCacheItem> cacheEntries = entryStore.getEntries();
                 final Map<String, PhoneCacheItem> idToEntryMap = new HashMap();
                 List<CountryPhoneNum> toFetchList = new ArrayList();
@@ -103,7 +103,7 @@ public class BlockNumberChecker {
                                 }
                                 callback.onDataFailed(result);
                             }
-                            new EntryRepository().saveEntries(items);
+                            new EntryRepo().saveEntries(items);
                         }
 
                         @Override

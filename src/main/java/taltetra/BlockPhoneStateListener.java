@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
@@ -112,7 +113,7 @@ public class BlockPhoneStateListener extends PhoneStateListener {
                     @Override
                     public Void call() throws Exception {
                         String code = "";
-                        String num = PhoneNumHelper.normalizeNumber(number);
+                        String num = PhoneNumberUtils.normalizeNumber(number);
                         if (!TextUtils.isEmpty(number)) {
                             if (num.startsWith("+") || num.startsWith("00")) {
                                 try {
@@ -156,7 +157,7 @@ public class BlockPhoneStateListener extends PhoneStateListener {
                         return null;
                     }
                 });
-                callListener.onCallRinging(incomingNumber, "");
+                callListener.onCallIntercepted("", incomingNumber);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 if (DEBUG) {
@@ -168,7 +169,7 @@ public class BlockPhoneStateListener extends PhoneStateListener {
                 if (DEBUG) {
                     logger.log("pass offhook state o CallStateListener");
                 }
-                callListener.onCallRecorded(incomingNumber, "", 0L);
+                callListener.onCallRecorded("", incomingNumber, 0L);
                 if (this.lastCallState > 0 && CallBlockStats.isDangerLoggerEnabled()) {
                     EventTracker.logEvent("Call Blocker", "AnswerCallTimes", "IN_CALL");
                     ActionDispatcher.dispatchForApp(10706);
@@ -187,10 +188,10 @@ public class BlockPhoneStateListener extends PhoneStateListener {
                 }
                 if (this.lastCallState == TelephonyManager.CALL_STATE_RINGING) {
                     this.incomingNumber = incomingNumber;
-                    callListener.onCallEnded("", incomingNumber, 0L, 0L, false, marker);
+                    callListener.onCallDetailRecorded("", incomingNumber, 0L, 0L, false, marker);
                 }
                 if (this.lastCallState == TelephonyManager.CALL_STATE_OFFHOOK) {
-                    callListener.onCallEnded("", incomingNumber, 0L, 0L, true, marker);
+                    callListener.onCallDetailRecorded("", incomingNumber, 0L, 0L, true, marker);
                 }
                 break;
             default:
@@ -200,7 +201,7 @@ public class BlockPhoneStateListener extends PhoneStateListener {
     }
 
     /**
-     * Silences the ringer and ends the current call through ITelephony.
+     * Silences the ringer and ends the current call through TelecomManager (ITelephony before API 28).
      */
     public void silenceAndEndCall() {
         int ringerMode = audioManager.getRingerMode();
@@ -210,9 +211,18 @@ public class BlockPhoneStateListener extends PhoneStateListener {
             logger.log(e);
         }
         try {
-            Method getService = Class.forName("android.os.ServiceManager").getMethod("getService", new Class[]{String.class});
-            getService.setAccessible(true);
-            ITelephony.Stub.asInterface((IBinder) getService.invoke(null, new Object[]{"phone"})).endCall();
+            if (Build.VERSION.SDK_INT >= 28) {
+                // ITelephony has no endCall on these versions; TelecomManager ends the call.
+                TelecomManager telecomManager = (TelecomManager) CallBlockManager.getAppContext().getSystemService("telecom");
+                if (!telecomManager.endCall()) {
+                    throw new IllegalStateException("call not ended");
+                }
+            } else {
+                Method getService = Class.forName("android.os.ServiceManager").getMethod("getService", new Class[]{String.class});
+                getService.setAccessible(true);
+                Object telephony = ITelephony.Stub.asInterface((IBinder) getService.invoke(null, new Object[]{"phone"}));
+                telephony.getClass().getMethod("endCall").invoke(telephony);
+            }
             BlockCallPrefs.setInt(CallBlockManager.getAppContext(), "key_support_number_block", 1);
         } catch (Exception e) {
             BlockCallPrefs.setInt(CallBlockManager.getAppContext(), "key_support_number_block", 0);

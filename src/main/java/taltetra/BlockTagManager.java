@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class BlockTagManager {
     public static BlockTagManager instance;
-    private TagStore tagRepository = new TagStore();
+    private BlockListRepo tagRepository = new BlockListRepo();
 
     private BlockTagManager() {
     }

@@ -42,7 +42,7 @@ public class CallAssistStateListener extends PhoneStateListener {
         }
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
-                CallStateTracker.getInstance().onCallStateChanged(CallStateType.CALL_STATE_RINGING, lastNumber);
+                CallStateTracker.getInstance().onCallStateChanged(CallState.CALL_STATE_RINGING, lastNumber);
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
                 if (lastState == TelephonyManager.CALL_STATE_RINGING && !PermissionHelper.hasPhonePermissions(context)) {
@@ -56,14 +56,14 @@ public class CallAssistStateListener extends PhoneStateListener {
                     }
                     return;
                 } else {
-                    CallStateTracker.getInstance().onCallStateChanged(CallStateType.CALL_STATE_IDLE, lastNumber);
+                    CallStateTracker.getInstance().onCallStateChanged(CallState.CALL_STATE_IDLE, lastNumber);
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 if (lastState != TelephonyManager.CALL_STATE_RINGING) {
                     sendCallSuccessBroadcast();
                 }
-                CallStateTracker.getInstance().onCallStateChanged(CallStateType.CALL_STATE_OFFHOOK, lastNumber);
+                CallStateTracker.getInstance().onCallStateChanged(CallState.CALL_STATE_OFFHOOK, lastNumber);
                 break;
         }
         lastState = state;
@@ -93,14 +93,14 @@ public class CallAssistStateListener extends PhoneStateListener {
         if (hasCallAssistPermission(context)) {
             long remindLastTimeStamp = BlockCallPrefs.getLong(context, "key_is_callass_remind_day", 0L);
             if (remindLastTimeStamp == 0L) {
-                BlockCallbackRegistry.getInstance().showRemind(context, 2);
+                BlockCallbackRegistry.getCallback().onStatusChanged(context, 2);
                 BlockCallPrefs.setLong(context, "key_is_callass_remind_day", System.currentTimeMillis());
             } else {
                 if (DateUtils2.daysBetween(remindLastTimeStamp, System.currentTimeMillis(), false) > 3) {
-                    BlockCallbackRegistry.getInstance().showRemind(context, 2);
+                    BlockCallbackRegistry.getCallback().onStatusChanged(context, 2);
                     BlockCallPrefs.setLong(context, "key_is_callass_remind_day", System.currentTimeMillis());
                 } else if (DateUtils2.daysBetween(remindLastTimeStamp, System.currentTimeMillis(), false) > 7) {
-                    BlockCallbackRegistry.getInstance().showRemind(context, 2);
+                    BlockCallbackRegistry.getCallback().onStatusChanged(context, 2);
                     BlockCallPrefs.setLong(context, "key_is_callass_remind_day", System.currentTimeMillis());
                 }
             }

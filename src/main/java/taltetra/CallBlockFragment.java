@@ -66,7 +66,7 @@ public class CallBlockFragment extends Fragment {
         return fragment;
     }
 
-    private CommonRecyclerView.Callback recyclerCallback = new CommonRecyclerView.Callback() {
+    private CommonRecyclerView.Callback recyclerCallback = new CommonRecyclerView.Callback<BaseItem>() {
         @Override
         public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
             return CallBlockViewFactory.createViewHolder(context, parent, viewType);

@@ -73,16 +73,16 @@ public class CallGuardHolder extends BaseHolder implements View.OnClickListener 
             BlockCallPrefs.setBoolean(context, "key_remind_never_show", true);
             BlockCallPrefs.setBoolean(context, "key_first_open_call_block", true);
             BlockCallPrefs.setLong(context, "key_guard_open", System.currentTimeMillis());
-            // The longClickListener fires only when the guard is turned on. It runs before
+            // The requestListener fires only when the guard is turned on. It runs before
             // clickListener.
-            if (item != null && item.longClickListener != null) {
-                item.longClickListener.onAction();
+            if (item != null && item.requestListener != null) {
+                item.requestListener.onRequest();
             }
         }
 
         // This runs after either direction, once the prefs are written.
         if (item != null && item.clickListener != null) {
-            item.clickListener.onAction();
+            item.clickListener.onClick();
         }
     }
 

@@ -89,7 +89,7 @@ public class CallInfoViewHolder extends BaseHolder implements View.OnClickListen
         // The click passes the row's number; nothing happens until a MarkDetailItem with a
         // listener has been bound.
         if (data != null && data.listener != null) {
-            data.listener.onItemClick(v, data.info.number);
+            data.listener.onAction(v, data.info.phoneNum);
         }
     }
 
@@ -106,12 +106,12 @@ public class CallInfoViewHolder extends BaseHolder implements View.OnClickListen
         localText.setVisibility(View.VISIBLE);
         // Both parts present are joined with a space, e.g. location "A" and operator "B" give "A
         // B"; with both empty the line is hidden.
-        if (!TextUtils.isEmpty(data.entry.operator) && !TextUtils.isEmpty(data.entry.location)) {
-            localText.setText(data.entry.location + " " + data.entry.operator);
-        } else if (!TextUtils.isEmpty(data.entry.location)) {
-            localText.setText(data.entry.location);
-        } else if (!TextUtils.isEmpty(data.entry.operator)) {
-            localText.setText(data.entry.operator);
+        if (!TextUtils.isEmpty(data.entry.carrier) && !TextUtils.isEmpty(data.entry.region)) {
+            localText.setText(data.entry.region + " " + data.entry.carrier);
+        } else if (!TextUtils.isEmpty(data.entry.region)) {
+            localText.setText(data.entry.region);
+        } else if (!TextUtils.isEmpty(data.entry.carrier)) {
+            localText.setText(data.entry.carrier);
         } else {
             localText.setVisibility(View.GONE);
         }
@@ -129,20 +129,20 @@ public class CallInfoViewHolder extends BaseHolder implements View.OnClickListen
         // choose one.
         if (data.info.contactId == 0) {
             if (data.entry != null) {
-                nameText.setText(data.entry.name);
+                nameText.setText(data.entry.getLocalizedMarkText());
             } else {
-                nameText.setText(data.info.number);
+                nameText.setText(data.info.phoneNum);
             }
             avatarView.setImageResource(0);
         } else {
             if (!TextUtils.isEmpty(data.info.name)) {
                 nameText.setText(data.info.name);
             } else {
-                nameText.setText(data.info.number);
+                nameText.setText(data.info.phoneNum);
             }
             // For contacts the avatar is loaded by contact id, but only when a photo URI exists.
             if (avatarView != null && imageLoader != null
-                    && !TextUtils.isEmpty(data.info.photoUri)) {
+                    && !TextUtils.isEmpty(data.info.thumbPhotoUri)) {
                 //加载图片
                 imageLoader.loadAvatar(avatarView, data.info.contactId + "", null, displayOptions);
             } else {
@@ -158,7 +158,7 @@ public class CallInfoViewHolder extends BaseHolder implements View.OnClickListen
         }
         // date is in seconds. The L suffix keeps the multiplication in long, e.g. 1700000000
         // becomes 1700000000000 ms.
-        String time = formatTime(data.info.date * 1000L);
+        String time = formatTime(data.info.timeStamp * 1000L);
         // A null result (no context) leaves the previous text in place.
         if (!TextUtils.isEmpty(time)) {
             timeText.setText(time);
@@ -219,7 +219,7 @@ public class CallInfoViewHolder extends BaseHolder implements View.OnClickListen
                     markText.setBackgroundResource(R.drawable.harass_bg);
 
                     //没有头像的时候显示骚扰头像
-                    if (TextUtils.isEmpty(data.info.photoUri)) {
+                    if (TextUtils.isEmpty(data.info.thumbPhotoUri)) {
                         avatarView.setImageResource(R.drawable.ic_harassing_avatar_big);
                     }
                 } else if (data.mark.type.equals("10002")) {
@@ -257,29 +257,29 @@ public class CallInfoViewHolder extends BaseHolder implements View.OnClickListen
                     }
                 }
             }
-        } else if (data.entry != null && data.entry.markInfo != null && !TextUtils.isEmpty(data.entry.getMarkText())) {
+        } else if (data.entry != null && data.entry.jsonMarkText != null && !TextUtils.isEmpty(data.entry.getLocalizedMarkText())) {
             if (markText != null) {
                 // The shared mark appears only when markCount strictly exceeds the configured
                 // minimum or markSource is 1. With a minimum of 5, a count of 5 stays hidden and 6
                 // shows.
                 int minMark = BlockPrefs.getInt(context, "block.mark.min");
-                if ((data.info.contactId == 0) && ((data.entry.markCount > minMark) || (data.entry.markSource == 1))) {
+                if ((data.info.contactId == 0) && ((data.entry.count > minMark) || (data.entry.retryCount == 1))) {
                     markText.setVisibility(View.VISIBLE);
-                    switch (data.entry.markType) {
+                    switch (data.entry.dangerLevel) {
                         case 1: // 骚扰
                             markText.setBackgroundResource(R.drawable.harass_bg);
-                            markText.setText(data.entry.getMarkText());
+                            markText.setText(data.entry.getLocalizedMarkText());
                             break;
                         case 2: // 快递/外卖
-                            markText.setText(data.entry.getMarkText());
+                            markText.setText(data.entry.getLocalizedMarkText());
                             markText.setBackgroundResource(R.drawable.delivery_bg);
                             break;
                         case 3: // 其他
-                            markText.setText(data.entry.getMarkText());
+                            markText.setText(data.entry.getLocalizedMarkText());
                             markText.setBackgroundResource(R.drawable.other_bg);
                             break;
                         case 4: // 备注
-                            nameText.setText(data.entry.getMarkText());
+                            nameText.setText(data.entry.getLocalizedMarkText());
                             markText.setText(context.getString(R.string.string_mark));
                             markText.setBackgroundResource(R.drawable.other_bg);
                             break;
@@ -287,8 +287,8 @@ public class CallInfoViewHolder extends BaseHolder implements View.OnClickListen
                             break;
                     }
                     // The entry avatar is used only when the call log has no photo URI.
-                    if (!TextUtils.isEmpty(data.entry.avatarUrl) && TextUtils.isEmpty(data.info.photoUri)) {
-                        PictureLoader.getInstance().loadImage(context, avatarView, R.drawable.ic_stranger_avatar, data.entry.avatarUrl);
+                    if (!TextUtils.isEmpty(data.entry.imgUrl) && TextUtils.isEmpty(data.info.thumbPhotoUri)) {
+                        PictureLoader.getInstance().loadImage(context, avatarView, R.drawable.ic_stranger_avatar, data.entry.imgUrl);
                     }
                 }
             }

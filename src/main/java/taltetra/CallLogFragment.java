@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,9 +106,9 @@ public class CallLogFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Five actions are registered, but only this one reloads the list. The others are
-            // received and ignored.
-            if ("CALL_LOG_FRAGMENT_REFRESH_CALLLOG".equals(action)) {
+            // A changed block list (REFRESH_LIST) or call log reloads the list; the other actions
+            // are received and ignored.
+            if ("CALL_LOG_FRAGMENT_REFRESH_CALLLOG".equals(action) || "CALL_LOG_FRAGMENT_REFRESH_LIST".equals(action)) {
                 loadItems();
             }
         }
@@ -120,7 +121,11 @@ public class CallLogFragment extends Fragment {
         intentFilter.addAction("CALL_LOG_FRAGMENT_REFRESH_CALLLOG");
         intentFilter.addAction("CALL_LOG_FRAGMENT_DELETE_ALLCALL");
         intentFilter.addAction("CALL_LOG_FRAGMENT_DELETE_ALLCALLRECORD");
-        getActivity().registerReceiver(refreshReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(refreshReceiver, intentFilter);
+        }
     }
 
     private void updateEmptyState() {
@@ -195,19 +200,19 @@ public class CallLogFragment extends Fragment {
                                 if (contactList != null && !contactList.isEmpty()) {
                                     ContactItem temp = contactList.get(0);
                                     if (temp != null) {
-                                        item.contactItem = temp;
+                                        item.contact = temp;
                                     } else {
-                                        item.contactItem = null;
+                                        item.contact = null;
                                     }
                                 } else {
-                                    item.contactItem = null;
+                                    item.contact = null;
                                 }
                                 items.add(item);
                                 onItemsLoaded(blockNums);
                             }
                         }, item.blockNum.num);
                     } else {
-                        item.contactItem = null;
+                        item.contact = null;
                         items.add(item);
                         onItemsLoaded(blockNums);
                     }

@@ -65,7 +65,7 @@ public class CallLogLoader extends AsyncQueryHandler {
             firstBean.contactId = lastContactId;
             firstBean.photoId = lastPhotoId;
             // Dates are stored in seconds, so 90500 ms becomes 90.
-            firstBean.date = lastTime / 1000;
+            firstBean.timeStamp = lastTime / 1000;
             items.add(firstBean);
             lastBean = firstBean;
 
@@ -82,7 +82,7 @@ public class CallLogLoader extends AsyncQueryHandler {
                     if (lastNumber.equals(number) && lastType == type) {
                         // A merged row only raises the count; the kept entry keeps the id, name,
                         // duration and date of the row that created it.
-                        lastBean.count++;
+                        lastBean.numbers++;
                     } else {
                         lastNumber = number;
                         lastType = type;
@@ -91,7 +91,7 @@ public class CallLogLoader extends AsyncQueryHandler {
                         // others start at zero and rely on attachContactInfo.
                         bean.contactId = 0;
                         bean.photoId = 0L;
-                        bean.date = time / 1000;
+                        bean.timeStamp = time / 1000;
                         items.add(bean);
                         lastBean = bean;
                     }
@@ -117,11 +117,11 @@ public class CallLogLoader extends AsyncQueryHandler {
             }
 
             public int compareByDateDesc(CallBean bean, CallBean bean1) {
-                if (bean.date - bean1.date == 0)
+                if (bean.timeStamp - bean1.timeStamp == 0)
                     return 0;
                 // A later date returns -1 and sorts first; equal dates keep the order built above
                 // because the sort is stable.
-                return bean.date - bean1.date > 0 ? -1 : 1;
+                return bean.timeStamp - bean1.timeStamp > 0 ? -1 : 1;
             }
         });
 
@@ -138,12 +138,12 @@ public class CallLogLoader extends AsyncQueryHandler {
         // Group the calls by the last 7 digits of their number
         HashMap<String, List<CallBean>> relationMap = new HashMap<>();
         for (CallBean bean : items) {
-            if (!TextUtils.isEmpty(bean.number)) {
-                String key = bean.number;
-                if (bean.number.length() > 7) {
+            if (!TextUtils.isEmpty(bean.phoneNum)) {
+                String key = bean.phoneNum;
+                if (bean.phoneNum.length() > 7) {
                     // For example "5551234567" gives the key "1234567"; numbers of seven digits or
                     // fewer are used whole.
-                    key = bean.number.substring(bean.number.length() - 7);
+                    key = bean.phoneNum.substring(bean.phoneNum.length() - 7);
                 }
                 List<CallBean> relationList = relationMap.get(key);
                 if (relationList == null) {
@@ -198,10 +198,10 @@ public class CallLogLoader extends AsyncQueryHandler {
                 // is replaced by the contact's normalized number.
                 for (CallBean bean : beans) {
                     bean.name = name;
-                    bean.number = phone_number;
+                    bean.phoneNum = phone_number;
                     bean.contactId = contactId;
                     bean.photoId = photoId;
-                    bean.photoThumbUri = photoThumbnailUri;
+                    bean.thumbPhotoUri = photoThumbnailUri;
                 }
             }
         }

@@ -63,7 +63,7 @@ public class CallMarkHolder extends BaseHolder implements View.OnClickListener {
                 BlockCallPrefs.setBoolean(context, "key_block_call_mark", true);
             }
             if (item != null && item.clickListener != null) {
-                item.clickListener.onAction();
+                item.clickListener.onClick();
             }
         }
     }

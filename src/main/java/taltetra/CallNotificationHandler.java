@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class CallNotificationHandler implements NotificationCallback {
     private static final boolean DEBUG = BlockConstants.debugEnabled;
-    private TagLogger logger;
+    private Logger logger;
     private Context context;
 
     public CallNotificationHandler() {
-        logger = new TagLogger("CallNotificationService");
+        logger = new Logger("CallNotificationService");
     }
 
     @Override

@@ -67,7 +67,7 @@ public class CallRecordViewHolder extends ContextViewHolder implements View.OnCl
                 break;
         }
         // 拦截点日期
-        dateText.setText(formatTime(data.info.date * 1000L));
+        dateText.setText(formatTime(data.info.timeStamp * 1000L));
         // 通话时长
         if (!data.info.duration.equals("00:00") && data.info.type <= 2) {
             timesText.setText(data.info.duration);

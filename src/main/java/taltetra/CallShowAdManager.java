@@ -63,10 +63,10 @@ public class CallShowAdManager {
     };
 
     private void showAd() {
-        BlockCallbackRegistry.getInstance().showCallAd(context);
+        BlockCallbackRegistry.getCallback().onResume(context);
     }
 
     public void stopAd() {
-        BlockCallbackRegistry.getInstance().hideCallAd(context);
+        BlockCallbackRegistry.getCallback().onRefresh(context);
     }
 }

@@ -7,17 +7,14 @@ import com.torteren.block.CallBlockManager;
 public class CamouflageNumFilter extends NumberFilter {
 
     /**
-     * Set by matches and read by shouldContinue, so shouldContinue depends on the earlier matches
-     * calls.
+     * Set by each matches call and read by shouldContinue for that same call.
      */
     private boolean numberEmpty = false;
 
     @Override
     public boolean matches(String countryCode, String number) {
         // null and "" both count as empty.
-        if(TextUtils.isEmpty(number)){
-            numberEmpty = true;
-        }
+        numberEmpty = TextUtils.isEmpty(number);
         boolean result = false;
         if(numberEmpty){
             boolean switchOn = BlockCallPrefs.getBoolean(CallBlockManager.getAppContext(),

@@ -5,5 +5,5 @@ package taltetra;
  */
 public interface CardBinder
 {
-  void bind(CardItem item);
+  void bind(CardType item);
 }

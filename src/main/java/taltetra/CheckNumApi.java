@@ -107,7 +107,7 @@ public class CheckNumApi {
                         item.dangerLevel = data.dangerLevel();
                         item.jsonMarkText = data.jsonMarkText();
                         item.retryCount = data.retryCount();
-                        item.markText = data.markText();
+                        item.imgUrl = data.markText();
 
                         // Only a typed item with no mark text of its own takes the default tag's
                         // description; getLocalizedMarkText runs even when no tag matches the

@@ -34,7 +34,7 @@ public class ClearRecordViewHolder extends BaseHolder implements View.OnClickLis
     public void onClick(View v) {
         // The click is ignored until a RecyclerItem2 with a clickListener has been bound.
         if (data != null && data.clickListener != null) {
-            data.clickListener.onClicked();
+            data.clickListener.onClick();
         }
     }
 }

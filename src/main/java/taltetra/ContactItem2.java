@@ -1,9 +1,8 @@
 package taltetra;
 
-import com.android.commonlib.recycler.RecyclerItem;
 import com.torteren.block.db.entity.DefaultTag;
 
-public class ContactItem2 implements RecyclerItem {
+public class ContactItem2 extends BaseItem {
     public int type;
     public String name;
     public DefaultTag entity;

@@ -34,7 +34,7 @@ public class ContactNameQuery extends AsyncQueryHandler {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String body = cursor.getString(cursor.getColumnIndex("body"));
-                String address = NumberNormalizer.normalize(cursor.getString(cursor.getColumnIndex("address")));
+                String address = PhoneNumberUtils.normalizeNumber(cursor.getString(cursor.getColumnIndex("address")));
                 if (TextUtils.isEmpty(address)) continue;
                 SmsItem item = new SmsItem();
                 item.setBody(body);
@@ -74,7 +74,7 @@ public class ContactNameQuery extends AsyncQueryHandler {
                 smsMap.put(item.getNumber(), item);
         }
         Uri baseUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-        String[] projection = {"",
+        String[] projection = {ContactsContract.CommonDataKinds.Phone._ID,
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY,
@@ -91,7 +91,7 @@ public class ContactNameQuery extends AsyncQueryHandler {
                 c.moveToPosition(i);
                 String number = c.getString(2);
                 if (TextUtils.isEmpty(number)) continue;
-                SmsItem item = smsMap.get(number);
+                SmsItem item = smsMap.get(PhoneNumberUtils.normalizeNumber(number));
                 if (item != null) {
                     String name = c.getString(1);
                     String sKey = c.getString(3);

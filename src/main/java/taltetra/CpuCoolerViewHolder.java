@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.antivirus.AvRiskCounter;
+import com.antivirus.ThreatCounter;
 import com.apus.security.R;
 import com.albeno.global.utils.PrefsUtils;
 
@@ -52,7 +52,7 @@ public class CpuCoolerViewHolder extends BaseHolder implements View.OnClickListe
         if (item != null && item instanceof HomeBottomItemTwo){
             this.item = (HomeBottomItemTwo) item;
             int guideStatus = HomeGuideStatus.getStatus(context);
-            int riskCount = AvRiskCounter.getRiskCount(context);
+            int riskCount = ThreatCounter.getCount(context);
             // the bubble needs status 1, 2 or 5 and a zero count
             if ((guideStatus != 1 && guideStatus != 2 && guideStatus != 5) || riskCount > 0) {
                 guide.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class CpuViewHolder extends BaseCpuViewHolder {
         temperatureInfo.setIconText(currentTemp + "\u2103");
         temperatureInfo.setTemperature(currentTemp);
         int level = CpuTempLevel.getTempLevel(context, currentTemp);
-        temperatureInfo.setLevel(currentTemp);
+        temperatureInfo.setLevel(level);
 
         // Levels 4 and 0 both read as OK. Any other level keeps the previous description.
         switch (level) {
@@ -126,7 +126,7 @@ public class CpuViewHolder extends BaseCpuViewHolder {
             // NEW_TASK lets the activity start when context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Passes the last value read, or 0 if no read has succeeded.
-            intent.putExtra("temp",temperature);
+            intent.putExtra("temp", (float) temperature);
             intent.putExtra("from", 1);
             intent.putExtra("key_statistic_constants_from_source", "Memory Boost");
             context.startActivity(intent);

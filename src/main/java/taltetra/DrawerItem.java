@@ -20,5 +20,6 @@ public class DrawerItem implements RecyclerItem {
      * Optional extras that stay null and 0 unless assigned after construction.
      */
     public CharSequence title;
+    public int iconResId;
     public int value;
 }

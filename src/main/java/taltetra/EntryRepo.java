@@ -12,7 +12,7 @@ public class EntryRepo {
     private PhoneCacheItemDao entryDao;
 
     public EntryRepo() {
-        entryDao = CallBlockManager.getDatabase().phoneCacheDao();
+        entryDao = CallBlockManager.getDatabase().phoneCacheItemDao();
     }
 
     public void saveEntries(List<PhoneCacheItem> entries) {

@@ -35,7 +35,7 @@ public class FeedbackViewHolder extends BaseHolder implements View.OnClickListen
     public void onClick(View v) {
         // The click needs only a non-null context, not a bound item.
         if(context!=null){
-            BlockCallbackRegistry.getCallback().openFeedback(context);
+            BlockCallbackRegistry.getCallback().onConfigChanged(context);
         }
     }
 }

@@ -203,7 +203,7 @@ public class FileScanner {
             public void onResult(AvInfo avInfo) {
                 avInfo.status = -1;
 
-                taskSource.b(avInfo);
+                taskSource.trySetResult(avInfo);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class FileScanner {
                 avInfo.filePath = path;
                 avInfo.status = -1;
 
-                taskSource.b(avInfo);
+                taskSource.trySetResult(avInfo);
             }
         };
 
@@ -245,7 +245,7 @@ public class FileScanner {
                 avInfo.filePath = path;
                 avInfo.status = -2;
 
-                taskSource.b(avInfo);
+                taskSource.trySetResult(avInfo);
             }
         });
 
@@ -254,13 +254,13 @@ public class FileScanner {
             public void onResult(List<AvInfo> resultList) {
                 if (resultList != null && resultList.size() > 0) {
                     AvInfo result = resultList.get(0);
-                    taskSource.b(result);
+                    taskSource.trySetResult(result);
                 } else {
                     AvInfo avInfo = new AvInfo();
                     avInfo.filePath = path;
                     avInfo.status = -2;
 
-                    taskSource.b(avInfo);
+                    taskSource.trySetResult(avInfo);
                 }
             }
 
@@ -275,7 +275,7 @@ public class FileScanner {
                 avInfo.filePath = path;
                 avInfo.status = -2;
 
-                taskSource.b(avInfo);
+                taskSource.trySetResult(avInfo);
             }
         };
 
@@ -333,7 +333,7 @@ public class FileScanner {
      */
     private Task<AvInfo> toTask(AvInfo avInfo) {
         TaskCompletionSource<AvInfo> tempTaskSource = new TaskCompletionSource<>();
-        tempTaskSource.b(avInfo);
+        tempTaskSource.trySetResult(avInfo);
         return tempTaskSource.getTask();
     }
 

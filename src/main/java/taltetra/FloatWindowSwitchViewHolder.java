@@ -71,7 +71,7 @@ public class FloatWindowSwitchViewHolder extends BaseHolder implements View.OnCl
             boolean enablePop = DensityUtils2.needsPermission(true);
             if (enablePop) {
                 if(data!=null && data.clickListener!=null)
-                    data.clickListener.onClicked();
+                    data.clickListener.onClick();
             } else {
                 switchButton.changeState(true, true);
                 BlockCallPrefs.setBoolean(context, "key_block_call_window", true);

@@ -132,7 +132,7 @@ public class HomeGuideManager {
             // Stays 0 if the reader throws, which rules out type 4.
             float cpuTemp = 0.0f;
             try {
-                cpuTemp = CpuTempReader.getInstance(context).getTemperature();
+                cpuTemp = CpuTempManager.getCpuTempService(context).getCpuTemp();
             } catch (Exception e) {
             }
             long cardCpuCoolerWhatsapp = ConfigReader.getLong(context, "home_guide.prop", "home_guide_second_cpucooler_time", (long) (24 * 3600 * 1000));

@@ -107,9 +107,9 @@ public class MarkContributionHolder extends BaseHolder implements View.OnClickLi
         // uploaded count.
         BlockCallPrefs.setInt(CallBlockManager.getAppContext(), "key_number_pendingmark_setting", 0);
         MarkContributionActivity.start(context);
-        item.clickListener.onContributionClick();
+        item.clickListener.onClick();
         AnalyticsLogger.logEvent("Call Blocker", "Contribution", null);
-        StatsCounter.record(10689);
+        ActionDispatcher.dispatchForApp(10689);
     }
 
     private void setPendingNumText(String num) {

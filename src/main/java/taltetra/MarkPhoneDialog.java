@@ -67,7 +67,7 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setCallback(new CommonRecyclerView.Callback() {
+        recyclerView.setCallback(new CommonRecyclerView.Callback<BaseItem>() {
             @Override
             public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
                 return MarkItemViewFactory.createViewHolder(context, parent, viewType);
@@ -209,6 +209,14 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
 
     public void setMarkName(String markName) {
         this.markName = markName;
+    }
+
+    /** Shows the tag with this id (null for none) as the selected one. */
+    public void setSelectedType(String type) {
+        this.markName = type;
+        if (itemHandler != null) {
+            itemHandler.sendEmptyMessage(MSG_RELOAD_ITEMS);
+        }
     }
 
     private boolean showCancel;

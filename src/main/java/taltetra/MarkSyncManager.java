@@ -19,15 +19,15 @@ public class MarkSyncManager {
     private MarkApi uploader;
 
     public MarkSyncManager() {
-        markDao = CallBlockManager.getDatabase().phoneMarkDao();
+        markDao = CallBlockManager.getDatabase().phoneMarkNumDao();
         uploader = new MarkApi(CallBlockManager.getAppContext());
     }
 
     public void saveMark(PhoneMark phoneMark) {
         if (phoneMark == null) return;
-        PhoneMark source = markDao.findByNumber(phoneMark.num);
+        PhoneMark source = markDao.findByNum(phoneMark.num);
         if (source == null) {
-            markDao.insertAll(new PhoneMark[]{phoneMark});
+            markDao.insert(phoneMark);
         } else {
             markDao.update(phoneMark);
         }
@@ -55,9 +55,9 @@ public class MarkSyncManager {
         if (BlockCallPrefs.getBoolean(context, "key_block_upload_mark", false)) {
             uploader.requestMark(phoneMark);
         }
-        PhoneMark sourceMark = markDao.findByNumber(phoneMark.num);
+        PhoneMark sourceMark = markDao.findByNum(phoneMark.num);
         if (sourceMark == null) {
-            markDao.insertAll(new PhoneMark[]{phoneMark});
+            markDao.insert(phoneMark);
             return 1;
         } else {
             markDao.update(phoneMark);
@@ -66,7 +66,7 @@ public class MarkSyncManager {
     }
 
     public List<PhoneMark> getAllMarks() {
-        return markDao.getPendingMarks();
+        return markDao.getRetryPending();
     }
 
     public List<PhoneMark> getMarkList() {
@@ -75,7 +75,7 @@ public class MarkSyncManager {
 
     public PhoneMark findMark(String num) {
         if (TextUtils.isEmpty(num)) return null;
-        return markDao.findByNumber(num);
+        return markDao.findByNum(num);
     }
 
     public void deleteMark(PhoneMark phoneMark) {

@@ -64,7 +64,7 @@ public class MissCallHolder extends BaseHolder implements View.OnClickListener {
                 BlockCallPrefs.setBoolean(context, "key_block_miss_call", true);
             }
             if (item != null && item.clickListener != null) {
-                item.clickListener.onAction();
+                item.clickListener.onClick();
             }
         }
     }

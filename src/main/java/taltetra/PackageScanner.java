@@ -258,7 +258,7 @@ public class PackageScanner {
             public void onResult(AvInfo avInfo) {
                 avInfo.status = -1;
 
-                taskSource.b(avInfo);
+                taskSource.trySetResult(avInfo);
             }
 
             @Override
@@ -269,7 +269,7 @@ public class PackageScanner {
                 avInfo.packageName = packageName;
                 avInfo.status = -1;
 
-                taskSource.b(avInfo);
+                taskSource.trySetResult(avInfo);
             }
         };
 
@@ -286,7 +286,7 @@ public class PackageScanner {
 
     private Task<AvInfo> toTask(AvInfo avInfo) {
         TaskCompletionSource<AvInfo> taskSource = new TaskCompletionSource<>();
-        taskSource.b(avInfo);
+        taskSource.trySetResult(avInfo);
         return taskSource.getTask();
     }
 
@@ -307,7 +307,7 @@ public class PackageScanner {
                 avInfo.packageName = packageName;
                 avInfo.status = -2;
 
-                taskSource.b(avInfo);
+                taskSource.trySetResult(avInfo);
             }
         });
 
@@ -317,13 +317,13 @@ public class PackageScanner {
                 if (resultList != null && resultList.size() > 0) {
                     // Only the first entry is used; any further entries are dropped.
                     AvInfo result = resultList.get(0);
-                    taskSource.b(result);
+                    taskSource.trySetResult(result);
                 } else {
                     AvInfo avInfo = new AvInfo();
                     avInfo.packageName = packageName;
                     avInfo.status = -2;
 
-                    taskSource.b(avInfo);
+                    taskSource.trySetResult(avInfo);
                 }
             }
 
@@ -338,7 +338,7 @@ public class PackageScanner {
                 avInfo.packageName = packageName;
                 avInfo.status = -2;
 
-                taskSource.b(avInfo);
+                taskSource.trySetResult(avInfo);
             }
         };
 

@@ -1,9 +1,10 @@
 package taltetra;
 
-import android.arch.persistence.room.b;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.torteren.block.db.entity.PhoneMark;
@@ -16,18 +17,18 @@ import java.util.List;
  * delete and update WHERE clauses show.
  */
 public class PhoneMarkDaoImpl implements PhoneMarkDao {
-    private final f db;
-    private final c insertAdapter;
-    private final b deleteAdapter;
-    private final b updateAdapter;
+    private final RoomDatabase db;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public PhoneMarkDaoImpl(f database) {
+    public PhoneMarkDaoImpl(RoomDatabase database) {
         this.db = database;
         // Bind positions 1 to 14 follow the column list in the INSERT text below, so a column
         // added, removed or moved must change in both places.
-        insertAdapter = new c<PhoneMark>(database) {
+        insertAdapter = new EntityInsertionAdapter<PhoneMark>(database) {
             @Override
-            public void a(SqlStatement statement, PhoneMark entity) {
+            public void bind(SupportSQLiteStatement statement, PhoneMark entity) {
                 // A null string field binds SQL NULL rather than an empty string, so null and ""
                 // stay distinct in the table.
                 if (entity.countryCode == null) {
@@ -85,15 +86,15 @@ public class PhoneMarkDaoImpl implements PhoneMarkDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE means a uniqueness conflict removes the existing row and inserts this
                 // one instead of failing.
                 return "INSERT OR REPLACE INTO `phone_mark_num`(`country`,`num`,`mark_text`,`language`,`type`,`version`,`last_update_time`,`retry`,`danger_level`,`img`,`last_retry_time`,`temp1`,`temp2`,`temp3`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        deleteAdapter = new b<PhoneMark>(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter<PhoneMark>(database) {
             @Override
-            public void a(SqlStatement statement, PhoneMark entity) {
+            public void bind(SupportSQLiteStatement statement, PhoneMark entity) {
                 // Only the two key fields are bound; the rest of the entity plays no part in
                 // deleting.
                 if (entity.countryCode == null) {
@@ -109,7 +110,7 @@ public class PhoneMarkDaoImpl implements PhoneMarkDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // A NULL never matches with =, so an entity whose country or num is null deletes
                 // nothing.
                 return "DELETE FROM `phone_mark_num` WHERE `country` = ? AND `num` = ?";
@@ -117,9 +118,9 @@ public class PhoneMarkDaoImpl implements PhoneMarkDao {
         };
         // Positions 1 to 14 set every column, and 15 and 16 repeat country and num for the WHERE
         // clause, so the row is found by the entity's own key.
-        updateAdapter = new b<PhoneMark>(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<PhoneMark>(database) {
             @Override
-            public void a(SqlStatement statement, PhoneMark entity) {
+            public void bind(SupportSQLiteStatement statement, PhoneMark entity) {
                 if (entity.countryCode == null) {
                     statement.bindNull(1);
                 } else {
@@ -183,7 +184,7 @@ public class PhoneMarkDaoImpl implements PhoneMarkDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR ABORT makes a constraint conflict raise an error instead of replacing rows,
                 // unlike the insert.
                 return "UPDATE OR ABORT `phone_mark_num` SET `country` = ?,`num` = ?,`mark_text` = ?,`language` = ?,`type` = ?,`version` = ?,`last_update_time` = ?,`retry` = ?,`danger_level` = ?,`img` = ?,`last_retry_time` = ?,`temp1` = ?,`temp2` = ?,`temp3` = ? WHERE `country` = ? AND `num` = ?";
@@ -193,43 +194,43 @@ public class PhoneMarkDaoImpl implements PhoneMarkDao {
 
     @Override
     public void insert(PhoneMark... phoneMarks) {
-        // db.h() is reached only if the adapter call did not throw, while db.g() in finally runs
+        // setTransactionSuccessful is reached only if the adapter call did not throw, while endTransaction in finally runs
         // on every path; the same pattern is used by delete and update.
-        db.f();
+        db.beginTransaction();
         try {
-            insertAdapter.a(phoneMarks);
-            db.h();
+            insertAdapter.insert(phoneMarks);
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
+            db.endTransaction();
         }
     }
 
     @Override
     public void delete(PhoneMark phoneMark) {
-        db.f();
+        db.beginTransaction();
         try {
-            deleteAdapter.a(phoneMark);
-            db.h();
+            deleteAdapter.handle(phoneMark);
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
+            db.endTransaction();
         }
     }
 
     @Override
     public void update(PhoneMark phoneMark) {
-        db.f();
+        db.beginTransaction();
         try {
-            updateAdapter.a(phoneMark);
-            db.h();
+            updateAdapter.handle(phoneMark);
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
+            db.endTransaction();
         }
     }
 
     @Override
     public List<PhoneMark> getAll() {
-        i rcv_phoneMarks = i.a("SELECT * FROM phone_mark_num", 0);
-        Cursor query = db.a(rcv_phoneMarks);
+        RoomSQLiteQuery rcv_phoneMarks = RoomSQLiteQuery.acquire("SELECT * FROM phone_mark_num", 0);
+        Cursor query = db.query(rcv_phoneMarks);
         try {
             // Column indexes are looked up by name once, before the loop, so the column order of
             // SELECT * does not matter; a missing column throws IllegalArgumentException.
@@ -271,10 +272,10 @@ public class PhoneMarkDaoImpl implements PhoneMarkDao {
             }
             return result;
         } finally {
-            // The cursor is closed and rcv_phoneMarks.b() is called even when reading a row
+            // The cursor is closed and rcv_phoneMarks.release() is called even when reading a row
             // throws.
             query.close();
-            rcv_phoneMarks.b();
+            rcv_phoneMarks.release();
         }
     }
 
@@ -282,13 +283,13 @@ public class PhoneMarkDaoImpl implements PhoneMarkDao {
     public PhoneMark findByNum(String number) {
         // LIKE, not =: '%' and '_' inside number act as wildcards. When several rows match, only
         // the most recently updated one is returned.
-        i rcv_phoneMarks = i.a("SELECT * FROM phone_mark_num where num LIKE ? order by last_update_time desc limit 1", 1);
+        RoomSQLiteQuery rcv_phoneMarks = RoomSQLiteQuery.acquire("SELECT * FROM phone_mark_num where num LIKE ? order by last_update_time desc limit 1", 1);
         if (number == null) {
-            rcv_phoneMarks.a(1);
+            rcv_phoneMarks.bindNull(1);
         } else {
-            rcv_phoneMarks.a(1, number);
+            rcv_phoneMarks.bindString(1, number);
         }
-        Cursor query = db.a(rcv_phoneMarks);
+        Cursor query = db.query(rcv_phoneMarks);
         try {
             int indexCountry = query.getColumnIndexOrThrow("country");
             int indexNum = query.getColumnIndexOrThrow("num");
@@ -329,7 +330,7 @@ public class PhoneMarkDaoImpl implements PhoneMarkDao {
             return result;
         } finally {
             query.close();
-            rcv_phoneMarks.b();
+            rcv_phoneMarks.release();
         }
     }
 
@@ -337,8 +338,8 @@ public class PhoneMarkDaoImpl implements PhoneMarkDao {
     public List<PhoneMark> getRetryPending() {
         // Rows whose retry is 0, negative or NULL are left out, since NULL>0 is never true; newest
         // updates come first.
-        i rcv_phoneMarks = i.a("SELECT * FROM phone_mark_num where retry>0 order by last_update_time desc", 0);
-        Cursor query = db.a(rcv_phoneMarks);
+        RoomSQLiteQuery rcv_phoneMarks = RoomSQLiteQuery.acquire("SELECT * FROM phone_mark_num where retry>0 order by last_update_time desc", 0);
+        Cursor query = db.query(rcv_phoneMarks);
         try {
             int indexCountry = query.getColumnIndexOrThrow("country");
             int indexNum = query.getColumnIndexOrThrow("num");
@@ -377,7 +378,7 @@ public class PhoneMarkDaoImpl implements PhoneMarkDao {
             return result;
         } finally {
             query.close();
-            rcv_phoneMarks.b();
+            rcv_phoneMarks.release();
         }
     }
 }

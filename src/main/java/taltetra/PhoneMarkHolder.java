@@ -38,26 +38,26 @@ public class PhoneMarkHolder extends BaseHolder implements View.OnClickListener 
         if (o == null || !(o instanceof ContactItem2)) return;
         markItem = (ContactItem2) o;
         if(markItem.entity != null){
-            setNameText(markItem.entity.getMarkName());
+            setNameText(markItem.entity.getDefaultDesc());
             // markId "-1" always shows the unmark icon, whatever URL or resources the entity has.
-            if (markItem.entity.markId.equals("-1")){
+            if (markItem.entity.tagId.equals("-1")){
                 setIconResource(R.drawable.ic_unmark);
-            }else if (TextUtils.isEmpty(markItem.entity.iconUrl)
+            }else if (TextUtils.isEmpty(markItem.entity.imgNormal)
                 ) {
                 // With no icon URL, bundled resources are used, and the selected variant when
                 // markId equals the item's name.
-                if (markItem.entity.markId.equals(markItem.name)) {
-                    setIconResource(markItem.entity.selectedIconRes);
+                if (markItem.entity.tagId.equals(markItem.name)) {
+                    setIconResource(markItem.entity.sortOrder);
                 } else {
-                    setIconResource(markItem.entity.iconRes);
+                    setIconResource(markItem.entity.tagType);
                 }
             } else {
                 // With a URL, the selected URL is loaded for the current mark and the plain one
                 // for the others.
-                if (markItem.entity.markId.equals(markItem.name)) {
-                    loadIcon(markItem.entity.selectedIconUrl);
+                if (markItem.entity.tagId.equals(markItem.name)) {
+                    loadIcon(markItem.entity.imgSelected);
                 } else {
-                    loadIcon(markItem.entity.iconUrl);
+                    loadIcon(markItem.entity.imgNormal);
                 }
             }
         }
@@ -74,13 +74,13 @@ public class PhoneMarkHolder extends BaseHolder implements View.OnClickListener 
     public void onClick(View v) {
         if (markItem.listener != null){
             // Tapping the mark that is already selected does nothing.
-            if (markItem.entity.markId.equals(markItem.name)){
+            if (markItem.entity.tagId.equals(markItem.name)){
                 return;
             }
-            markItem.listener.onMarkSelected(markItem.entity.markId,
-                    markItem.entity.getMarkName(),
-                    markItem.entity.markType,
-                    markItem.entity.iconUrl);
+            markItem.listener.onContact(markItem.entity.tagId,
+                    markItem.entity.getDefaultDesc(),
+                    markItem.entity.dangerLevel,
+                    markItem.entity.imgNormal);
         }
     }
 

@@ -23,9 +23,9 @@ public class PhoneNumberUtils {
         if (!isEmpty(number)) {
             String numberWithoutSymbols = stripNonDigits(number);
             if (!isEmpty(numberWithoutSymbols)) {
-                if (Pattern.compile("").matcher(number).find()
+                if (Pattern.compile("^\\s*\\+").matcher(number).find()
                         || number.startsWith("+")) {
-                    normalizedNumber = normalizedNumber + numberWithoutSymbols;
+                    normalizedNumber = "+" + numberWithoutSymbols;
                 } else {
                     normalizedNumber = numberWithoutSymbols;
                 }
@@ -39,7 +39,7 @@ public class PhoneNumberUtils {
         String normalizedNumber = PhoneNumberUtils.normalizeNumber(number);
         if (!TextUtils.isEmpty(number)) {
             if (normalizedNumber.startsWith("00")) {
-                normalizedNumber = "" + normalizedNumber.substring(2);
+                normalizedNumber = "+" + normalizedNumber.substring(2);
             }
             if (normalizedNumber.startsWith("+")) {
                 try {
@@ -65,7 +65,7 @@ public class PhoneNumberUtils {
         String normalizedNumber = PhoneNumberUtils.normalizeNumber(number);
         if (!TextUtils.isEmpty(number)) {
             if (normalizedNumber.startsWith("00")) {
-                normalizedNumber = "" + normalizedNumber.substring(2);
+                normalizedNumber = "+" + normalizedNumber.substring(2);
             }
             if (normalizedNumber.startsWith("+")) {
                 try {

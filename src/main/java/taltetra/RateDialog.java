@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.albeno.global.utils.PrefsUtils;
 import com.albeno.security.pro.util.DialogUtils;
+import com.albeno.security.pro.util.SystemUtils;
 
 import org.solrirel.R;
 
@@ -146,17 +147,17 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        // The button and the star do the same thing: a one-time dispatch, store 3 under
-        // "key_show_rate", then open the market page.
+        // The button and the star do the same thing: a one-time dispatch, mark the app as rated
+        // (RateUsManager then stops asking), then open the market page.
         if (i == com.ui.lib.R.id.btn_right) {
             ActionDispatcher.dispatchOnce(context, 10017);
-            PrefsUtils.setInt(context, "key_show_rate", 3);
-            MarketUtils.openAppPage(context, context.getPackageName(), true);
+            PrefsUtils.setBoolean(context, "key_show_rate_us", true);
+            SystemUtils.openRatePage(context);
 
         } else if (i == com.apus.security.R.id.rate_star) {
             ActionDispatcher.dispatchOnce(context, 10017);
-            PrefsUtils.setInt(context, "key_show_rate", 3);
-            MarketUtils.openAppPage(context, context.getPackageName(), true);
+            PrefsUtils.setBoolean(context, "key_show_rate_us", true);
+            SystemUtils.openRatePage(context);
         }
         // Runs for every click, including views not matched above.
         DialogUtils.dismissDialog(this);

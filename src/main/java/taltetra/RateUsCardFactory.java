@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.capricornus.userforum.ui.UserForumMainActivity;
 import com.albeno.global.utils.SharedPrefUtils;
-import com.albeno.security.pro.util.RateUtils;
+import com.albeno.security.pro.util.SystemUtils;
 import com.ui.lib.R;
 import com.ui.lib.customview.CustomToast;
 
@@ -35,7 +35,7 @@ public class RateUsCardFactory {
                         // show a toast for GDPR users.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             if (rate >= 4) {
-                                RateUtils.goToMarket(context);
+                                SystemUtils.openRatePage(context);
                             } else {
                                 if (GdprUtils.isGdprUser(context)) {
                                     new CustomToast(context, 0).show(context.getString(R.string.string_gdpr_form_toast));
@@ -47,7 +47,7 @@ public class RateUsCardFactory {
                                 }
                             }
                         } else {
-                            RateUtils.goToMarket(context);
+                            SystemUtils.openRatePage(context);
                         }
 
                         // The card type decides which page is logged. Types other than 301, 302,

@@ -22,7 +22,7 @@ import com.albeno.av.R;
 import com.albeno.global.utils.PrefsUtils;
 import com.albeno.security.pro.feedback.FeedbackActivity;
 import com.albeno.security.pro.util.SystemUtils;
-import com.albeno.security.pro.widget.PressEffectHelper;
+import com.albeno.security.pro.widget.ViewSetupHelper;
 import com.ui.lib.customview.AutofitTextView;
 import com.ui.lib.customview.CustomToast;
 import com.ui.lib.customview.PowerfulRatingBar;
@@ -189,7 +189,7 @@ public class RatingDialog extends Dialog {
                 closeDialog();
             }
         };
-        PressEffectHelper.apply(container);
+        ViewSetupHelper.setup(container);
         actionButton.setOnClickListener(onClickListener);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,5 +19,10 @@ public class RecyclerItem implements ListItem {
     public interface ItemClickListener {
 
         void onItemClick(RecyclerItem item);
+
+        /** A tap on a result card's action; the same as onItemClick unless the host tells them apart. */
+        default void onResultClick(RecyclerItem item) {
+            onItemClick(item);
+        }
     }
 }

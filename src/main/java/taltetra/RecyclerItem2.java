@@ -2,11 +2,12 @@ package taltetra;
 
 import com.android.commonlib.recycler.TypedItem;
 
-public class RecyclerItem2 implements TypedItem {
+public class RecyclerItem2 extends BaseItem implements TypedItem {
 
     public int viewType;
     public ClickListener clickListener;
     public LongClickListener longClickListener;
+    public RequestListener requestListener;
 
     @Override
     public int getType() {
@@ -15,6 +16,10 @@ public class RecyclerItem2 implements TypedItem {
 
     public interface ClickListener {
         void onClick();
+    }
+
+    public interface RequestListener {
+        void onRequest();
     }
 
     public interface LongClickListener {

@@ -1,9 +1,10 @@
 package taltetra;
 
-import android.arch.persistence.room.b;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import com.torteren.block.db.entity.RemindNum;
 
@@ -11,19 +12,19 @@ import com.torteren.block.db.entity.RemindNum;
  * Rows of remind_num are identified by num alone, as the delete and update WHERE clauses show.
  */
 public class RemindNumDaoImpl implements RemindNumDao {
-    private final f db;
-    private final c insertAdapter;
-    private final b deleteAdapter;
-    private final b updateAdapter;
-    private final j clearAdapter;
+    private final RoomDatabase db;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement clearAdapter;
 
-    public RemindNumDaoImpl(f database) {
+    public RemindNumDaoImpl(RoomDatabase database) {
         this.db = database;
         // Binding order is times, num, last_update_time, matching the column list in the INSERT
         // text.
-        insertAdapter = new c<RemindNum>(database) {
+        insertAdapter = new EntityInsertionAdapter<RemindNum>(database) {
             @Override
-            public void a(SqlStatement statement, RemindNum entity) {
+            public void bind(SupportSQLiteStatement statement, RemindNum entity) {
                 statement.bindLong(1, entity.times);
                 if (entity.num == null) {
                     statement.bindNull(2);
@@ -34,13 +35,13 @@ public class RemindNumDaoImpl implements RemindNumDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `remind_num`(`times`,`num`,`last_update_time`) VALUES (?,?,?)";
             }
         };
-        deleteAdapter = new b<RemindNum>(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter<RemindNum>(database) {
             @Override
-            public void a(SqlStatement statement, RemindNum entity) {
+            public void bind(SupportSQLiteStatement statement, RemindNum entity) {
                 if (entity.num == null) {
                     statement.bindNull(1);
                 } else {
@@ -49,13 +50,13 @@ public class RemindNumDaoImpl implements RemindNumDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `remind_num` WHERE `num` = ?";
             }
         };
-        updateAdapter = new b<RemindNum>(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<RemindNum>(database) {
             @Override
-            public void a(SqlStatement statement, RemindNum entity) {
+            public void bind(SupportSQLiteStatement statement, RemindNum entity) {
                 statement.bindLong(1, entity.times);
                 if (entity.num == null) {
                     statement.bindNull(2);
@@ -73,14 +74,14 @@ public class RemindNumDaoImpl implements RemindNumDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `remind_num` SET `times` = ?,`num` = ?,`last_update_time` = ? WHERE `num` = ?";
             }
         };
         // This statement takes no parameters, so nothing is bound before it runs.
-        clearAdapter = new j(database) {
+        clearAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM remind_num";
             }
         };
@@ -89,15 +90,15 @@ public class RemindNumDaoImpl implements RemindNumDao {
     @Override
     public void clear() {
         // The statement is obtained before the surrounding db calls and passed back through
-        // clearAdapter.a in finally, after db.g(), so it is returned even when the delete throws.
-        SqlStatement clear = clearAdapter.c();
-        db.f();
+        // clearAdapter.release in finally, after endTransaction, so it is returned even when the delete throws.
+        SupportSQLiteStatement clear = clearAdapter.acquire();
+        db.beginTransaction();
         try {
             clear.executeUpdateDelete();
-            db.h();
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
-            clearAdapter.a(clear);
+            db.endTransaction();
+            clearAdapter.release(clear);
         }
     }
 }

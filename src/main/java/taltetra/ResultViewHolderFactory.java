@@ -48,36 +48,37 @@ public class ResultViewHolderFactory {
      */
     public static RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
         View view = inflateItemView(context, parent, viewType);
+        // Types are ResultDataManager's card types, so each card gets its own holder.
         switch (viewType) {
             case 1: {
                 return new AntivirusResultHolder(context, view);
             }
-            case 2: {
+            case 10: {
                 return new BoostResultHolder(context, view);
             }
-            case 4: {
+            case 9: {
                 return new ChargingResultHolder(context, view);
             }
-            case 8: {
+            case 3: {
                 return new JunkResultViewHolder(context, view);
             }
-            case 9: {
+            case 11: {
                 return new SecurityResultCard(context, view);
 
             }
-            case 7: {
+            case 5: {
                 return new WhatsAppResultViewHolder(context, view);
             }
-            case 11: {
+            case 2: {
                 return new NotificationResultCard(context, view);
             }
-            case 5: {
+            case 8: {
                 return new CpuCoolResultHolder(context, view);
             }
             case 6: {
                 return new FacebookCleanResultHolder(context, view);
             }
-            case 3: {
+            case 7: {
                 return new AppLockResultHolder(context, view);
             }
 
@@ -85,7 +86,7 @@ public class ResultViewHolderFactory {
                 return new ResultGuideHolder(context, view);
             }
 
-            case 10: {
+            case 4: {
                 return new CallAssistantResultHolder(context, view);
             }
 

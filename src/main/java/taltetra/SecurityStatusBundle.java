@@ -198,7 +198,7 @@ public class SecurityStatusBundle {
             bundle.putString("Call_Blocker_Auto_Block_Unknown_Call_s", "0");
         }
 
-        boolean bChargeNotifyEnabled = BatteryChargeUtils.isChargingAssistantEnabled(context);
+        boolean bChargeNotifyEnabled = BatteryChargeUtils.isChargeAssistEnabled(context);
         if (bChargeNotifyEnabled) {
             bundle.putString("Charging_Assistant_s", "1");
         } else {

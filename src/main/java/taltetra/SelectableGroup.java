@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class SelectableGroup<CI extends ChildItem> implements ExpandableGroup<CI> {
+public class SelectableGroup<CI extends ChildItem> extends ExpandableGroup<CI> {
     /* 子条目类型 */
     public static final int[] childTypes = new int[] { 0, 1, 2 };
     /* 是否展开状态，Group 默认展开 */

@@ -83,6 +83,10 @@ public class SettingItemHolder extends BaseHolder implements View.OnClickListene
         return context != null ? context.getString(resId) : null;
     }
 
+    protected String getString(int resId) {
+        return getString2(resId);
+    }
+
     @Override
     public void onClick(View v) {
 

@@ -27,7 +27,7 @@ public class SmsQueryHelper {
      * @param limit 加载条数
      */
     public static void querySms(Context context, final ResultListener listener, int offset, int limit) {
-        if (PermissionHelper.needsRuntimePermission()) {
+        if (VersionUtils.needsRuntimePermission()) {
             List<PermissionItem> items = new ArrayList<>();
             items.add(new PermissionItem(Manifest.permission.READ_SMS));
             items.add(new PermissionItem(Manifest.permission.READ_CONTACTS));

@@ -84,7 +84,7 @@ public class SmsViewHolder extends BaseHolder implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(data!=null && data.listener!=null){
-            data.listener.onItemClick(v,data.contact.getNumber());
+            data.listener.onAction(v,data.contact.getNumber());
         }
     }
 }

@@ -23,8 +23,9 @@ public class StrangerNumFilter extends NumberFilter {
         // different format is still found.
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(number));
-        Cursor cursor = CallBlockManager.getAppContext().getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = null;
         try {
+            cursor = CallBlockManager.getAppContext().getContentResolver().query(uri, null, null, null, null);
             // a number without any matching contact counts as a stranger
             marked = (cursor == null || cursor.getCount() <= 0);
             if(marked){

@@ -73,7 +73,7 @@ public class UploadMarkHolder extends BaseHolder implements View.OnClickListener
             BlockCallPrefs.setBoolean(context, "key_block_upload_mark", true);
         }
         if (item != null && item.clickListener != null) {
-            item.clickListener.onAction();
+            item.clickListener.onClick();
         }
     }
 }

@@ -52,28 +52,28 @@ public class UserInfoHolder extends BaseHolder implements View.OnClickListener {
         if (contactItem != null &&
                 avatarView != null &&
                 imageLoader != null &&
-                !TextUtils.isEmpty(contactItem.contact.getPhoto())) {
+                !TextUtils.isEmpty(contactItem.contactItem.getPhotoUri())) {
             imageLoader.display(avatarView,
-                    "" + contactItem.contact.getId(), null, imageOptions);
+                    "" + contactItem.contactItem.getId(), null, imageOptions);
         }else {
             avatarView.setImageResource(R.drawable.ic_default_call_avatar);
         }
     }
 
     private void bindName(){
-        if(contactItem != null && nameView != null && contactItem.contact != null){
+        if(contactItem != null && nameView != null && contactItem.contactItem != null){
             // An empty name falls back to the number, so the number may then appear twice.
-            if (TextUtils.isEmpty(contactItem.contact.getName())) {
-                nameView.setText(contactItem.contact.getNumber());
+            if (TextUtils.isEmpty(contactItem.contactItem.getName())) {
+                nameView.setText(contactItem.contactItem.getNumber());
             } else {
-                nameView.setText(contactItem.contact.getName());
+                nameView.setText(contactItem.contactItem.getName());
             }
         }
     }
 
     private void bindPhone(){
-        if (contactItem != null && phoneView != null && contactItem.contact != null){
-            phoneView.setText(contactItem.contact.getNumber());
+        if (contactItem != null && phoneView != null && contactItem.contactItem != null){
+            phoneView.setText(contactItem.contactItem.getNumber());
         }
     }
 
@@ -81,7 +81,7 @@ public class UserInfoHolder extends BaseHolder implements View.OnClickListener {
     public void onClick(View v) {
         if (contactItem != null && contactItem.listener != null){
             // The listener receives the tapped view and the contact's number, not the item.
-            contactItem.listener.onContactClick(v, contactItem.contact.getNumber());
+            contactItem.listener.onAction(v, contactItem.contactItem.getNumber());
         }else {
             return;
         }

@@ -1,5 +1,6 @@
 package taltetra;
 
+import android.os.SystemProperties;
 import android.text.TextUtils;
 
 public class VariantChecker {

@@ -189,7 +189,7 @@ public class PhoneBottomMarkActivity extends ProcessBaseActivity implements View
         // Tag grid with 4 columns.
         GridHeightManager layoutManager = new GridHeightManager(getApplicationContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setCallback(new CommonRecyclerView.Callback() {
+        recyclerView.setCallback(new CommonRecyclerView.Callback<com.android.commonlib.recycler.RecyclerItem>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup viewGroup, int viewType) {
                 return MarkItemViewFactory.createViewHolder(context, viewGroup, viewType);

@@ -29,55 +29,57 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.commonlib.CommonBaseActivity;
-import com.android.commonlib.image.ImageLoader;
+import taltetra.PictureLoader;
 import com.android.commonlib.recycler.CommonRecyclerView;
 import com.android.commonlib.util.DialogUtils;
-import com.android.commonlib.util.HomeKeyWatcher;
-import com.android.commonlib.util.WorkerThread;
+import com.albeno.security.pro.ui.HomeKeyWatcher;
+import taltetra.QueryThreads;
 import com.zaldetec.card.CardViewHolderFactory;
 import com.zaldetec.card.CloseEvent;
 import com.zaldetec.card.item.FunctionCardItem;
 import com.zaldetec.config.AdConfig;
-import com.doit.aar.applock.activity.AppLockMainActivity2;
+import com.doit.aar.applock.activity.AppLockPasswordActivity;
 import com.fantasy.core.FantasyCore;
 import com.fantasy.manager.FantasyManager;
-import com.albeno.global.utils.PackageUtils;
+import com.albeno.security.pro.util.PackageUtils;
 import com.albeno.launcher.stats.event.EventLogger;
 import com.albeno.security.pro.cpu.ui.CpuScanActivity;
-import com.albeno.security.pro.dialog.CallPermissionDialog;
+import taltetra.PhonePermissionDialog;
 import com.albeno.security.pro.ui.CheckAdActivity;
 import com.albeno.security.pro.ui.PhonePermissionSettingActivity;
 import com.albeno.security.pro.util.RomUtils;
 import com.kit.permission.PermissionRequester;
 import com.lib.notification.NotificationGuard;
-import com.torteren.block.CallBlocker;
-import com.torteren.block.calllog.CallRecord;
-import com.torteren.block.calllog.CallerDatabaseHelper;
-import com.torteren.block.config.BlockConfig;
-import com.torteren.block.config.BlockPrefs;
-import com.torteren.block.contact.ContactInfo;
-import com.torteren.block.contact.ContactsCallback;
-import com.torteren.block.contact.ContactsLoader;
-import com.torteren.block.dao.BlockNumDao;
-import com.torteren.block.dao.PhoneMarkDao;
+import com.torteren.block.CallBlockManager;
+import taltetra.CallBean;
+import taltetra.CallLogQuery;
+import taltetra.CallLogListener;
+import taltetra.BlockPrefs;
+import taltetra.BlockCallPrefs;
+import taltetra.ContactItem;
+import taltetra.ContactListListener;
+import taltetra.ContactLoader;
+import taltetra.BlockNumManager;
+import taltetra.MarkSyncManager;
+import taltetra.NumClassChecker;
 import com.torteren.block.db.entity.BlockNum;
-import com.torteren.block.db.entity.CallerInfo;
+import com.torteren.block.db.entity.PhoneCacheItem;
 import com.torteren.block.db.entity.PhoneMark;
-import com.torteren.block.model.QueryNumber;
-import com.torteren.block.query.CallerQueryCallback;
+import taltetra.CountryPhoneNum;
+import taltetra.BlockNumberChecker;
+import taltetra.NumberQueryCallback;
 import com.torteren.block.ui.BlockCallingActivity;
 import com.torteren.block.ui.CallBlockSettingActivity;
-import com.torteren.block.ui.PhonePermissionActivity;
 import com.torteren.block.ui.UserPhoneDetailActivity;
-import com.torteren.block.ui.view.dialog.MarkDialog;
-import com.torteren.block.ui.view.dialog.MarkInputDialog;
-import com.torteren.block.util.CallUtils;
-import com.torteren.block.util.ContactPhotoUtils;
-import com.torteren.block.util.NumberUtils;
-import com.torteren.block.util.PermissionUtils;
-import com.torteren.block.util.SmsUtils;
+import taltetra.MarkPhoneDialog;
+import taltetra.ManualInputDialog;
+import taltetra.SimUtil;
+import taltetra.ContactPhotoUtils;
+import taltetra.PhoneNumberUtils;
+import taltetra.PermissionHelper;
+import taltetra.SmsUtil;
 import com.promo.card.CardCache;
-import com.remote.config.prop.CloudProp;
+import taltetra.ConfigReader;
 import com.ui.lib.customview.CircleImageView;
 import com.ui.lib.customview.CustomToast;
 
@@ -89,7 +91,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class PhoneCallShowActivity extends CommonBaseActivity implements
-		View.OnClickListener, HomeKeyWatcher.OnHomePressedListener {
+		View.OnClickListener, HomeKeyWatcher.SystemDialogListener {
 
 	private boolean firstShow = true;
 
@@ -97,7 +99,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	 *
 	 * @param phoneNumber 电话号码
 	 */
-	public static void startWithNumber(Context context, String phoneNumber) {
+	public static void launch(Context context, String phoneNumber) {
 		if(context != null){
 			Intent intent = new Intent(context, PhoneCallShowActivity.class);
 
@@ -116,7 +118,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	 * The extras are read back in onCreate and onNewIntent under the same keys. The value passed
 	 * as senconds is treated as milliseconds by formatDuration.
 	 */
-	public static void startWithDetails(Context context, String phoneNumber, String name,
+	public static void launchWithDetails(Context context, String phoneNumber, String name,
 										long senconds, long startTime, int state) {
 		if(context != null){
 			Intent intent = new Intent(context, PhoneCallShowActivity.class);
@@ -160,8 +162,8 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	private ImageView blockImage;
 
 	private PhoneMark phoneMark;
-	private CallerInfo callerInfo;
-	private ContactInfo contactInfo;
+	private PhoneCacheItem callerInfo;
+	private ContactItem contactInfo;
 	private boolean isContact;
 	private boolean isMarked;
 	private boolean unidentified;
@@ -177,16 +179,16 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	private int callState;
 	private String userName;
 	private String phoneNumber;
-	private CallRecord callRecord;
+	private CallBean callRecord;
 
-	private MarkDialog markPopup;
-	private CallPermissionDialog permissionPopup;
-	private MarkInputDialog markInputPopup;
+	private MarkPhoneDialog markPopup;
+	private PhonePermissionDialog permissionPopup;
+	private ManualInputDialog markInputPopup;
 
 	private HomeKeyWatcher homeKeyWatcher;
 
 	// Runs on a background looper
-	private Handler loadHandler = new Handler(WorkerThread.getLooper()) {
+	private Handler loadHandler = new Handler(QueryThreads.getQueryLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -225,18 +227,18 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 					return;
 				}
 				if (permissionPopup == null) {
-					permissionPopup = new CallPermissionDialog(PhoneCallShowActivity.this);
-					permissionPopup.init();
-					permissionPopup.setListener(new CallPermissionDialog.Listener() {
+					permissionPopup = new PhonePermissionDialog(PhoneCallShowActivity.this);
+					permissionPopup.bindText();
+					permissionPopup.setListener(new PhonePermissionDialog.PermissionCallback() {
 
 						@Override
-						public void onCancel() {
+						public void onCheckClick() {
 							DialogUtils
 									.dismiss(permissionPopup);
 						}
 
 						@Override
-						public void onOpenSettings() {
+						public void onAllowClick() {
 							permissionPending = true;
 							Intent intent = new Intent(
 									Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -316,17 +318,17 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		}
 	};
 
-	private MarkDialog.OnMarkListener markListener = new MarkDialog.OnMarkListener() {
+	private MarkPhoneDialog.MarkPhoneListener markListener = new MarkPhoneDialog.MarkPhoneListener() {
 
 		@Override
-		public void onMark(String markType, String content, int dangerLevel, String imgUrl) {
+		public void onItemSelected(String markType, String content, int dangerLevel, String imgUrl) {
 			// Type "10002" is the free-text mark. Its text comes from the input dialog. Every
 			// other type is submitted directly with the content supplied by the mark dialog.
 			if (markType.equals("10002")) {
 				if (markInputPopup == null) {
-					markInputPopup = new MarkInputDialog(PhoneCallShowActivity.this);
-					markInputPopup.setTip(getString(com.apus.security.R.string.mark_the_number));
-					markInputPopup.setOnInputListener(markInputListener);
+					markInputPopup = new ManualInputDialog(PhoneCallShowActivity.this);
+					markInputPopup.setBigTitle(getString(com.apus.security.R.string.mark_the_number));
+					markInputPopup.setListener(markInputListener);
 				}
 				DialogUtils.show(markInputPopup);
 			} else {
@@ -336,17 +338,17 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		}
 
 		@Override
-		public void onBack() {
+		public void onClose() {
 			EventLogger.logClick("CallAssistantMarkPopupAfterCall", "Back", null);
 			DialogUtils.dismiss(markPopup);
 		}
 
 	};
 
-	private MarkInputDialog.OnInputListener markInputListener = new MarkInputDialog.OnInputListener() {
+	private ManualInputDialog.ManualInputListener markInputListener = new ManualInputDialog.ManualInputListener() {
 
 		@Override
-		public void onConfirm(String name) {
+		public void onSubmit(String name) {
 			// Blank or whitespace-only text is ignored, and the input dialog stays open.
 			if (TextUtils.isEmpty(name.trim())) {
 				return;
@@ -376,7 +378,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 			switch (adType) {
 			case 3:
 				EventLogger.logClick("CallAssistantPopupAfterCall", "AppLock", "Card");
-				AppLockMainActivity2.start(PhoneCallShowActivity.this);
+				AppLockPasswordActivity.start(PhoneCallShowActivity.this);
 				break;
 			case 4:
 				EventLogger.logClick("CallAssistantPopupAfterCall", "CpuCooler", "Card");
@@ -452,22 +454,22 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 
 		showTime = System.currentTimeMillis();
 
-		BlockPrefs.putBoolean(getApplicationContext(), "key_is_callass_remind_isshow", true);
+		BlockCallPrefs.setBoolean(getApplicationContext(), "key_is_callass_remind_isshow", true);
 
 		refreshBlockState();
 		initViews();
 		sendLoadMessage();
 
-		com.albeno.security.pro.app.AppFlagManager.getInstance().setFlag(2, true);
+		com.albeno.security.pro.app.TabSelector.getInstance().setSelected(2, true);
 
 		registerCallReceiver();
 
 		homeKeyWatcher = new HomeKeyWatcher(getApplicationContext());
 		homeKeyWatcher.setListener(this);
-		homeKeyWatcher.startWatch();
+		homeKeyWatcher.register();
 
 		// Flag 2 is set just above and cleared in onDestroy.
-		boolean hasPermission = com.albeno.security.pro.app.AppFlagManager.getInstance().checkFlag(2,
+		boolean hasPermission = com.albeno.security.pro.app.TabSelector.getInstance().canSelectTab(2,
 				true);
 		if (!hasPermission) {
 			finish();
@@ -508,24 +510,28 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	 * 加载数据
 	 */
 	private void loadData() {
-		CallBlocker.refresh(getApplicationContext());
+		CallBlockManager.init(getApplicationContext());
+		// Keeps the tag list current and retries mark uploads that failed; both have their own
+		// back-off.
+		NumClassChecker.fetchNumClass(getApplicationContext(), null);
+		NumClassChecker.submitReport(null);
 
-		if (new BlockNumDao().query(phoneNumber) != null) { // BlockNum
+		if (new BlockNumManager().findByNumber(phoneNumber) != null) { // BlockNum
 			blockedNumberFound = true;
 		} else {
 			blockedNumberFound = false;
 		}
 
-		PhoneMark phone = new PhoneMarkDao().query(phoneNumber);
+		PhoneMark phone = new MarkSyncManager().findMark(phoneNumber);
 		if (phone != null) { // PhoneMark
 			isMarked = true;
 			phoneMark = phone;
 		}
 
-		if (PermissionUtils.hasContactsPermission(getApplicationContext())) {
-			ContactsLoader.query(this, new ContactsCallback() {
+		if (PermissionHelper.hasContactsPermission(getApplicationContext())) {
+			ContactLoader.searchContacts(this, new ContactListListener() {
 						@Override
-						public void onLoaded(List<ContactInfo> contactInfos) {
+						public void onContactsLoaded(List<ContactItem> contactInfos) {
 
 							if (!contactInfos.isEmpty()) {
 								isContact = true;
@@ -534,13 +540,13 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 								// A call record is built only when the caller resolves to a
 								// contact. For any other caller updateCallInfo has no record and
 								// leaves the type, duration and time views unchanged.
-								callRecord = new CallRecord(-1, callState,
+								callRecord = new CallBean(-1, callState,
 										userName, phoneNumber, formatDuration(callDuration));
 
 								// The call record keeps its time in whole seconds: 1700000123456
 								// ms is stored as 1700000123. formatCallTime receives it
 								// multiplied back by 1000, so the sub-second part is dropped.
-								callRecord.time = (callStartTime / 1000);
+								callRecord.timeStamp = (callStartTime / 1000);
 							} else {
 								isContact = false;
 							}
@@ -548,22 +554,22 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 							if (contactInfo == null) {
 
 								callerInfo = null;
-								List<QueryNumber> needMap = new ArrayList<>();
-								QueryNumber phoneNum = new QueryNumber();
-								phoneNum.number = NumberUtils.getNationalNumber(phoneNumber);
-								phoneNum.countryCode = NumberUtils.getCountryCode(phoneNumber);
+								List<CountryPhoneNum> needMap = new ArrayList<>();
+								CountryPhoneNum phoneNum = new CountryPhoneNum();
+								phoneNum.num = PhoneNumberUtils.getNationalNumber(phoneNumber);
+								phoneNum.countryCode = PhoneNumberUtils.getRegion(phoneNumber);
 
 								needMap.add(phoneNum);
 
-								com.torteren.block.query.CallerQuery.query(needMap, new CallerQueryCallback() {
+								BlockNumberChecker.queryNumbers(needMap, new NumberQueryCallback() {
 									@Override
-									public void onSuccess(List<CallerInfo> result) {
-										handleCallerInfo(result);
+									public void onDataReady(List<PhoneCacheItem> result) {
+										handlePhoneCacheItem(result);
 									}
 
 									@Override
-									public void onFailure(List<CallerInfo> result) {
-										handleCallerInfo(result);
+									public void onDataFailed(List<PhoneCacheItem> result) {
+										handlePhoneCacheItem(result);
 									}
 								});
 
@@ -583,31 +589,31 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 			if (!TextUtils.isEmpty(userName) && !(userName.equalsIgnoreCase(phoneNumber))) {
 				isContact = true;
 				isMarked = false;
-				contactInfo = new ContactInfo();
+				contactInfo = new ContactItem();
 				contactInfo.setName(userName);
-				callRecord = new CallRecord(-1, callState, userName, phoneNumber, formatDuration(callDuration));
-				callRecord.time = (callStartTime / 1000);
+				callRecord = new CallBean(-1, callState, userName, phoneNumber, formatDuration(callDuration));
+				callRecord.timeStamp = (callStartTime / 1000);
 			}
 
 			if (contactInfo == null) {
 
 				callerInfo = null;
-				List<QueryNumber> needMap = new ArrayList<>();
-				QueryNumber phoneNum = new QueryNumber();
-				phoneNum.number = NumberUtils.getNationalNumber(phoneNumber);
-				phoneNum.countryCode = NumberUtils.getCountryCode(phoneNumber);
+				List<CountryPhoneNum> needMap = new ArrayList<>();
+				CountryPhoneNum phoneNum = new CountryPhoneNum();
+				phoneNum.num = PhoneNumberUtils.getNationalNumber(phoneNumber);
+				phoneNum.countryCode = PhoneNumberUtils.getRegion(phoneNumber);
 
 				needMap.add(phoneNum);
 
-				com.torteren.block.query.CallerQuery.query(needMap, new CallerQueryCallback() {
+				BlockNumberChecker.queryNumbers(needMap, new NumberQueryCallback() {
 					@Override
-					public void onSuccess(List<CallerInfo> result) {
-						handleCallerInfo(result);
+					public void onDataReady(List<PhoneCacheItem> result) {
+						handlePhoneCacheItem(result);
 					}
 
 					@Override
-					public void onFailure(List<CallerInfo> result) {
-						handleCallerInfo(result);
+					public void onDataFailed(List<PhoneCacheItem> result) {
+						handlePhoneCacheItem(result);
 					}
 				});
 
@@ -624,13 +630,13 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	 * callerInfo as it was, and loadData sets it to null before querying. A remote mark counts as
 	 * marked only for numbers that are not contacts.
 	 */
-	private void handleCallerInfo(List<CallerInfo> result) {
+	private void handlePhoneCacheItem(List<PhoneCacheItem> result) {
 		if (result != null && !result.isEmpty()) {
 			callerInfo = result.get(0);
 
 		}
 
-		if (callerInfo != null && !TextUtils.isEmpty(callerInfo.getMarkText())) {
+		if (callerInfo != null && !TextUtils.isEmpty(callerInfo.getLocalizedMarkText())) {
 			if (isContact) {
 				isMarked = false;
 			} else {
@@ -666,7 +672,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		// This drops a permission dialog still scheduled for the previous call.
 		uiHandler.removeMessages(2);
 
-		com.albeno.security.pro.app.AppFlagManager.getInstance().setFlag(2, true);
+		com.albeno.security.pro.app.TabSelector.getInstance().setSelected(2, true);
 
 		firstShow = true;
 		showTime = System.currentTimeMillis();
@@ -675,7 +681,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 
 		dataLoaded = false;
 		sendLoadMessage();
-		boolean hasPermission = com.albeno.security.pro.app.AppFlagManager.getInstance().checkFlag(2,
+		boolean hasPermission = com.albeno.security.pro.app.TabSelector.getInstance().canSelectTab(2,
 				true);
 		if (!hasPermission) {
 			finish();
@@ -732,7 +738,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		recyclerView = (CommonRecyclerView) findViewById(com.apus.security.R.id.activity_phonefinish_clv);
 		carrierLayout = (LinearLayout) findViewById(com.apus.security.R.id.ll_carrier);
 
-		recyclerView.setCallback(new CommonRecyclerView.Callback() {
+		recyclerView.setCallback(new CommonRecyclerView.Callback<com.android.commonlib.recycler.RecyclerItem>() {
 			@Override
 			public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup viewGroup, int type) {
 				return CardViewHolderFactory.create(context, viewGroup, type);
@@ -764,7 +770,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		switch (v.getId()) {
 		case com.apus.security.R.id.activity_phonefinish_setting:
 			EventLogger.logClick("CallAssistantPopupAfterCall", "Settings", null);
-			CallBlockSettingActivity.start(this);
+			CallBlockSettingActivity.launch(this);
 			break;
 		case com.apus.security.R.id.activity_phonefinish_close:
 			EventLogger.logClick("CallAssistantPopupAfterCall", "Close", null);
@@ -776,8 +782,8 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 			break;
 		case com.apus.security.R.id.activity_phonefinish_icon:
 
-			if (!CallBlocker.isEnabled(getApplicationContext())) {
-				CallBlocker.enable(getApplicationContext());
+			if (!CallBlockManager.isEnabled(getApplicationContext())) {
+				CallBlockManager.enable(getApplicationContext());
 			}
 
 			UserPhoneDetailActivity.start(PhoneCallShowActivity.this, phoneNumber);
@@ -791,11 +797,11 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 				EventLogger.logClick("CallAssistantPopupAfterCall", "View", null);
 
 				if (!numberBlocked) {
-					CallBlocker.enable(getApplicationContext());
+					CallBlockManager.enable(getApplicationContext());
 				}
 
-				if (!PermissionUtils.hasPhonePermission(this)) {
-					PhonePermissionActivity.start(this);
+				if (!PermissionHelper.hasPhonePermissions(this)) {
+					BlockCallingActivity.start2(this);
 				} else {
 
 					Intent intent = new Intent(this,
@@ -814,24 +820,24 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 				if (numberBlocked) {
 					showMarkPopup();
 				} else {
-					CallBlocker.enable(getApplicationContext());
+					CallBlockManager.enable(getApplicationContext());
 					if (unidentified) {
 						UserPhoneDetailActivity.start(PhoneCallShowActivity.this, phoneNumber);
 					} else {
-						UserPhoneDetailActivity.startMark(this, phoneNumber);
+						UserPhoneDetailActivity.startForMark(this, phoneNumber);
 					}
 				}
 			}
 			break;
 		case com.apus.security.R.id.message_tv:
-			if (PackageUtils.isInstalled(this, "com.whatsapp")) {
+			if (PackageUtils.getPackageInfo(this, "com.whatsapp") != null) {
 				EventLogger.logClick("CallAssistantPopupAfterCall", "WhatsApp", null);
-				String url = "https://api.whatsapp.com/send?phone=" + NumberUtils.getCountryCode(phoneNumber) + phoneNumber;
+				String url = "https://api.whatsapp.com/send?phone=" + PhoneNumberUtils.getRegion(phoneNumber) + phoneNumber;
 				Intent whatsapp = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(whatsapp);
 			} else {
 				EventLogger.logClick("CallAssistantPopupAfterCall", "SMS", null);
-				SmsUtils.sendSms(this, phoneNumber);
+				SmsUtil.sendSms(this, phoneNumber);
 			}
 			break;
 		case com.apus.security.R.id.call_tv:
@@ -840,7 +846,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 			} else {
 				EventLogger.logClick("CallAssistantPopupAfterCall", "Call", "Call");
 			}
-			CallUtils.call(this, phoneNumber);
+			SimUtil.dialNumber(this, phoneNumber);
 			if (RomUtils.needsPermissionGuide()) {
 				uiHandler.sendEmptyMessageDelayed(2, 1000);
 			}
@@ -848,8 +854,8 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		case com.apus.security.R.id.addcontact_tv:
 
 			if (isContact) {
-				if (PermissionUtils.hasContactsPermission(getApplicationContext())) {
-					startActivity(new Intent(Intent.ACTION_EDIT, Uri.parse("content://com.android.contacts/contacts/" + contactInfo.getId())));
+				if (PermissionHelper.hasContactsPermission(getApplicationContext())) {
+					startActivity(new Intent(Intent.ACTION_EDIT, Uri.parse("content://com.android.contacts/contacts/" + contactInfo.getContactId())));
 				} else {
 					requestContactPermission();
 
@@ -908,15 +914,15 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 			@Override
 			public void onGranted(String name) {
 
-				ContactsLoader.query(PhoneCallShowActivity.this, new ContactsCallback() {
+				ContactLoader.searchContacts(PhoneCallShowActivity.this, new ContactListListener() {
 							@Override
-							public void onLoaded(List<ContactInfo> contactInfos) {
+							public void onContactsLoaded(List<ContactItem> contactInfos) {
 
 								if (!contactInfos.isEmpty()) {
 									isContact = true;
 									isMarked = false;
 									contactInfo = contactInfos.get(0);
-									Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse("content://com.android.contacts/contacts/" + contactInfo.getId()));
+									Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse("content://com.android.contacts/contacts/" + contactInfo.getContactId()));
 									startActivity(intent);
 								}
 
@@ -957,7 +963,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 				permissionPending = false;
 				DialogUtils.dismiss(permissionPopup);
 
-				CallUtils.call(this, phoneNumber);
+				SimUtil.dialNumber(this, phoneNumber);
 				uiHandler.sendEmptyMessageDelayed(3, 1000);
 			}
 		}
@@ -966,11 +972,11 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 
 	private void saveMark(Bundle data) {
 
-		PhoneMarkDao mapping = new PhoneMarkDao();
+		MarkSyncManager mapping = new MarkSyncManager();
 
 		// The previous mark is deleted first, so a number keeps at most one local mark.
 		if (phoneMark != null) {
-			mapping.delete(phoneMark);
+			mapping.deleteMark(phoneMark);
 		}
 
 		String markContent = data.getString("phone_mark_text");
@@ -979,8 +985,8 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		String imgUrl = data.getString("phone_mark_img");
 
 		PhoneMark phoneMark = new PhoneMark();
-		phoneMark.countryCode = NumberUtils
-				.getCountryCode(phoneNumber);
+		phoneMark.countryCode = PhoneNumberUtils
+				.getRegion(phoneNumber);
 		phoneMark.num = phoneNumber;
 		phoneMark.dangerLevel = dangerLevel;
 		phoneMark.markText = markContent;
@@ -990,7 +996,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		phoneMark.version = 1;
 		phoneMark.udpateTime = System.currentTimeMillis();
 
-		mapping.insert(getApplicationContext(), phoneMark);
+		mapping.addMark(getApplicationContext(), phoneMark);
 
 		this.phoneMark = phoneMark;
 		isMarked = true;
@@ -999,7 +1005,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 
 	private void updateView() {
 
-		int isDangerCall = BlockConfig.getInt(this, "block.mark.min");
+		int isDangerCall = BlockPrefs.getInt(this, "block.mark.min");
 		markTypeView.setVisibility(View.GONE);
 		markNumberView.setVisibility(View.GONE);
 		markLayout.setVisibility(View.INVISIBLE);
@@ -1023,8 +1029,8 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 			} else {
 				nameView.setText(getString(com.apus.security.R.string.no_contract_name));
 			}
-			if (PermissionUtils.hasContactsPermission(getApplicationContext())) {
-				Bitmap bitmap = ContactPhotoUtils.loadPhoto(getApplicationContext(), contactInfo.getId());
+			if (PermissionHelper.hasContactsPermission(getApplicationContext())) {
+				Bitmap bitmap = ContactPhotoUtils.loadContactPhoto(getApplicationContext(), contactInfo.getContactId());
 				if (bitmap == null) {
 					avatarView.setImageResource(com.apus.security.R.drawable.ic_phone_finish_avatar);
 				} else {
@@ -1051,28 +1057,28 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 				} else {
 					markTypeView.setText(phoneMark.markText);
 
-					ImageLoader.getInstance().load(getApplicationContext(), avatarView, com.apus.security.R.drawable.ic_phone_finish_strange, phoneMark.img);
+					PictureLoader.getInstance().load(getApplicationContext(), avatarView, com.apus.security.R.drawable.ic_phone_finish_strange, phoneMark.img);
 				}
-			} else if (callerInfo != null && callerInfo.markType != null && !TextUtils.isEmpty(callerInfo
-					.getMarkText()) && (callerInfo.markCount > isDangerCall || callerInfo.popular == 1)) {
+			} else if (callerInfo != null && callerInfo.type != null && !TextUtils.isEmpty(callerInfo
+					.getLocalizedMarkText()) && (callerInfo.count > isDangerCall || callerInfo.retryCount == 1)) {
 
-				ImageLoader.getInstance().load(getApplicationContext(), avatarView, com.apus.security.R.drawable.ic_phone_finish_strange, callerInfo.imageUrl);
+				PictureLoader.getInstance().load(getApplicationContext(), avatarView, com.apus.security.R.drawable.ic_phone_finish_strange, callerInfo.imgUrl);
 
 				markTypeView.setVisibility(View.VISIBLE);
-				markTypeView.setText(callerInfo.getMarkText());
+				markTypeView.setText(callerInfo.getLocalizedMarkText());
 
 				markNumberView.setVisibility(View.VISIBLE);
 
-				if (callerInfo.popular == 1) {
+				if (callerInfo.retryCount == 1) {
 					// Popular numbers show the fixed text "500+" in place of their real report
 					// count.
 					markNumberView.setText(String
 							.format(Locale.US, getString(com.apus.security.R.string.people_mark_as), "500+", callerInfo
-									.getMarkText()));
+									.getLocalizedMarkText()));
 				} else {
 					markNumberView.setText(String
-							.format(Locale.US, getString(com.apus.security.R.string.people_mark_as), callerInfo.markCount + "", callerInfo
-									.getMarkText()));
+							.format(Locale.US, getString(com.apus.security.R.string.people_mark_as), callerInfo.count + "", callerInfo
+									.getLocalizedMarkText()));
 				}
 
 			} else {
@@ -1107,7 +1113,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 				if (unidentified) {
 					EventLogger.logPage("CallAssistant", "CallAssistantPopupAfterCall", "Page", action, "LocalIdentifiedCallTimes", result);
 				} else {
-					if (callerInfo != null && callerInfo.getMarkText() != null) {
+					if (callerInfo != null && callerInfo.getLocalizedMarkText() != null) {
 						EventLogger.logPage("CallAssistant", "CallAssistantPopupAfterCall", "Page", action, "RemoteIdentifiedCallTimes", result);
 					} else {
 						EventLogger.logPage("CallAssistant", "CallAssistantPopupAfterCall", "Page", action, "UnIdentifiedCallTimes", result);
@@ -1123,8 +1129,8 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		if (isContact) {
 			markTypeView.setVisibility(View.GONE);
 		} else {
-			if ((callerInfo != null && callerInfo.markType != null && !TextUtils.isEmpty(callerInfo
-					.getMarkText()) && (callerInfo.markCount > isDangerCall || callerInfo.popular == 1)) || phoneMark != null) {
+			if ((callerInfo != null && callerInfo.type != null && !TextUtils.isEmpty(callerInfo
+					.getLocalizedMarkText()) && (callerInfo.count > isDangerCall || callerInfo.retryCount == 1)) || phoneMark != null) {
 
 				// A local mark takes precedence over the remote caller info when choosing the
 				// background. Danger levels outside 1–4 leave the previous background in place.
@@ -1172,7 +1178,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	 * installed. onClick checks the same package again when the button is pressed.
 	 */
 	private void updateButtons() {
-		if (PackageUtils.isInstalled(this, "com.whatsapp")) {
+		if (PackageUtils.getPackageInfo(this, "com.whatsapp") != null) {
 			EventLogger.logShow("WhatsApp", "Button", "CallAssistant");
 			Drawable drawable = getResources().getDrawable(com.apus.security.R.drawable.selector_callshow_bottom_btn_whatsapp);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -1220,9 +1226,9 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		} else {
 			if (isContact) {
 				// The call log result is posted back through uiHandler because it updates views.
-				CallerDatabaseHelper.queryCallLogs(getApplicationContext(), new com.torteren.block.calllog.CallLogCallback() {
+				CallLogQuery.queryCallLog(getApplicationContext(), new CallLogListener() {
 					@Override
-					public void onResult(List<CallRecord> callRecords) {
+					public void onCallLogLoaded(final List<CallBean> callRecords) {
 						if (callRecords != null && !callRecords.isEmpty()) {
 							uiHandler.post(new Runnable() {
 								@Override
@@ -1245,17 +1251,17 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 					markLayout.setVisibility(View.INVISIBLE);
 
 				} else {
-					if (callerInfo != null && !TextUtils.isEmpty(callerInfo.getMarkText())) {
+					if (callerInfo != null && !TextUtils.isEmpty(callerInfo.getLocalizedMarkText())) {
 						// A remote mark with 99 or more reports hides the prompt. Below 99, a
 						// count over the block.mark.min threshold (or popular == 1) asks the user
 						// to confirm or correct the mark. Any other count asks the user to help
 						// identify the number.
-						if (callerInfo.markCount < 99 && (callerInfo.markCount > isDangerCall || callerInfo.popular == 1)) {
+						if (callerInfo.count < 99 && (callerInfo.count > isDangerCall || callerInfo.retryCount == 1)) {
 							markLayout.setVisibility(View.VISIBLE);
 							markInfoView.setText(getString(com.torteren.block.R.string.is_it_recognized_ncorrectly));
 							markButton.setText(getString(com.apus.security.R.string.mark_number));
 							EventLogger.logShow("GoCorrect", "Button", "CallAssistant");
-						} else if (callerInfo.markCount >= 99) {
+						} else if (callerInfo.count >= 99) {
 							markLayout.setVisibility(View.INVISIBLE);
 						} else {
 							markLayout.setVisibility(View.VISIBLE);
@@ -1308,7 +1314,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 				durationView.setText(callRecord.duration);
 			}
 
-			callTimeView.setText(formatCallTime((callRecord.time * 1000L)));
+			callTimeView.setText(formatCallTime((callRecord.timeStamp * 1000L)));
 		}
 
 		carrierView.setVisibility(View.VISIBLE);
@@ -1316,17 +1322,17 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		if (callerInfo != null) {
 			// When carrier and location are both present and either one is "Unknown", the line is
 			// hidden. Its text is still set below, but it stays hidden.
-			if (!TextUtils.isEmpty(callerInfo.carrier) && !TextUtils.isEmpty(callerInfo.location) && (callerInfo.carrier
-					.equals("Unknown") || callerInfo.location
+			if (!TextUtils.isEmpty(callerInfo.carrier) && !TextUtils.isEmpty(callerInfo.region) && (callerInfo.carrier
+					.equals("Unknown") || callerInfo.region
 					.equals("Unknown"))) {
 				carrierView.setVisibility(View.GONE);
 			}
 
-			if (!TextUtils.isEmpty(callerInfo.carrier) && !TextUtils.isEmpty(callerInfo.location)) {
-				carrierView.setText(callerInfo.location + " " + callerInfo.carrier);
+			if (!TextUtils.isEmpty(callerInfo.carrier) && !TextUtils.isEmpty(callerInfo.region)) {
+				carrierView.setText(callerInfo.region + " " + callerInfo.carrier);
 			} else {
-				if (!TextUtils.isEmpty(callerInfo.location)) {
-					carrierView.setText(callerInfo.location);
+				if (!TextUtils.isEmpty(callerInfo.region)) {
+					carrierView.setText(callerInfo.region);
 				} else if (!TextUtils.isEmpty(callerInfo.carrier)) {
 					carrierView.setText(callerInfo.carrier);
 				}
@@ -1382,17 +1388,17 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 
 	private void showMarkPopup() {
 		if (markPopup == null) {
-			markPopup = new MarkDialog(this);
+			markPopup = new MarkPhoneDialog(this);
 			if (!TextUtils.isEmpty(markInfoView.getText().toString())) {
-				markPopup.setTip(markInfoView.getText().toString());
+				markPopup.setTitleText(markInfoView.getText().toString());
 			} else {
-				markPopup.setTip(getString(com.torteren.block.R.string.help_identify_number));
+				markPopup.setTitleText(getString(com.torteren.block.R.string.help_identify_number));
 			}
-			markPopup.setOnMarkListener(markListener);
+			markPopup.setListener(markListener);
 			markPopup.setOnKeyListener(keyListener);
 		}
 
-		markPopup.setEditMode(false);
+		markPopup.setShowCancel(false);
 		if (phoneMark != null) {
 			markPopup.setSelectedType(phoneMark.type);
 		} else {
@@ -1426,8 +1432,8 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	}
 
 	private void setBlocked(boolean flag) {
-		BlockNumDao mapping = new BlockNumDao();
-		CallBlocker.enable(this);
+		BlockNumManager mapping = new BlockNumManager();
+		CallBlockManager.enable(this);
 
 		if (flag) {
 
@@ -1438,14 +1444,14 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 			// adds no duplicate row.
 			if (!blockedNumberFound) {
 				blockedNumberFound = true;
-				new BlockNumDao()
-						.add(phoneNumber, type);
+				new BlockNumManager()
+						.addNumber(phoneNumber, type);
 			}
 		} else {
 
-			BlockNum num = mapping.query(phoneNumber);
+			BlockNum num = mapping.findByNumber(phoneNumber);
 			if (num != null) {
-				mapping.delete(num);
+				mapping.deleteBlockNum(num);
 				blockedNumberFound = false;
 			}
 
@@ -1464,7 +1470,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	}
 
 	private void refreshBlockState() {
-		if (CallBlocker.isEnabled(getApplicationContext())) {
+		if (CallBlockManager.isEnabled(getApplicationContext())) {
 			numberBlocked = true;
 		} else {
 			numberBlocked = false;
@@ -1495,7 +1501,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		super.onDestroy();
 
 		if (homeKeyWatcher != null) {
-			homeKeyWatcher.stopWatch();
+			homeKeyWatcher.unregister();
 			homeKeyWatcher.setListener(null);
 
 			homeKeyWatcher = null;
@@ -1506,7 +1512,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		}
 
 		// This clears flag 2, which onCreate and onNewIntent set.
-		com.albeno.security.pro.app.AppFlagManager.getInstance().setFlag(2, false);
+		com.albeno.security.pro.app.TabSelector.getInstance().setSelected(2, false);
 
 		com.android.commonlib.cache.CacheManager.getInstance(getApplicationContext()).clear();
 		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
@@ -1515,7 +1521,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	@Override
 	public void onBackPressed() {
 		EventLogger.logClick("CallAssistantPopupAfterCall", "Back", null);
-		com.albeno.launcher.stats.StatsCounter.count(10737);
+		taltetra.ActionDispatcher.dispatchForApp(10737);
 		if (adGuide.shouldShow()) {
 			showAd();
 		}
@@ -1534,15 +1540,15 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onHomePressed() {
+	public void onHomeKeyPressed() {
 		finish();
 
 		EventLogger.logClick("Call Blocker", "PhoneFinishClose", null);
-		com.albeno.launcher.stats.StatsCounter.count(10724);
+		taltetra.ActionDispatcher.dispatchForApp(10724);
 	}
 
 	@Override
-	public void onHomeLongPressed() {
+	public void onRecentAppsPressed() {
 
 	}
 
@@ -1555,7 +1561,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 		if (cardCount < 1) {
 			// These checks apply only when the card cache for key 6 is empty. If the cache already
 			// holds cards, the item is added whatever the ad switch and the cloud probability say.
-			if (AdConfig.isDisabled(context) || CloudProp.getFloat(getApplicationContext(), "call_block_ads_config.prop", "call_block_finish_possibility", 0.0f) <= 0
+			if (AdConfig.isDisabled(context) || ConfigReader.getFloat(getApplicationContext(), "call_block_ads_config.prop", "call_block_finish_possibility", 0.0f) <= 0
 					|| hasNoAd()) {
 				return null;
 			}

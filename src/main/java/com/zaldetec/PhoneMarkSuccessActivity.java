@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.apus.security.R;
-import com.albeno.plus.process.ProcessBaseActivity;
+import com.selritec.cache.scanner.base.ProcessBaseActivity;
 
 import taltetra.AnimUtils;
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.apus.security.R;
-import com.albeno.plus.process.ProcessBaseActivity;
+import com.selritec.cache.scanner.base.ProcessBaseActivity;
 import com.albeno.security.pro.app.TabSelector;
 import com.torteren.block.BlockCallbackRegistry;
 import com.torteren.block.CallBlockManager;
@@ -29,10 +29,11 @@ import taltetra.BackgroundExecutor;
 import taltetra.BlockCallPrefs;
 import taltetra.BlockNumManager;
 import taltetra.BlockPrefs;
-import taltetra.CloseEvent;
+import taltetra.SecondTabEvent;
 import taltetra.DateUtils2;
 import taltetra.EventTracker;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -75,6 +76,7 @@ public class PhoneRemindActivity extends ProcessBaseActivity {
         }
         setContentView(R.layout.activity_phone_remind);
         TabSelector.getInstance().setSelected(1, true);
+        EventBus.getDefault().register(this);
         // Set on every display, not only the first.
         BlockCallPrefs.setBoolean(this.getApplicationContext(), "key_europe_remind_isshowed", true);
         this.phoneNumber = getIntent().getStringExtra("remind_phonenumber");
@@ -204,7 +206,7 @@ public class PhoneRemindActivity extends ProcessBaseActivity {
 
     /**
      * Every close path ends here, including the early finish in onCreate, the block runnable and
-     * CloseEvent. Each of them counts toward the quick-dismissal tally.
+     * SecondTabEvent. Each of them counts toward the quick-dismissal tally.
      */
     @Override
     public void finish() {
@@ -238,13 +240,14 @@ public class PhoneRemindActivity extends ProcessBaseActivity {
         super.onDestroy();
         // Releases tab 1, taken in onCreate.
         TabSelector.getInstance().setSelected(1, false);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Runs on the main thread and goes through the overridden finish.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void closeActivity(CloseEvent msg) {
+    public void closeActivity(SecondTabEvent msg) {
         finish();
     }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.apus.security.R;
-import com.albeno.plus.process.ProcessBaseActivity;
+import com.selritec.cache.scanner.base.ProcessBaseActivity;
 import com.torteren.block.service.RemindBlockService;
 
 import taltetra.ActionDispatcher;

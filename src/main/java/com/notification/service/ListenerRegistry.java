@@ -24,7 +24,7 @@ public class ListenerRegistry {
             listener.onServiceAttached(listenerService);
         }
         if (connected) {
-            listener.onListenerConnected();
+            listener.onListenerConnected(listenerService);
         }
         listeners.add(listener);
     }
@@ -33,8 +33,13 @@ public class ListenerRegistry {
         this.listenerService = service;
     }
 
-    public List<NotificationCallback> getListeners() {
-        return listeners;
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    // A copy, so the service can walk it while addListener runs on another thread.
+    public synchronized List<NotificationCallback> getListeners() {
+        return listeners == null ? null : new ArrayList<>(listeners);
     }
 
     public static ListenerRegistry getInstance() {

@@ -23,9 +23,20 @@ public class NotificationLService extends NotificationListenerService {
     @Override
     public void onListenerConnected() {
         super.onListenerConnected();
+        ListenerRegistry.getInstance().setConnected(true);
         List<NotificationCallback> listeners = getListeners();
         for (NotificationCallback callback : listeners) {
-            callback.onListenerConnected();
+            callback.onListenerConnected(this);
+        }
+    }
+
+    @Override
+    public void onListenerDisconnected() {
+        super.onListenerDisconnected();
+        ListenerRegistry.getInstance().setConnected(false);
+        List<NotificationCallback> listeners = getListeners();
+        for (NotificationCallback callback : listeners) {
+            callback.onListenerDisconnected();
         }
     }
 
@@ -49,8 +60,10 @@ public class NotificationLService extends NotificationListenerService {
     public void onDestroy() {
         List<NotificationCallback> listeners = getListeners();
         for (NotificationCallback callback : listeners) {
-            callback.onDestroy();
+            callback.onListenerUnbound();
         }
+        ListenerRegistry.getInstance().setConnected(false);
+        ListenerRegistry.getInstance().setListenerService(null);
         super.onDestroy();
     }
 

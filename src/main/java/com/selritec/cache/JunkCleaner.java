@@ -87,9 +87,12 @@ public class JunkCleaner {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // For an empty list, finish is posted here and posted again after the loop.
-                if ((items == null || items.size() == 0) && callback != null) {
-                    handler.obtainMessage(MSG_TYPE_FINISH).sendToTarget();
+                // For an empty list, finish is posted here once and nothing else runs.
+                if (items == null || items.size() == 0) {
+                    if (callback != null) {
+                        handler.obtainMessage(MSG_TYPE_FINISH).sendToTarget();
+                    }
+                    return;
                 }
                 if (cancelled) {
                     if (callback != null) {

@@ -1,6 +1,8 @@
 package com.torteren.block;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.room.Room;
+import android.arch.persistence.room.migration.Migration;
 import android.content.Context;
 
 import com.torteren.block.db.database.BlockDataBase;
@@ -13,12 +15,10 @@ import com.securitylevel.PermissionChecker;
 import taltetra.BlockCallPrefs;
 import taltetra.BlockManager;
 import taltetra.BlockPrefs2;
-import taltetra.DbMigration;
 import taltetra.DensityUtils2;
 import taltetra.GdprUtils;
 import taltetra.Logger;
 import taltetra.PermissionHelper;
-import taltetra.SqlDatabase;
 
 /**
  * CallBlock初始化逻辑
@@ -34,10 +34,10 @@ public class CallBlockManager {
      * Upgrades version 1 to 2 by adding the remind_num table keyed by number. This SQL must match
      * what Room expects for the version 2 schema, or opening the database fails validation.
      */
-    private static final DbMigration MIGRATION_1_2 = new DbMigration(1, 2) {
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void migrate(SqlDatabase database) {
-            database.execSql("CREATE TABLE `remind_num` (`num` TEXT NOT NULL, `times` INTEGER NOT NULL,"
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE `remind_num` (`num` TEXT NOT NULL, `times` INTEGER NOT NULL,"
                     + "`last_update_time` INTEGER NOT NULL, PRIMARY KEY(`num`))");
         }
     };

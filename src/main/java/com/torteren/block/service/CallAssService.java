@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.provider.CallLog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -34,7 +35,7 @@ import taltetra.EventTracker;
 import taltetra.FilterManager;
 import taltetra.LooperProvider;
 import taltetra.PermissionHelper;
-import taltetra.RemoteServiceManager;
+import taltetra.ServiceConnector;
 import taltetra.SimUtil;
 import taltetra.VersionUtils;
 
@@ -148,6 +149,7 @@ public class CallAssService extends BaseServiceWrapper {
                 // After that, their references are gone and they can no longer be unregistered.
                 unlistenPhoneStates();
                 initPhoneListeners();
+                refreshing = false;
             }
         }
     };
@@ -270,7 +272,7 @@ public class CallAssService extends BaseServiceWrapper {
                 return;
             }
             try {
-                RemoteServiceManager.getInstance(context.getApplicationContext()).startService(new Intent(context.getApplicationContext(), CallAssService.class));
+                ServiceConnector.getInstance(context.getApplicationContext()).startService(new Intent(context.getApplicationContext(), CallAssService.class));
             }
             catch (RemoteException e) {
                 e.printStackTrace();
@@ -281,7 +283,7 @@ public class CallAssService extends BaseServiceWrapper {
     public static void stopCallAss(final Context context) {
         if (context != null) {
             try {
-                RemoteServiceManager.getInstance(context.getApplicationContext()).stopService(new Intent(context.getApplicationContext(), CallAssService.class));
+                ServiceConnector.getInstance(context.getApplicationContext()).stopService(new Intent(context.getApplicationContext(), CallAssService.class));
             }
             catch (RemoteException e) {
                 e.printStackTrace();
@@ -331,9 +333,15 @@ public class CallAssService extends BaseServiceWrapper {
                 }
                 final String number = phoneNumber;
                 if (resolveHandler != null && resolvePending && !TextUtils.isEmpty(number)) {
+                    final CallRecord record = new CallRecord();
+                    record.number = number;
+                    record.name = contactName;
+                    record.duration = duration;
+                    record.callType = callType;
+                    record.startTime = startTime;
                     Message msg = resolveHandler.obtainMessage();
                     msg.what = 4;
-                    msg.obj = number;
+                    msg.obj = record;
                     resolveHandler.sendMessage(msg);
                 }
                 phoneNumber = "";
@@ -346,6 +354,11 @@ public class CallAssService extends BaseServiceWrapper {
             }
         };
 
+        try {
+            getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
+        } catch (Exception e) {
+            callLogObserver = null;
+        }
         registerRefreshReceiver();
     }
 
@@ -458,7 +471,7 @@ public class CallAssService extends BaseServiceWrapper {
         // The pref is checked again at report time, so turning it off mid-call suppresses the
         // summary.
         if (BlockPrefs2.isBlockCallRemind(getApplicationContext())) {
-            BlockCallbackRegistry.getCallback().showCallSummary(this, number, contactName, duration2, startTimeMs, callType2);
+            BlockCallbackRegistry.getCallback().onCallLogged(this, number, contactName, duration2, startTimeMs, callType2);
         }
 
     }

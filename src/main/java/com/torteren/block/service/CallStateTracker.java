@@ -14,7 +14,7 @@ import taltetra.PhoneNumberParser;
 import taltetra.PhoneNumberUtils;
 import taltetra.CountryUtils;
 import taltetra.PhoneNumbers;
-import taltetra.CallActionIntents;
+import taltetra.CallIntents;
 import taltetra.CallState;
 
 /**
@@ -101,7 +101,7 @@ public class CallStateTracker {
         return InstanceHolder.INSTANCE;
     }
 
-    public void onCallerResolved(final String number, final String name, String viaCarrier, final CallActionIntents intents) {
+    public void onCallerResolved(final String number, final String name, String viaCarrier, final CallIntents intents) {
         if (callHandler == null) {
             return;
         }
@@ -121,7 +121,7 @@ public class CallStateTracker {
                 }
                 if (intents != null) {
                     answerIntent = intents.answerIntent;
-                    hangupIntent = intents.hangupIntent;
+                    hangupIntent = intents.endIntent;
                     // The block check runs only once intents are known, because hangUp needs the
                     // hang-up intent.
                     if (checkPending) {

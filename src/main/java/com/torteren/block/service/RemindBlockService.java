@@ -16,7 +16,7 @@ import taltetra.BlockPrefs2;
 import taltetra.GdprUtils;
 import taltetra.RandomSampler;
 import taltetra.RemindPhoneStateListener;
-import taltetra.RemoteServiceManager;
+import taltetra.ServiceConnector;
 import taltetra.SimUtil;
 
 import java.util.ArrayList;
@@ -41,13 +41,13 @@ public class RemindBlockService extends BaseServiceWrapper {
             // empty.
             boolean showCallBack = RandomSampler.shouldSample(BlockPrefs.getFloat(getApplicationContext(), "block.remind.rate", 0.7f));
             if (GdprUtils.isGdprRestricted(getApplicationContext())) {
-                BlockCallbackRegistry.getCallback().showBlockRemind(RemindBlockService.this, "");
+                BlockCallbackRegistry.getCallback().onNumberBlocked(RemindBlockService.this, "");
             }
             else if (showCallBack) {
-                BlockCallbackRegistry.getCallback().showBlockRemind(RemindBlockService.this, number);
+                BlockCallbackRegistry.getCallback().onNumberBlocked(RemindBlockService.this, number);
             }
             else {
-                BlockCallbackRegistry.getCallback().showBlockRemind(RemindBlockService.this, "");
+                BlockCallbackRegistry.getCallback().onNumberBlocked(RemindBlockService.this, "");
             }
         }
     };
@@ -58,7 +58,7 @@ public class RemindBlockService extends BaseServiceWrapper {
             // 未开启fun 且 开启了功能
             if (!BlockPrefs2.isBlockCallRemind(context) && BlockPrefs.getInt(context, "block.remind.open") != 0) {
                 try {
-                    RemoteServiceManager.getInstance(context.getApplicationContext()).startService(new Intent(context.getApplicationContext(), RemindBlockService.class));
+                    ServiceConnector.getInstance(context.getApplicationContext()).startService(new Intent(context.getApplicationContext(), RemindBlockService.class));
                 }
                 catch (RemoteException e) {
                     e.printStackTrace();
@@ -70,7 +70,7 @@ public class RemindBlockService extends BaseServiceWrapper {
     public static void stopRemind(final Context context) {
         if (context != null) {
             try {
-                RemoteServiceManager.getInstance(context.getApplicationContext()).stopService(new Intent(context.getApplicationContext(), RemindBlockService.class));
+                ServiceConnector.getInstance(context.getApplicationContext()).stopService(new Intent(context.getApplicationContext(), RemindBlockService.class));
             }
             catch (RemoteException e) {
                 e.printStackTrace();

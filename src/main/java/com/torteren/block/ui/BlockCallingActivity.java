@@ -50,9 +50,9 @@ import com.torteren.block.BlockCallbackRegistry;
 import com.torteren.block.CallBlockManager;
 import com.torteren.block.R;
 import com.torteren.block.ui.view.DunPaiView;
-import com.torteren.block.ui.view.NoScrollViewPager;
 import com.torteren.block.ui.view.RectTranlateView;
 import com.torteren.block.ui.view.TipsDisplayView;
+import org.solrirel.litebrowser.widgets.ViewPagerDisableScroll;
 import com.ui.lib.customview.CustomToast;
 
 import taltetra.ActionDispatcher;
@@ -118,7 +118,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
 
     private AnimatorSet currentAnimator;
     private TabLayout tabLayout;
-    private NoScrollViewPager viewPager;
+    private ViewPagerDisableScroll viewPager;
 
     private CallLogFragment interceptListFragment;
     List<Fragment> fragments;
@@ -367,7 +367,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
 
         fillPhoneView = (ImageView) findViewById(R.id.iv_fill_phone);
         dunPaiView = (DunPaiView) findViewById(R.id.dp_view);
-        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        viewPager = (ViewPagerDisableScroll) findViewById(R.id.viewpager);
         popBackgroundView = findViewById(R.id.pop_background_view);
         tipsView = (TipsDisplayView) findViewById(R.id.tips_display);
         openButton = (TextView) findViewById(R.id.open);
@@ -414,7 +414,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
         tabTitles.add(getString(R.string.intercept_list));
         tabTitles.add(getString(R.string.block));
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
-        viewPager.setScroll(true);
+        viewPager.setDisableScroll(false);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
@@ -608,7 +608,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
     }
 
     /**
-     * Reads TabLayout's private mTabStrip field by reflection. getDeclaredField only finds fields
+     * Reads TabLayout's private tab strip field by reflection (slidingTabIndicator in design 28). getDeclaredField only finds fields
      * declared on the runtime class itself. Each tab gets zero width and weight 1, so the tabs
      * share the strip equally, and the dip margins are converted by DensityUtils2.dip2px.
      */
@@ -616,7 +616,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -778,7 +778,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
             List<PermissionRequest> permissionRequests = new ArrayList<>();
             for (String name : PERMISSIONS) {
                 PermissionRequest permissionRequest = new PermissionRequest(name);
-                permissionRequest.required = false;
+                permissionRequest.forceRequest = false;
                 permissionRequests.add(permissionRequest);
             }
 
@@ -1151,7 +1151,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
     }
 
     private void setTabsEnabled(boolean enable) {
-        viewPager.setScroll(enable);
+        viewPager.setDisableScroll(!enable);
         // The tab strip is taken as the first child of the TabLayout.
         LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
@@ -1192,7 +1192,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
     public void onBackPressed() {
         // Entered from CallAssistant, back also returns there through the registered callback.
         if(!TextUtils.isEmpty(statisticSource) && "CallAssistant".equals(statisticSource)) {
-            BlockCallbackRegistry.getCallback().backToCallAssistant(getApplication());
+            BlockCallbackRegistry.getCallback().onPause(getApplication());
         }
         DialogManager.dismiss(guideDialog);
         finish();

@@ -42,6 +42,7 @@ import java.util.List;
  * the system overlay permission page and come back on its own once the permission is granted.
  */
 public class CallBlockSettingActivity extends ProcessBaseActivity implements View.OnClickListener {
+    private com.albeno.security.pro.guide.GuideTip permissionGuide;
 
     private CommonRecyclerView recyclerView;
 
@@ -55,7 +56,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
      */
     private boolean finishOnExit = false;
 
-    private CommonRecyclerView.Callback recyclerCallback = new CommonRecyclerView.Callback() {
+    private CommonRecyclerView.Callback recyclerCallback = new CommonRecyclerView.Callback<RecyclerItem>() {
         @Override
         public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
             return CallBlockSettingViewFactory.createViewHolder(context, parent, viewType);
@@ -134,7 +135,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
         super.onBackPressed();
         if (!CallBlockManager.isEnabled(getApplicationContext())) {
             if (!finishOnExit) {
-                BlockCallbackRegistry.getCallback().onSettingsExit(getApplicationContext());
+                BlockCallbackRegistry.getCallback().onStart(getApplicationContext());
             }
         }
     }
@@ -175,7 +176,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
     private void addHeaderItem(List<RecyclerItem> items) {
         if (items != null) {
             final RecyclerItem2 item = new RecyclerItem2();
-            item.itemType = 0;
+            item.viewType = 0;
             item.clickListener = refreshListener;
             item.requestListener = requestListener;
             items.add(item);
@@ -213,7 +214,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
     private void addWindowPermissionItem(List<RecyclerItem> items) {
         if (items != null) {
             final RecyclerItem2 item = new RecyclerItem2();
-            item.itemType = 1;
+            item.viewType = 1;
             item.clickListener = overlayPermissionListener;
             items.add(item);
         }
@@ -222,7 +223,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
     private void addRefreshItem(List<RecyclerItem> items) {
         if (items != null) {
             final RecyclerItem2 item = new RecyclerItem2();
-            item.itemType = 4;
+            item.viewType = 4;
             item.clickListener = refreshListener;
             items.add(item);
         }
@@ -231,7 +232,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
     private void addDividerItem(List<RecyclerItem> items) {
         if (items != null) {
             final RecyclerItem2 item = new RecyclerItem2();
-            item.itemType = 8;
+            item.viewType = 8;
             items.add(item);
         }
     }
@@ -239,7 +240,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
     private void addFooterItem(List<RecyclerItem> items) {
         if (items != null) {
             final RecyclerItem2 item = new RecyclerItem2();
-            item.itemType = 10;
+            item.viewType = 10;
             items.add(item);
         }
     }
@@ -277,7 +278,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
      */
     private ClearRecordDialog.ClearRecordListener clearLogListener = new ClearRecordDialog.ClearRecordListener() {
         @Override
-        public void onConfirm() {
+        public void onSubmit() {
             DialogManager.dismiss(callLogDialog);
             EventTracker.logEvent("CallBlockerSettings", "ClearCallLog", null);
             ActionDispatcher.dispatchForApp(10690);

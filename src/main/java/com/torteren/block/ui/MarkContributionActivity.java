@@ -84,7 +84,7 @@ public class MarkContributionActivity extends ProcessBaseActivity implements Vie
 
     private AddNumberDialog.AddNumberListener markSheetListener = new AddNumberDialog.AddNumberListener() {
         @Override
-        public void onInputSelected() {
+        public void onAddFromInput() {
             EventTracker.logEventDetail("CallBlockerContributionPage", "AddMark", null, "input");
             // The input dialog is shown before the sheet is dismissed, and the source is recorded
             // for later mark events.
@@ -100,7 +100,7 @@ public class MarkContributionActivity extends ProcessBaseActivity implements Vie
         }
 
         @Override
-        public void onOptionSelected() {
+        public void onAddFromContacts() {
 
         }
     };

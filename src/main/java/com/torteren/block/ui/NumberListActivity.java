@@ -19,7 +19,9 @@ import com.android.commonlib.recycler.CommonRecyclerView;
 import com.android.commonlib.recycler.RecyclerItem;
 import com.albeno.global.utils.PrefsUtils;
 import com.albeno.plus.process.ProcessBaseActivity;
+import android.Manifest;
 import com.k.permission.PermissionCallback;
+import com.k.permission.PermissionEntry;
 import com.k.permission.PermissionError;
 import com.k.permission.PermissionManager;
 import com.torteren.block.ContactNumberViewFactory;
@@ -38,7 +40,7 @@ import taltetra.MarkDetailItem;
 import taltetra.PermissionHelper;
 import taltetra.ResultListener;
 import taltetra.SmsQueryHelper;
-import taltetra.SmsRecord;
+import taltetra.SmsItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,7 @@ import java.util.List;
  * otherwise it is added to the block list and also returned.
  */
 public class NumberListActivity extends ProcessBaseActivity implements View.OnClickListener {
+    private com.albeno.security.pro.guide.GuideTip permissionGuide;
     public static void launch(Context context, int fromSource) {
         launchFromSource(context, fromSource, false);
     }
@@ -261,10 +264,10 @@ public class NumberListActivity extends ProcessBaseActivity implements View.OnCl
     private void loadSmsRecords() {
         SmsQueryHelper.querySms(getApplicationContext(), new ResultListener() {
             @Override
-            public void onResult(List<SmsRecord> list) {
-                for (SmsRecord contactItem : list) {
+            public void onResult(List<SmsItem> list) {
+                for (SmsItem contactItem : list) {
                     if (fromMark) {
-                        if (!TextUtils.isEmpty(contactItem.getNumber()) || contactItem.getType() != 0) {
+                        if (!TextUtils.isEmpty(contactItem.getNumber()) || contactItem.getContactId() != 0) {
                             continue;
                         }
                     }
@@ -332,7 +335,7 @@ public class NumberListActivity extends ProcessBaseActivity implements View.OnCl
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(intent);
 
-                    PermissionManager.getInstance().request(getApplicationContext(), PermissionHelper.CONTACT_PERMISSIONS, new PermissionCallback() {
+                    PermissionManager.getInstance().request(getApplicationContext(), PermissionHelper.contactPermissions, new PermissionCallback() {
                         @Override
                         public void onResult(String[] strings) {
                             Intent intent = new Intent(NumberListActivity.this, NumberListActivity.class);
@@ -350,7 +353,7 @@ public class NumberListActivity extends ProcessBaseActivity implements View.OnCl
                                 permissionGuide.dismiss();
                             }
 
-                            String title = PermissionHelper.getPermissionGuide(getApplicationContext(), error);
+                            String title = PermissionHelper.getPermissionGuide(getApplicationContext(), new PermissionEntry(Manifest.permission.READ_CONTACTS));
 
                             permissionGuide = com.albeno.security.pro.guide.GuideHelper.show(NumberListActivity.this, title);
                         }
@@ -366,7 +369,7 @@ public class NumberListActivity extends ProcessBaseActivity implements View.OnCl
         });
     }
 
-    private CommonRecyclerView.Callback adapterCallback = new CommonRecyclerView.Callback() {
+    private CommonRecyclerView.Callback adapterCallback = new CommonRecyclerView.Callback<RecyclerItem>() {
 
         @Override
         public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup viewGroup, int viewType) {

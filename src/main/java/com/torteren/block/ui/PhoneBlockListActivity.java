@@ -33,7 +33,7 @@ import taltetra.EventTracker;
 import taltetra.LooperProvider;
 import taltetra.ManualInputDialog;
 import taltetra.MarkSyncManager;
-import taltetra.RemoveAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class PhoneBlockListActivity extends ProcessBaseActivity implements View.
         setStatusBarColor(getResources().getColor(R.color.color_main_bg_blue));
 
         listView = (RecyclerView) findViewById(R.id.list_view);
-        RemoveAnimator removeAnimator = new RemoveAnimator() {
+        DefaultItemAnimator removeAnimator = new DefaultItemAnimator() {
             @Override
             public void onRemoveFinished(RecyclerView.ViewHolder holder) {
                 if (adapter != null) {
@@ -387,7 +387,7 @@ public class PhoneBlockListActivity extends ProcessBaseActivity implements View.
                     if (contactItems != null && !contactItems.isEmpty()) {
                         ContactItem bean = contactItems.get(0);
                         if (bean != null) {
-                            item.contactItem = bean;
+                            item.contact = bean;
                         }
                     }
                 }

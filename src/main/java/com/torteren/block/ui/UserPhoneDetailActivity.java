@@ -409,7 +409,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
             // label only when count exceeds "block.mark.min" or retryCount is 1. Example: with a
             // minimum of 3, a count of 4 shows the mark and 3 does not.
             if (callInfo != null && callInfo.type != null && !TextUtils.isEmpty(callInfo.getLocalizedMarkText()) && (callInfo.count > minCount || callInfo.retryCount == 1)) {
-                PictureLoader.getInstance().loadImage(getApplicationContext(), avatarView, R.drawable.ic_stranger_avatar, callInfo.markText);
+                PictureLoader.getInstance().loadImage(getApplicationContext(), avatarView, R.drawable.ic_stranger_avatar, callInfo.imgUrl);
                 nameView.setText(callInfo.getLocalizedMarkText());
             } else {
                 avatarView.setImageResource(R.drawable.ic_stranger_avatar);
@@ -797,7 +797,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                         // reloadMarkCount is the only sender of this message, and it always puts a
                         // List<PhoneMark> in obj.
                         List<PhoneMark> list = (List<PhoneMark>) msg.obj;
-                        BlockCallbackRegistry.getCallback().onMarkSuccess(activityRef.get(), "", "" + list.size());
+                        BlockCallbackRegistry.getCallback().onNumberMarked(activityRef.get(), "", "" + list.size());
                     }
                     break;
                 case MSG_CLEAR_CALL_LOG:

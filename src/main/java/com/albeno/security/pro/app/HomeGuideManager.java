@@ -87,7 +87,7 @@ public class HomeGuideManager {
                 // Only network states 1, 2 and 5 with a non-positive scan status go on to the bubbles
                 boolean isRisky = false;
                 int state = NetworkStatus.getState(ctx);
-                int scanStatus = com.antivirus.ScanStatus.getStatus(ctx);
+                int scanStatus = com.antivirus.ThreatCounter.getCount(ctx);
                 switch (state) {
                     case 1:
                     case 2:

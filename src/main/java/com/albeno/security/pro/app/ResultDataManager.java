@@ -131,6 +131,10 @@ public class ResultDataManager {
         //遍历顺序然后换成数字展示卡片
         RecyclerItem resultCard = null;
         for (String s : staticItems) {
+            // An empty configured order (a page with no config key) has no card types.
+            if (TextUtils.isEmpty(s)) {
+                continue;
+            }
             int cardType = Integer.parseInt(s);
             // A type shown once in the current cycle is not repeated until the next reset.
             if(shownList != null&& shownList.contains(s)){
@@ -739,7 +743,7 @@ public class ResultDataManager {
         if(debugEnabled){
             Log.d("ResultDataManager","当前杀毒状态 "+antiVirusState);
         }
-        int virus = com.antivirus.VirusUtils.getVirusCount(context);
+        int virus = com.antivirus.ThreatCounter.getCount(context);
         switch (antiVirusState) {
             case 1:
             case 2:
@@ -766,11 +770,11 @@ public class ResultDataManager {
     private boolean isMemoryBoostNeeded(Context context) {
         float cpuTemp = 0.0f;
         try {
-            cpuTemp = CpuTempManager.getInstance(context).getTemperature();
+            cpuTemp = CpuTempManager.getCpuTempService(context).getCpuTemp();
         }catch (Exception e ){
 
         }
-        return 1 == CpuTempLevel.getLevel(context, cpuTemp);
+        return 1 == CpuTempLevel.getTempLevel(context, cpuTemp);
     }
 
     private boolean isCallAssistantNeeded(Context context) {
@@ -780,7 +784,7 @@ public class ResultDataManager {
             }
             return !BlockPrefs2.isBlockCallRemindSetting(context);
         } else {
-            if (BlockPrefs2.isBlockCallRemind(context) && (PermissionHelper.hasPermission(context) || BlockCallPrefs.getBoolean(context, "key_is_callass_remind_isshow",
+            if (BlockPrefs2.isBlockCallRemind(context) && (PermissionHelper.hasCallPermissions(context) || BlockCallPrefs.getBoolean(context, "key_is_callass_remind_isshow",
                     false))) {
                 return false;
             }

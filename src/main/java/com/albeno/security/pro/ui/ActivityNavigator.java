@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import taltetra.PhoneStateMonitor;
+import taltetra.CallStateMonitor;
 
 /**
  * Static navigation helpers. The target class fields are assigned from outside and must be set
@@ -27,7 +27,7 @@ public class ActivityNavigator {
      * task with the ad splash suppressed.
      */
     public static void launchGobackBridge(Context context) {
-        if (PhoneStateMonitor.getInstance(context).isRinging()) {
+        if (CallStateMonitor.getInstance(context).isRinging()) {
             return;
         }
         if (context instanceof Activity) {
@@ -44,7 +44,7 @@ public class ActivityNavigator {
     }
 
     public static void launchGobackBridgeWithComponent(Context context, ComponentName componentName, Bundle extras) {
-        if (PhoneStateMonitor.getInstance(context).isRinging()) {
+        if (CallStateMonitor.getInstance(context).isRinging()) {
             return;
         }
         Intent intent = new Intent(context, GobackBridgeActivity.class);
@@ -65,7 +65,7 @@ public class ActivityNavigator {
      * extras are always sent.
      */
     public static void restartFromStack(Context context, int targetId) {
-        if (PhoneStateMonitor.getInstance(context).isRinging()) {
+        if (CallStateMonitor.getInstance(context).isRinging()) {
             return;
         }
         if (context instanceof Activity) {
@@ -110,7 +110,7 @@ public class ActivityNavigator {
     }
 
     public static void finishOrRestart(Activity activity, int targetId) {
-        if (PhoneStateMonitor.getInstance(activity).isRinging()) {
+        if (CallStateMonitor.getInstance(activity).isRinging()) {
             return;
         }
         if (isCurrentTask(activity)) {
@@ -138,7 +138,7 @@ public class ActivityNavigator {
     }
 
     public static void launchHome(Context context) {
-        if (PhoneStateMonitor.getInstance(context).isRinging()) {
+        if (CallStateMonitor.getInstance(context).isRinging()) {
             return;
         }
         Intent intent = new Intent(context, homeTarget);

@@ -200,6 +200,7 @@ public class BoostProcessScanner {
 
         scanner.setIncludeHibernated(true);
 
+        scanner.start(true);
     }
 
 

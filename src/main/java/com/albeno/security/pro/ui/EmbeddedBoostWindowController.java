@@ -159,7 +159,7 @@ public class EmbeddedBoostWindowController extends BoostWindowController {
 
     /**
      * Unlike the window controller, this touches no preference or keep-alive registration.
-     * container is dropped here along with the view.
+     * The view is taken out of the container, which stays for the next show.
      */
     @Override
     public void hide() {
@@ -170,8 +170,8 @@ public class EmbeddedBoostWindowController extends BoostWindowController {
             boostView2.release();
             try {
                 boostView2.setWindowShowing(false);
+                container.removeView(boostView2.getBoostView());
                 boostView2 = null;
-                container = null;
             } catch (Exception e) {
             }
         }

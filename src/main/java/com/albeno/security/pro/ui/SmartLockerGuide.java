@@ -40,7 +40,7 @@ public class SmartLockerGuide {
 	 * @return true可以, false不行
 	 */
 	public static boolean isFirstGuideIntervalPassed(Context context) {
-		long firstStartTime = PermissionGuideHelper.getFirstStartTime(context);
+		long firstStartTime = PermissionGuideHelper.getGuideInitTime(context);
 		// The default gap of 600000 ms is 10 minutes after the first start.
 		long l = ConfigReader.getLong(context, "smart_locker_config.prop", "guide_first_interval", 600000L);
 		long time = System.currentTimeMillis() - firstStartTime;
@@ -173,7 +173,7 @@ public class SmartLockerGuide {
 	public static void recordGuideShown(Context context) {
 		// This only stores the time. The guide count is raised separately by incrementGuideCount.
 		PrefsUtils.setLong(context, "SP_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
-		PermissionGuideHelper.onGuideShown(context);
+		PermissionGuideHelper.saveGuideInitTime(context);
 	}
 
 	/**

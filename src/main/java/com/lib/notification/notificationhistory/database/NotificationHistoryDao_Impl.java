@@ -6,7 +6,7 @@ import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import taltetra.bh;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,121 +28,121 @@ public class NotificationHistoryDao_Impl implements NotificationHistoryDao {
         this.__db = __db;
         this.__insertionAdapterOfNotificationHistory = new EntityInsertionAdapter<NotificationHistory>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // INSERT OR REPLACE makes a second entry with the same uniqueKey overwrite the
                 // earlier row rather than fail on the primary key.
                 return "INSERT OR REPLACE INTO `notification_history`(`notifyId`,`packageName`,`postTime`,`uniqueKey`,`title`,`content`,`subtitle`,`iconPath`,`sender`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(bh stmt, NotificationHistory value) {
+            public void bind(SupportSQLiteStatement stmt, NotificationHistory value) {
                 // Bind positions 1 to 9 follow the column list in the SQL above. Reordering one
                 // without the other writes values into the wrong columns.
-                stmt.a( 1, value.notifyId);
+                stmt.bindLong(1, value.notifyId);
                 if (value.packageName == null) {
-                    stmt.a( 2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a( 2, value.packageName);
+                    stmt.bindString(2, value.packageName);
                 }
-                stmt.a( 3, value.postTime);
+                stmt.bindLong(3, value.postTime);
                 if (value.uniqueKey == null) {
-                    stmt.a( 4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a( 4, value.uniqueKey);
+                    stmt.bindString(4, value.uniqueKey);
                 }
                 if (value.title == null) {
-                    stmt.a( 5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a( 5, value.title);
+                    stmt.bindString(5, value.title);
                 }
                 if (value.content == null) {
-                    stmt.a( 6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a( 6, value.content);
+                    stmt.bindString(6, value.content);
                 }
                 if (value.subtitle == null) {
-                    stmt.a( 7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a( 7, value.subtitle);
+                    stmt.bindString(7, value.subtitle);
                 }
                 if (value.iconPath == null) {
-                    stmt.a( 8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a( 8, value.iconPath);
+                    stmt.bindString(8, value.iconPath);
                 }
                 if (value.sender == null) {
-                    stmt.a( 9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a( 9, value.sender);
+                    stmt.bindString(9, value.sender);
                 }
             }
         };
         this.__deletionAdapterOfNotificationHistory = new EntityDeletionOrUpdateAdapter<NotificationHistory>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Matches on the primary key alone, so only the uniqueKey of the passed entry
                 // decides which row goes.
                 return "DELETE FROM `notification_history` WHERE `uniqueKey` = ?";
             }
 
             @Override
-            public void a(bh stmt, NotificationHistory value) {
+            public void bind(SupportSQLiteStatement stmt, NotificationHistory value) {
                 if (value.uniqueKey == null) {
-                    stmt.a( 1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a( 1, value.uniqueKey);
+                    stmt.bindString(1, value.uniqueKey);
                 }
             }
         };
         this.__updateAdapterOfNotificationHistory = new EntityDeletionOrUpdateAdapter<NotificationHistory>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `notification_history` SET `notifyId` = ?,`packageName` = ?,`postTime` = ?,`uniqueKey` = ?,`title` = ?,`content` = ?,`subtitle` = ?,`iconPath` = ?,`sender` = ? WHERE `uniqueKey` = ?";
             }
 
             @Override
-            public void a(bh stmt, NotificationHistory value) {
-                stmt.a( 1, value.notifyId);
+            public void bind(SupportSQLiteStatement stmt, NotificationHistory value) {
+                stmt.bindLong(1, value.notifyId);
                 if (value.packageName == null) {
-                    stmt.a( 2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a( 2, value.packageName);
+                    stmt.bindString(2, value.packageName);
                 }
-                stmt.a( 3, value.postTime);
+                stmt.bindLong(3, value.postTime);
                 if (value.uniqueKey == null) {
-                    stmt.a( 4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a( 4, value.uniqueKey);
+                    stmt.bindString(4, value.uniqueKey);
                 }
                 if (value.title == null) {
-                    stmt.a( 5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a( 5, value.title);
+                    stmt.bindString(5, value.title);
                 }
                 if (value.content == null) {
-                    stmt.a( 6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a( 6, value.content);
+                    stmt.bindString(6, value.content);
                 }
                 if (value.subtitle == null) {
-                    stmt.a( 7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a( 7, value.subtitle);
+                    stmt.bindString(7, value.subtitle);
                 }
                 if (value.iconPath == null) {
-                    stmt.a( 8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a( 8, value.iconPath);
+                    stmt.bindString(8, value.iconPath);
                 }
                 if (value.sender == null) {
-                    stmt.a( 9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a( 9, value.sender);
+                    stmt.bindString(9, value.sender);
                 }
                 if (value.uniqueKey == null) {
-                    stmt.a( 10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a( 10, value.uniqueKey);
+                    stmt.bindString(10, value.uniqueKey);
                 }
             }
         };
@@ -150,28 +150,28 @@ public class NotificationHistoryDao_Impl implements NotificationHistoryDao {
 
     @Override
     public void insert(NotificationHistory... notificationHistory) {
-        // f, h and g bracket the adapter call. h is reached only when the adapter returns
-        // normally, while g runs in finally on every path. An entry that throws part-way through
-        // the varargs therefore skips h. An empty array still passes through all three.
-        this.__db.f();
+        // begin, setSuccessful and end bracket the adapter call. setSuccessful is reached only when the adapter returns
+        // normally, while end runs in finally on every path. An entry that throws part-way through
+        // the varargs therefore skips setSuccessful. An empty array still passes through all three.
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfNotificationHistory.a(notificationHistory);
-            this.__db.h();
+            this.__insertionAdapterOfNotificationHistory.insert(notificationHistory);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void delete(NotificationHistory notificationHistory) {
         // Same bracketing as insert. Deleting an entry whose uniqueKey has no row changes nothing
-        // and still reaches h.
-        this.__db.f();
+        // and still reaches setSuccessful.
+        this.__db.beginTransaction();
         try {
-            this.__deletionAdapterOfNotificationHistory.a(notificationHistory);
-            this.__db.h();
+            this.__deletionAdapterOfNotificationHistory.handle(notificationHistory);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -181,10 +181,10 @@ public class NotificationHistoryDao_Impl implements NotificationHistoryDao {
         // postTime have no fixed order between them.
         final String _sql = "SELECT * FROM notification_history where postTime > ? order by postTime desc";
         // The 1 matches the single ? placeholder in the SQL.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, since);
-        final Cursor _cursor = this.__db.a(_statement);
+        _statement.bindLong(_argIndex, since);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             // Indices are looked up by name once, so the column order of SELECT * does not matter.
             // A missing column throws IllegalArgumentException.
@@ -235,9 +235,9 @@ public class NotificationHistoryDao_Impl implements NotificationHistoryDao {
             }
             return _result;
         } finally {
-            // close and the statement's b() both run in finally, even when a column lookup throws.
+            // close and the statement's release() both run in finally, even when a column lookup throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -245,8 +245,8 @@ public class NotificationHistoryDao_Impl implements NotificationHistoryDao {
     public List<NotificationHistory> getAll() {
         final String _sql = "SELECT * FROM notification_history";
         // The 0 matches the absence of ? placeholders in this SQL.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-        final Cursor _cursor = this.__db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             // Same column mapping as getSince.
             final int _cursorIndexOfNotifyId = _cursor.getColumnIndexOrThrow("notifyId");
@@ -294,7 +294,7 @@ public class NotificationHistoryDao_Impl implements NotificationHistoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -303,10 +303,10 @@ public class NotificationHistoryDao_Impl implements NotificationHistoryDao {
         // LIMIT 0,? skips no rows and returns at most limit rows. A limit of 0 returns none, and a
         // negative limit lets SQLite return every row.
         final String _sql = "SELECT * FROM notification_history  limit 0,?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, limit);
-        final Cursor _cursor = this.__db.a(_statement);
+        _statement.bindLong(_argIndex, limit);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             // Same column mapping as getSince.
             final int _cursorIndexOfNotifyId = _cursor.getColumnIndexOrThrow("notifyId");
@@ -354,7 +354,7 @@ public class NotificationHistoryDao_Impl implements NotificationHistoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

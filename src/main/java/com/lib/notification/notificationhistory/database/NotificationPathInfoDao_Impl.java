@@ -6,7 +6,7 @@ import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import taltetra.bh;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 /**
  * Runs the notification_pathinfo queries. The fields hashKey and iconPath map to the columns
@@ -25,64 +25,64 @@ public class NotificationPathInfoDao_Impl implements NotificationPathInfoDao {
         this.__db = __db;
         this.__insertionAdapterOfNotificationPathInfo = new EntityInsertionAdapter<NotificationPathInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // INSERT OR REPLACE keeps one row per notiHashKey, so the latest icon path stored
                 // wins.
                 return "INSERT OR REPLACE INTO `notification_pathinfo`(`notiHashKey`,`notiIconPath`) VALUES (?,?)";
             }
 
             @Override
-            public void a(bh stmt, NotificationPathInfo value) {
+            public void bind(SupportSQLiteStatement stmt, NotificationPathInfo value) {
                 // Positions 1 and 2 follow the column order in the SQL above.
                 if (value.hashKey == null) {
-                    stmt.a( 1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a( 1, value.hashKey);
+                    stmt.bindString(1, value.hashKey);
                 }
                 if (value.iconPath == null) {
-                    stmt.a( 2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a( 2, value.iconPath);
+                    stmt.bindString(2, value.iconPath);
                 }
             }
         };
         this.__deletionAdapterOfNotificationPathInfo = new EntityDeletionOrUpdateAdapter<NotificationPathInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `notification_pathinfo` WHERE `notiHashKey` = ?";
             }
 
             @Override
-            public void a(bh stmt, NotificationPathInfo value) {
+            public void bind(SupportSQLiteStatement stmt, NotificationPathInfo value) {
                 if (value.hashKey == null) {
-                    stmt.a( 1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a( 1, value.hashKey);
+                    stmt.bindString(1, value.hashKey);
                 }
             }
         };
         this.__updateAdapterOfNotificationPathInfo = new EntityDeletionOrUpdateAdapter<NotificationPathInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `notification_pathinfo` SET `notiHashKey` = ?,`notiIconPath` = ? WHERE `notiHashKey` = ?";
             }
 
             @Override
-            public void a(bh stmt, NotificationPathInfo value) {
+            public void bind(SupportSQLiteStatement stmt, NotificationPathInfo value) {
                 if (value.hashKey == null) {
-                    stmt.a( 1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a( 1, value.hashKey);
+                    stmt.bindString(1, value.hashKey);
                 }
                 if (value.iconPath == null) {
-                    stmt.a( 2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a( 2, value.iconPath);
+                    stmt.bindString(2, value.iconPath);
                 }
                 if (value.hashKey == null) {
-                    stmt.a( 3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a( 3, value.hashKey);
+                    stmt.bindString(3, value.hashKey);
                 }
             }
         };
@@ -90,14 +90,14 @@ public class NotificationPathInfoDao_Impl implements NotificationPathInfoDao {
 
     @Override
     public void insert(NotificationPathInfo... notificationPathInfo) {
-        // Same bracketing as the history insert: h runs only after a normal return, and g always
+        // Same bracketing as the history insert: setSuccessful runs only after a normal return, and end always
         // runs.
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfNotificationPathInfo.a(notificationPathInfo);
-            this.__db.h();
+            this.__insertionAdapterOfNotificationPathInfo.insert(notificationPathInfo);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -106,15 +106,15 @@ public class NotificationPathInfoDao_Impl implements NotificationPathInfoDao {
         // LIKE, not =, so '%' and '_' in hashKey act as wildcards and ASCII case is ignored. limit
         // 1 keeps only the first match.
         final String _sql = "SELECT * FROM notification_pathinfo where notiHashKey LIKE ? limit 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null pattern makes LIKE match no row, so the result is null.
         if (hashKey == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, hashKey);
+            _statement.bindString(_argIndex, hashKey);
         }
-        final Cursor _cursor = this.__db.a(_statement);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             final int _cursorIndexOfHashKey = _cursor.getColumnIndexOrThrow("notiHashKey");
             final int _cursorIndexOfIconPath = _cursor.getColumnIndexOrThrow("notiIconPath");
@@ -130,7 +130,7 @@ public class NotificationPathInfoDao_Impl implements NotificationPathInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

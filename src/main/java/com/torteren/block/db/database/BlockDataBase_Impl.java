@@ -1,8 +1,11 @@
 package com.torteren.block.db.database;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 
 import taltetra.BlockHistoryDao;
 import taltetra.BlockHistoryDaoImpl;
@@ -16,16 +19,13 @@ import taltetra.PhoneMarkDao;
 import taltetra.PhoneMarkDaoImpl;
 import taltetra.RemindNumDao;
 import taltetra.RemindNumDaoImpl;
-import taltetra.SqlDatabase;
-import taltetra.SqlDatabaseFactory;
-import taltetra.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
 /**
  * Schema version 2, six tables. Table names appear in the create SQL, the drop SQL, the checks in
- * e and the invalidation tracker, so a rename must touch all four.
+ * validateMigration and the invalidation tracker, so a rename must touch all four.
  */
 public class BlockDataBase_Impl extends BlockDataBase {
   /**
@@ -45,12 +45,12 @@ public class BlockDataBase_Impl extends BlockDataBase {
   private volatile RemindNumDao _remindNumDao;
 
   @Override
-  protected SqlDatabaseFactory createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 2 is the schema version given to the delegate. The trailing literal must equal the
-    // identity hash written into room_master_table in b, so change both together.
+    // identity hash written into room_master_table in createAllTables, so change both together.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void b(SqlDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Every table except remind_num and default_tag uses the composite key (country, num). The
         // same number stored under two countries gives two rows, and re-inserting the same pair
         // collides.
@@ -62,15 +62,15 @@ public class BlockDataBase_Impl extends BlockDataBase {
         // remind_num is keyed on num alone, with no country, unlike the other number tables.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `remind_num` (`times` INTEGER NOT NULL, `num` TEXT NOT NULL, `last_update_time` INTEGER NOT NULL, PRIMARY KEY(`num`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        // INSERT OR REPLACE on a fixed id keeps room_master_table at a single row however often b
-        // runs.
+        // INSERT OR REPLACE on a fixed id keeps room_master_table at a single row however often
+        // createAllTables runs.
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"4727e107c7ab6557e6da8bcd812de709\")");
       }
 
       @Override
-      public void a(SqlDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // No table declares foreign keys, so drop order does not matter. room_master_table is left
-        // in place; b recreates it with IF NOT EXISTS and overwrites its one row.
+        // in place; createAllTables recreates it with IF NOT EXISTS and overwrites its one row.
         _db.execSQL("DROP TABLE IF EXISTS `block_history`");
         _db.execSQL("DROP TABLE IF EXISTS `block_num`");
         _db.execSQL("DROP TABLE IF EXISTS `phone_cache_item`");
@@ -80,25 +80,25 @@ public class BlockDataBase_Impl extends BlockDataBase {
       }
 
       @Override
-      protected void d(SqlDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (BlockDataBase_Impl.this.mCallbacks != null) {
           // The size is read once, so a callback added while this loop runs is not called on this
           // pass.
           for (int _i = 0, _size = BlockDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            BlockDataBase_Impl.this.mCallbacks.get(_i).a(_db);
+            BlockDataBase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(SqlDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database and invalidation tracker are set up before the registered callbacks run, so
         // callbacks can already see an attached database.
         BlockDataBase_Impl.this.mDatabase = _db;
         BlockDataBase_Impl.this.internalInitInvalidationTracker(_db);
         if (BlockDataBase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = BlockDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            BlockDataBase_Impl.this.mCallbacks.get(_i).b(_db);
+            BlockDataBase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -107,7 +107,7 @@ public class BlockDataBase_Impl extends BlockDataBase {
       // on the first mismatch, which stops the database from opening. Tables are checked in
       // creation order.
       @Override
-      protected void e(SqlDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Initial capacity matches the column count, seven here. Add a column here and in the
         // CREATE statement, or the check fails.
         final HashMap<String, TableInfo.Column> _columnsBlockHistory = new HashMap<String, TableInfo.Column>(7);
@@ -125,7 +125,7 @@ public class BlockDataBase_Impl extends BlockDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysBlockHistory = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesBlockHistory = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoBlockHistory = new TableInfo("block_history", _columnsBlockHistory, _foreignKeysBlockHistory, _indicesBlockHistory);
-        final TableInfo _existingBlockHistory = TableInfo.a(_db, "block_history");
+        final TableInfo _existingBlockHistory = TableInfo.read(_db, "block_history");
         // The expected value is on the left, so a null result for a table that does not exist
         // compares unequal and throws instead of raising a NullPointerException.
         if (! _infoBlockHistory.equals(_existingBlockHistory)) {
@@ -144,7 +144,7 @@ public class BlockDataBase_Impl extends BlockDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysBlockNum = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesBlockNum = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoBlockNum = new TableInfo("block_num", _columnsBlockNum, _foreignKeysBlockNum, _indicesBlockNum);
-        final TableInfo _existingBlockNum = TableInfo.a(_db, "block_num");
+        final TableInfo _existingBlockNum = TableInfo.read(_db, "block_num");
         if (! _infoBlockNum.equals(_existingBlockNum)) {
           throw new IllegalStateException("Migration didn't properly handle block_num(com.torteren.block.db.entity.BlockNum).\n"
                   + " Expected:\n" + _infoBlockNum + "\n"
@@ -172,7 +172,7 @@ public class BlockDataBase_Impl extends BlockDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysPhoneCacheItem = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesPhoneCacheItem = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoPhoneCacheItem = new TableInfo("phone_cache_item", _columnsPhoneCacheItem, _foreignKeysPhoneCacheItem, _indicesPhoneCacheItem);
-        final TableInfo _existingPhoneCacheItem = TableInfo.a(_db, "phone_cache_item");
+        final TableInfo _existingPhoneCacheItem = TableInfo.read(_db, "phone_cache_item");
         if (! _infoPhoneCacheItem.equals(_existingPhoneCacheItem)) {
           throw new IllegalStateException("Migration didn't properly handle phone_cache_item(com.torteren.block.db.entity.PhoneCacheItem).\n"
                   + " Expected:\n" + _infoPhoneCacheItem + "\n"
@@ -196,7 +196,7 @@ public class BlockDataBase_Impl extends BlockDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysPhoneMarkNum = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesPhoneMarkNum = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoPhoneMarkNum = new TableInfo("phone_mark_num", _columnsPhoneMarkNum, _foreignKeysPhoneMarkNum, _indicesPhoneMarkNum);
-        final TableInfo _existingPhoneMarkNum = TableInfo.a(_db, "phone_mark_num");
+        final TableInfo _existingPhoneMarkNum = TableInfo.read(_db, "phone_mark_num");
         if (! _infoPhoneMarkNum.equals(_existingPhoneMarkNum)) {
           throw new IllegalStateException("Migration didn't properly handle phone_mark_num(com.torteren.block.db.entity.PhoneMark).\n"
                   + " Expected:\n" + _infoPhoneMarkNum + "\n"
@@ -218,7 +218,7 @@ public class BlockDataBase_Impl extends BlockDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysDefaultTag = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesDefaultTag = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoDefaultTag = new TableInfo("default_tag", _columnsDefaultTag, _foreignKeysDefaultTag, _indicesDefaultTag);
-        final TableInfo _existingDefaultTag = TableInfo.a(_db, "default_tag");
+        final TableInfo _existingDefaultTag = TableInfo.read(_db, "default_tag");
         if (! _infoDefaultTag.equals(_existingDefaultTag)) {
           throw new IllegalStateException("Migration didn't properly handle default_tag(com.torteren.block.db.entity.DefaultTag).\n"
                   + " Expected:\n" + _infoDefaultTag + "\n"
@@ -233,7 +233,7 @@ public class BlockDataBase_Impl extends BlockDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysRemindNum = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRemindNum = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoRemindNum = new TableInfo("remind_num", _columnsRemindNum, _foreignKeysRemindNum, _indicesRemindNum);
-        final TableInfo _existingRemindNum = TableInfo.a(_db, "remind_num");
+        final TableInfo _existingRemindNum = TableInfo.read(_db, "remind_num");
         if (! _infoRemindNum.equals(_existingRemindNum)) {
           throw new IllegalStateException("Migration didn't properly handle remind_num(com.torteren.block.db.entity.RemindNum).\n"
                   + " Expected:\n" + _infoRemindNum + "\n"
@@ -243,13 +243,35 @@ public class BlockDataBase_Impl extends BlockDataBase {
     }, "4727e107c7ab6557e6da8bcd812de709");
     // The open helper goes in as the callback, so the create, open and check hooks above run
     // whenever the file is opened.
-    final SqlDatabaseFactory.Builder _sqlDatabaseBuilder = SqlDatabaseFactory.Builder.builder(configuration.context)
+    final SupportSQLiteOpenHelper.Configuration _sqlDatabaseBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openHelper)
         .build();
     // The factory comes from the configuration, so the caller decides which SQLite implementation
     // opens the file built here.
     return configuration.sqliteOpenHelperFactory.create(_sqlDatabaseBuilder);
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `block_history`");
+      _db.execSQL("DELETE FROM `block_num`");
+      _db.execSQL("DELETE FROM `phone_cache_item`");
+      _db.execSQL("DELETE FROM `phone_mark_num`");
+      _db.execSQL("DELETE FROM `default_tag`");
+      _db.execSQL("DELETE FROM `remind_num`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

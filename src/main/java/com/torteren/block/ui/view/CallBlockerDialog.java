@@ -474,9 +474,9 @@ public class CallBlockerDialog extends FrameLayout implements View.OnClickListen
                 if(item.retryCount == 1){
                     setUserName(item.getLocalizedMarkText());
                     if(userImageView != null){
-                        if(!TextUtils.isEmpty(item.markText)){
+                        if(!TextUtils.isEmpty(item.imgUrl)){
                             PictureLoader.getInstance().load(this.context, userImageView,
-                                    R.drawable.ic_call_page_strange_phone, item.markText);
+                                    R.drawable.ic_call_page_strange_phone, item.imgUrl);
                         }
                     }
                 }else{
@@ -490,9 +490,9 @@ public class CallBlockerDialog extends FrameLayout implements View.OnClickListen
                     if (markCount > maxCount) {
                         setUserName(item.getLocalizedMarkText());
                         if(userImageView != null){
-                            if(!TextUtils.isEmpty(item.markText)){
+                            if(!TextUtils.isEmpty(item.imgUrl)){
                                 PictureLoader.getInstance().load(this.context, userImageView,
-                                        R.drawable.ic_call_page_strange_phone, item.markText);
+                                        R.drawable.ic_call_page_strange_phone, item.imgUrl);
                             }
                         }
                     } else if (markCount > minCount) {
@@ -502,9 +502,9 @@ public class CallBlockerDialog extends FrameLayout implements View.OnClickListen
                                 item.count + "", item.getLocalizedMarkText()));
 
                         if(userImageView != null){
-                            if(!TextUtils.isEmpty(item.markText)) {
+                            if(!TextUtils.isEmpty(item.imgUrl)) {
                                 PictureLoader.getInstance().load(this.context, userImageView,
-                                        R.drawable.ic_call_page_strange_phone, item.markText);
+                                        R.drawable.ic_call_page_strange_phone, item.imgUrl);
                             }
                         }
                     }

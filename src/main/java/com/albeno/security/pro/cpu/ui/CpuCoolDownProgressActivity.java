@@ -19,7 +19,7 @@ import com.albeno.plus.process.ProcessBaseActivity;
 import com.albeno.security.pro.R;
 import com.albeno.security.pro.ui.CommonTransitionActivity;
 import com.albeno.security.pro.util.ProcessCleaner;
-import com.albeno.temperature.format.TemperatureFormatter;
+import taltetra.TemperatureFormatter;
 import com.sensor.cpu.temp.CpuTemperatureSensor;
 import com.sensor.cpu.temp.SensorProvider;
 import com.ultron.sdk.core.UltronManager;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.antivirus.AntivirusHelper;
+import com.antivirus.ThreatCounter;
 import com.albeno.global.utils.PrefsUtils;
 import com.albeno.global.utils.SpUtils;
 import com.albeno.security.pro.R;
@@ -89,7 +89,7 @@ public class HomeDrawItemView extends LinearLayout {
                     && HomeGuideManager.getInstance().shouldShowNotificationBubble(context.getApplicationContext())) {
 
                 int networkType = NetworkStatus.getStatus(context.getApplicationContext());
-                int engineCount = AntivirusHelper.getEngineCount(context.getApplicationContext());
+                int engineCount = ThreatCounter.getCount(context.getApplicationContext());
                 boolean isSafe = false;
                 // The bubble is shown only for network types 1, 2 or 5 with zero antivirus
                 // engines. Every other type leaves isSafe false.

@@ -1,0 +1,75 @@
+package com.albeno.security.pro.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.albeno.global.utils.FirstEnterUtils;
+import com.albeno.global.utils.PrefsUtils;
+import com.tencent.tinker.entry.ApplicationLike;
+
+import taltetra.AppState;
+
+/**
+ * The application's delegate, built by TrueApp (TinkerApplication). It keeps the application
+ * context, tracks whether any of the app's screens is started, and joins the app's modules.
+ */
+public class BoosterApplication extends ApplicationLike {
+    public static Context sContext;
+    private static int startedActivities;
+
+    public BoosterApplication(Application application) {
+        super(application);
+    }
+
+    /**
+     * True while one of the app's activities is started.
+     */
+    public static boolean isInUi(Context context) {
+        return startedActivities > 0;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        final Application app = getApplication();
+        sContext = app;
+        AppState.appContext = app;
+        FirstEnterUtils.markFirstEnter(app);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (--startedActivities <= 0) {
+                    startedActivities = 0;
+                    PrefsUtils.putLong(app, "sp_key_is_not_in_ui_time", System.currentTimeMillis());
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}

@@ -1,0 +1,64 @@
+package com.albeno.security.pro.ui.setting;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.apus.security.R;
+
+import taltetra.AboutItem;
+import taltetra.ChargingAssistantItem;
+import taltetra.CustomerServiceItem;
+import taltetra.GroupHeaderHolder;
+import taltetra.IgnoreListItem;
+import taltetra.PrivacyPolicyItem;
+import taltetra.TemperatureUnitViewHolder;
+
+/**
+ * The settings list's rows by view type: section headers (type 0, TitleItem), arrow rows that
+ * open a screen (TitledTypedItem), switch rows (SettingItem) and the temperature-unit row
+ * (type 5, SpaceItem). An unknown type gets an empty row.
+ */
+public class SettingsViewHolderFactory {
+    public static final int TYPE_GROUP = 0;
+    public static final int TYPE_ABOUT = 1;
+    public static final int TYPE_CUSTOMER_SERVICE = 2;
+    public static final int TYPE_IGNORE_LIST = 3;
+    public static final int TYPE_PRIVACY_POLICY = 4;
+    public static final int TYPE_TEMPERATURE = 5;
+    public static final int TYPE_CHARGING_ASSISTANT = 6;
+
+    public static RecyclerView.ViewHolder create(Activity activity, ViewGroup parent, int type) {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        switch (type) {
+            case TYPE_GROUP:
+                return new GroupHeaderHolder(inflater.inflate(R.layout.layout_setting_item_group, parent, false));
+            case TYPE_TEMPERATURE:
+                return new TemperatureUnitViewHolder(activity,
+                        inflater.inflate(R.layout.layout_setting_item_temperature, parent, false));
+            case TYPE_ABOUT:
+                return new AboutItem(activity, arrow(inflater, parent));
+            case TYPE_CUSTOMER_SERVICE:
+                return new CustomerServiceItem(activity, arrow(inflater, parent));
+            case TYPE_IGNORE_LIST:
+                return new IgnoreListItem(activity, arrow(inflater, parent));
+            case TYPE_PRIVACY_POLICY:
+                return new PrivacyPolicyItem(activity, arrow(inflater, parent));
+            case TYPE_CHARGING_ASSISTANT:
+                return new ChargingAssistantItem(activity, checkbox(inflater, parent));
+            default:
+                return new RecyclerView.ViewHolder(new View(activity)) {
+                };
+        }
+    }
+
+    private static View arrow(LayoutInflater inflater, ViewGroup parent) {
+        return inflater.inflate(R.layout.layout_setting_item_arrow, parent, false);
+    }
+
+    private static View checkbox(LayoutInflater inflater, ViewGroup parent) {
+        return inflater.inflate(R.layout.layout_setting_item_checkbox, parent, false);
+    }
+}

@@ -1,0 +1,46 @@
+package com.doit.aar.applock;
+
+import android.content.Context;
+import android.os.IBinder;
+
+import com.doit.aar.applock.share.LockedAppStore;
+
+import java.util.List;
+
+/**
+ * The lock service behind the binder "key_applock": which apps are locked, kept in
+ * {@link LockedAppStore}.
+ */
+public class AppLockManager extends IAppLockService.Stub {
+
+    private static AppLockManager instance;
+
+    private final Context context;
+
+    private AppLockManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized IBinder getBinder(Context context) {
+        if (instance == null) {
+            instance = new AppLockManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public boolean isLocked(String packageName) {
+        return LockedAppStore.getLockedApps(context).contains(packageName);
+    }
+
+    @Override
+    public void setLocked(String packageName, boolean locked) {
+        LockedAppStore.setLocked(context, packageName, locked);
+        AppLockClient.refreshService(context);
+    }
+
+    @Override
+    public List<String> getLockedApps() {
+        return LockedAppStore.getLockedApps(context);
+    }
+}

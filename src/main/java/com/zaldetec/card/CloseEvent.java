@@ -1,0 +1,7 @@
+package com.zaldetec.card;
+
+/**
+ * EventBus event that closes the after-call screen.
+ */
+public class CloseEvent {
+}

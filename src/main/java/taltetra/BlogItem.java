@@ -1,0 +1,11 @@
+package taltetra;
+
+/**
+ * Result card 9: charging assistant.
+ */
+public class BlogItem extends RecyclerItem {
+    @Override
+    public int getType() {
+        return 9;
+    }
+}

@@ -1,0 +1,7 @@
+package taltetra;
+
+/**
+ * The dialog helpers under another name: the same as {@link DialogUtils}.
+ */
+public class DialogManager extends DialogUtils {
+}

@@ -1,0 +1,8 @@
+package taltetra;
+
+/**
+ * A record with text content that lists can show.
+ */
+public interface Displayable {
+    CharSequence getContent();
+}

@@ -1,0 +1,11 @@
+package taltetra;
+
+/**
+ * Result card 10: memory boost.
+ */
+public class FeatureItem2 extends RecyclerItem {
+    @Override
+    public int getType() {
+        return 10;
+    }
+}

@@ -1,0 +1,11 @@
+package taltetra;
+
+/**
+ * Result card 6: Facebook clean.
+ */
+public class MarketItem extends RecyclerItem {
+    @Override
+    public int getType() {
+        return 6;
+    }
+}

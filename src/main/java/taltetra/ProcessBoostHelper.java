@@ -1,0 +1,34 @@
+package taltetra;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.albeno.global.utils.PrefsUtils;
+
+/**
+ * Reads the boost's BoostState.
+ */
+public class ProcessBoostHelper {
+    public static final String KEY_POPUP_DECLINED = "key_boost_accessibility_declined";
+
+    public static BoostState getBoostState(Context context) {
+        BoostState state = new BoostState();
+        String services = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        state.accessibilityEnabled = !TextUtils.isEmpty(services) && services.contains(context.getPackageName() + "/");
+        state.popupDeclined = PrefsUtils.getBoolean(context, KEY_POPUP_DECLINED, false);
+        return state;
+    }
+
+    /**
+     * True when the boost must not offer the accessibility popup: the service is already on, or
+     * the user turned the offer down. A null state reads the current one.
+     */
+    public static boolean isBoostBlocked(Context context, BoostState state) {
+        if (state == null) {
+            state = getBoostState(context);
+        }
+        return state.accessibilityEnabled || state.popupDeclined;
+    }
+}

@@ -1,0 +1,11 @@
+package taltetra;
+
+/**
+ * Result card 2: notification cleaner.
+ */
+public class ShowResultItem extends RecyclerItem {
+    @Override
+    public int getType() {
+        return 2;
+    }
+}

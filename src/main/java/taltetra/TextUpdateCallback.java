@@ -1,0 +1,7 @@
+package taltetra;
+
+/**
+ * A ContactNameCallback that puts the loaded label into its view in its own way.
+ */
+public abstract class TextUpdateCallback implements ContactNameCallback {
+}

@@ -1,0 +1,11 @@
+package taltetra;
+
+/**
+ * Result card 3: junk clean.
+ */
+public class TitleCardItem extends RecyclerItem {
+    @Override
+    public int getType() {
+        return 3;
+    }
+}

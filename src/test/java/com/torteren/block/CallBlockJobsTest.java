@@ -1,0 +1,222 @@
+package com.torteren.block;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
+
+import com.torteren.block.db.entity.BlockNum;
+import com.torteren.block.service.BlockService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelecomManager;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import taltetra.BlockCallPrefs;
+import taltetra.BlockNumManager;
+import taltetra.FilterManager;
+import taltetra.PhoneNumberUtils;
+
+/**
+ * The call blocker as the app joins it: numbers on the block list, the blocking service started
+ * by CallBlockManager.enable and fed by the telephony listener, the number filters and the block
+ * database.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = CallBlockJobsTest.EndingTelecomManager.class)
+public class CallBlockJobsTest {
+
+    /** TelecomManager that records the calls it ends. */
+    @Implements(TelecomManager.class)
+    public static class EndingTelecomManager extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS);
+        EndingTelecomManager.ended = 0;
+        CallBlockManager.database = null;
+        FilterManager.instance = null;
+        CallBlockManager.init(app);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.call());
+    }
+
+    /** Room refuses queries on the main thread, so database work runs on a worker thread. */
+    private static <T> T bg(Callable<T> work) throws Exception {
+        final Object[] result = new Object[2];
+        Thread t = new Thread(() -> {
+            try {
+                result[0] = work.call();
+            } catch (Throwable e) {
+                result[1] = e;
+            }
+        });
+        t.start();
+        t.join(5000);
+        if (result[1] != null) {
+            throw new AssertionError(result[1]);
+        }
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    private int historyRows(String num, int type) throws Exception {
+        return bg(() -> countHistory(num, type));
+    }
+
+    private int countHistory(String num, int type) {
+        Cursor c = CallBlockManager.getDatabase().query(
+                "SELECT * FROM block_history WHERE num = ? AND block_type = ?", new Object[]{num, type});
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void ringingCallFromBlockedNumberIsEndedRecordedAndNotified() throws Exception {
+        bg(() -> new BlockNumManager().addNumber("+1 415-555-0123", 4));
+        CallBlockManager.enable(app);
+        assertTrue(CallBlockManager.isEnabled(app));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BlockService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(BlockService.class, started).create();
+
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "+14155550123");
+        waitFor(() -> EndingTelecomManager.ended == 1 && historyRows("4155550123", 2) == 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(5010) != null);
+        assertEquals(1, BlockCallPrefs.getInt(app, "key_number_all_count", 0));
+
+        // A number that is not on the list rings through.
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "+14155550199");
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, EndingTelecomManager.ended);
+    }
+
+    @Test
+    public void disableStopsTheServiceAndEnableStartsIt() {
+        CallBlockManager.enable(app);
+        shadowOf(app).clearStartedServices();
+        CallBlockManager.disable(app);
+        assertFalse(CallBlockManager.isEnabled(app));
+        assertEquals(BlockService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        CallBlockManager.enable(app);
+        assertEquals(BlockService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void strangerFilterBlocksUnknownNumbersOnlyWhenSwitchedOn() throws Exception {
+        FilterManager.getInstance().reload();
+        assertFalse(bg(() -> FilterManager.getInstance().checkNumber("1", "4155550111")));
+        BlockCallPrefs.setBoolean(app, "key_block_stranger_num", true);
+        assertTrue(bg(() -> FilterManager.getInstance().checkNumber("1", "4155550111")));
+        waitFor(() -> historyRows("4155550111", 3) == 1);
+    }
+
+    @Test
+    public void hiddenNumberIsBlockedByCamouflageWithoutStickingToLaterCalls() {
+        BlockCallPrefs.setBoolean(app, "key_block_cmouflage_num", true);
+        FilterManager.getInstance().reload();
+        assertTrue(bg(() -> FilterManager.getInstance().checkNumber("", "")));
+        assertFalse(bg(() -> FilterManager.getInstance().checkNumber("1", "4155550122")));
+    }
+
+    @Test
+    public void abroadFilterBlocksOtherCountryCodes() {
+        BlockCallPrefs.setBoolean(app, "key_block_abroad_num", true);
+        FilterManager.getInstance().reload();
+        assertTrue(bg(() -> FilterManager.getInstance().checkNumber("44", "2079460958")));
+        assertFalse(bg(() -> FilterManager.getInstance().checkNumber("1", "4155550122")));
+    }
+
+    @Test
+    public void numbersAreNormalisedBeforeTheyAreStoredAndMatched() throws Exception {
+        assertEquals("+442079460958", PhoneNumberUtils.normalizeNumber("+44 (20) 7946-0958"));
+        assertEquals("02079460958", PhoneNumberUtils.normalizeNumber("020 7946 0958"));
+        BlockNumManager manager = new BlockNumManager();
+        bg(() -> manager.addNumber("0044 20 7946 0958", 4));
+        BlockNum stored = bg(() -> manager.findByNumber("+442079460958"));
+        assertNotNull(stored);
+        assertEquals("44", stored.countryCode);
+        assertEquals("2079460958", stored.num);
+        FilterManager.getInstance().reload();
+        assertTrue(bg(() -> FilterManager.getInstance().checkNumber("44", "2079460958")));
+        bg(() -> {
+            manager.deleteBlockNum(stored);
+            return null;
+        });
+        assertNull(bg(() -> manager.findByNumber("2079460958")));
+    }
+
+    @Test
+    public void version1DatabaseIsMigratedKeepingItsRows() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("block.db"), null);
+        db.execSQL("CREATE TABLE `block_num` (`country` TEXT NOT NULL, `num` TEXT NOT NULL, `source` INTEGER NOT NULL, `last_update_time` INTEGER NOT NULL, `temp1` TEXT, `temp2` TEXT, `temp3` TEXT, PRIMARY KEY(`country`, `num`))");
+        db.execSQL("CREATE TABLE `block_history` (`country` TEXT NOT NULL, `num` TEXT NOT NULL, `block_time` INTEGER NOT NULL, `block_type` INTEGER NOT NULL, `temp1` TEXT, `temp2` TEXT, `temp3` TEXT, PRIMARY KEY(`country`, `num`))");
+        db.execSQL("CREATE TABLE `phone_cache_item` (`country` TEXT NOT NULL, `num` TEXT NOT NULL, `mark_text` TEXT, `type` TEXT, `version` INTEGER NOT NULL, `carrier` TEXT, `region` TEXT, `language` TEXT, `count` INTEGER NOT NULL, `last_update_time` INTEGER NOT NULL, `danger_level` INTEGER NOT NULL, `source` INTEGER NOT NULL, `img` TEXT, `temp1` TEXT, `temp2` TEXT, `temp3` TEXT, PRIMARY KEY(`country`, `num`))");
+        db.execSQL("CREATE TABLE `phone_mark_num` (`country` TEXT NOT NULL, `num` TEXT NOT NULL, `mark_text` TEXT, `language` TEXT, `type` TEXT, `version` INTEGER NOT NULL, `last_update_time` INTEGER NOT NULL, `retry` INTEGER NOT NULL, `danger_level` INTEGER NOT NULL, `img` TEXT, `last_retry_time` INTEGER NOT NULL, `temp1` TEXT, `temp2` TEXT, `temp3` TEXT, PRIMARY KEY(`country`, `num`))");
+        db.execSQL("CREATE TABLE `default_tag` (`_id` TEXT NOT NULL, `desc` TEXT NOT NULL, `level` INTEGER NOT NULL, `img_selected` TEXT, `img_normal` TEXT, `temp1` TEXT, `temp2` TEXT, `temp3` TEXT, `selectImgId` INTEGER NOT NULL, `unselectImgId` INTEGER NOT NULL, PRIMARY KEY(`_id`))");
+        db.execSQL("INSERT INTO block_num VALUES ('1', '4155550123', 4, 1, NULL, NULL, NULL)");
+        db.setVersion(1);
+        db.close();
+
+        List<BlockNum> all = bg(() -> new BlockNumManager().getAll());
+        assertEquals(1, all.size());
+        assertEquals("4155550123", all.get(0).num);
+        bg(() -> {
+            CallBlockManager.getDatabase().remindNumDao().clear();
+            return null;
+        });
+        assertEquals(2, (int) bg(() -> CallBlockManager.getDatabase().getOpenHelper().getReadableDatabase().getVersion()));
+    }
+}
