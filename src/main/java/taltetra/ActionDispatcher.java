@@ -27,6 +27,10 @@ public class ActionDispatcher {
         }
     }
 
+    public static void dispatch(Context context, int id, int state) {
+        dispatchAction(context, id, state);
+    }
+
     public static void dispatchForApp(int id) {
         // Uses AppState.appContext, which is null if it was never assigned.
         Context context = AppState.appContext;

@@ -96,7 +96,7 @@ public class CallRecordViewHolder extends ContextViewHolder implements View.OnCl
     @Override
     public void onClick(View v) {
         if (data != null && data.listener != null) {
-            data.listener.onRecordClick(v);
+            data.listener.onClick(v);
         }
     }
 }

@@ -70,7 +70,7 @@ public class CallTagViewHolder extends ContextViewHolder implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.item_call_tag_imageedit) {
-            data.listener.onEditClick();
+            data.listener.onAction();
         }
     }
 }

@@ -22,7 +22,7 @@ public class ContactNameResolver {
     }
 
     public static synchronized ContactNameResolver getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ContactNameResolver(context);
         }
         return instance;

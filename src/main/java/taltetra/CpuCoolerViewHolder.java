@@ -51,7 +51,7 @@ public class CpuCoolerViewHolder extends BaseHolder implements View.OnClickListe
     public void bind(Object item) {
         if (item != null && item instanceof HomeBottomItemTwo){
             this.item = (HomeBottomItemTwo) item;
-            int guideStatus = HomeGuideStatus.getStatus(context);
+            int guideStatus = NetworkStatus.getStatus(context);
             int riskCount = ThreatCounter.getCount(context);
             // the bubble needs status 1, 2 or 5 and a zero count
             if ((guideStatus != 1 && guideStatus != 2 && guideStatus != 5) || riskCount > 0) {

@@ -8,6 +8,25 @@ import android.support.v4.app.NotificationManagerCompat;
  * Device abilities the boost depends on.
  */
 public class DeviceStateHelper {
+    /**
+     * Whether this app's accessibility service is on.
+     */
+    public static boolean isEnabled(Context context) {
+        return ProcessBoostHelper.getBoostState(context).accessibilityEnabled;
+    }
+
+    /**
+     * Whether the phone is rooted (an su binary is present).
+     */
+    public static boolean isReady() {
+        for (String path : new String[]{"/system/bin/su", "/system/xbin/su", "/sbin/su"}) {
+            if (new java.io.File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isNotificationAccessEnabled(Context context) {
         try {
             return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());

@@ -14,7 +14,7 @@ import java.util.List;
  * type returned by getGroupType and getChildType must be a valid index there.
  */
 public class ExpandableAdapter extends BaseExpandableAdapter implements ExpandableListView.OnGroupClickListener,
-        StickyHeaderExpandableListView.HeaderAdapter {
+        StickyHeaderExpandableListView.StickyHeaderAdapter {
 
     private Context context;
     private BatteryGroupViewHolder currentView;
@@ -25,12 +25,12 @@ public class ExpandableAdapter extends BaseExpandableAdapter implements Expandab
     }
 
     @Override
-    public GroupViewHolder onCreateGroupHolder(Context context, int groupType) {
+    public ViewHolder onCreateGroupHolder(Context context, int groupType) {
         return BatteryViewFactory.createGroupHolder(context, groupType);
     }
 
     @Override
-    public ChildViewHolder onCreateChildHolder(Context context, int childType) {
+    public BaseViewHolder2 onCreateChildHolder(Context context, int childType) {
         return BatteryViewFactory.createChildHolder(context, childType);
     }
 
@@ -47,7 +47,7 @@ public class ExpandableAdapter extends BaseExpandableAdapter implements Expandab
 
     @Override
     public View getHeaderView(int i) {
-        int groupPosition = getHeaderGroupType(i);
+        int groupPosition = getGroupViewType(i);
         // One holder is created lazily and reused as the sticky header for every group. Its type
         // is fixed by the first header requested; later groups only rebind data.
         if (currentView == null) {
@@ -57,9 +57,9 @@ public class ExpandableAdapter extends BaseExpandableAdapter implements Expandab
     }
 
     @Override
-    public void updateHeaderView(View headerView, int i) {
+    public void bindHeaderView(View headerView, int i) {
         if (currentView != null) {
-            currentView.bindData(getGroupItem(i), i);
+            currentView.bind(getGroupItem(i), i);
         }
     }
 
@@ -67,7 +67,7 @@ public class ExpandableAdapter extends BaseExpandableAdapter implements Expandab
     public boolean onHeaderClick(int i, int i2, int i3) {
         // A touch on the action view performs the header click and returns false; any other touch
         // returns true.
-        if (currentView != null && ViewTouchUtils.isTouchInView(currentView.getActionView(), i2, i3)) {
+        if (currentView != null && ViewBoundsUtils.isPointInView(currentView.getActionView(), i2, i3)) {
             currentView.performHeaderClick();
             return false;
         }
@@ -76,7 +76,7 @@ public class ExpandableAdapter extends BaseExpandableAdapter implements Expandab
 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        GroupItem group = getGroupItem(groupPosition);
+        ExpandableGroup group = getGroupItem(groupPosition);
         if (group != null) {
             // Only the item's expand flag is flipped here. Returning false leaves the list to
             // expand or collapse the group itself.
@@ -98,7 +98,7 @@ public class ExpandableAdapter extends BaseExpandableAdapter implements Expandab
 
     @Override
     public int getGroupType(int groupPosition) {
-        GroupItem group = getGroupItem(groupPosition);
+        ExpandableGroup group = getGroupItem(groupPosition);
         if (group != null) {
             return group.getType();
         } else {

@@ -7,7 +7,7 @@ import java.util.List;
  * A group of an expandable list: its type, title, children and whether it is expanded
  * (expanded by default).
  */
-public class ExpandableGroup<CI> {
+public class ExpandableGroup<CI> implements ListEntry {
     public int type;
     public String title;
     public boolean hideTitle;

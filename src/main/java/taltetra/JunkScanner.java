@@ -43,12 +43,10 @@ public class JunkScanner {
         if (dirs != null) {
             for (File dir : dirs) {
                 // <root>/Android/data/<pkg>/files
-                if (dir != null) {
-                    File root = dir.getParentFile();
-                    for (int i = 0; i < 3 && root != null; i++) {
-                        root = root.getParentFile();
-                    }
-                    addRoot(results, seen, root);
+                String suffix = "/Android/data/" + context.getPackageName() + "/files";
+                if (dir != null && dir.getAbsolutePath().endsWith(suffix)) {
+                    String path = dir.getAbsolutePath();
+                    addRoot(results, seen, new File(path.substring(0, path.length() - suffix.length())));
                 }
             }
         }

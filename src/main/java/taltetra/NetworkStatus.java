@@ -3,16 +3,20 @@ package taltetra;
 import android.content.Context;
 
 import com.albeno.av.lib.bean.AvInfo;
+import com.albeno.av.lib.bean.UpdateInfo;
 import com.albeno.av.lib.db.abnormal.AbnormalRecordDao;
 import com.antivirus.ThreatCounter;
+import com.avl.engine.AVLEngine;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
  * The antivirus state that the home, the drawer and the result cards show. Status: 0 never
  * scanned, 1 safe, 2 all found threats resolved, 3 threats unresolved, 6 the last scan is older
  * than the configured days (anti_virus.prop, scan_expired_days). Callers raise 1, 2 and 5 to 4
- * ("resolve by user") when ThreatCounter counts threats.
+ * ("resolve by user") when ThreatCounter counts threats. It also fronts the engine's
+ * virus-database update: startUpdate checks, startScan downloads and finishScan applies.
  */
 public class NetworkStatus {
 
@@ -121,5 +125,61 @@ public class NetworkStatus {
     public static int getUnresolvedCount() {
         Context context = AppContextHolder.getContext();
         return context == null ? 0 : ThreatCounter.getCount(context) + getPrivacyIssueCount();
+    }
+
+    public static String getDbVersion() {
+        return AVLEngine.GetVirusDatabaseVersion();
+    }
+
+    /** Asks the update server, in the background, whether a newer database is there. */
+    public static void startUpdate(final UpdateListener listener) {
+        TaskRunner.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String[] remote = AVLEngine.CheckUpdate();
+                    UpdateInfo info = new UpdateInfo();
+                    info.currentDBVersion = AVLEngine.GetVirusDatabaseVersion();
+                    info.dbVersion = remote[0];
+                    info.dbSize = Long.parseLong(remote[1]);
+                    info.dbUpdateStatus = remote[0].equals(info.currentDBVersion) ? 0 : 1;
+                    listener.onUpdateInfo(info);
+                } catch (IOException e) {
+                    listener.onError(-1);
+                } catch (Exception e) {
+                    listener.onError(-2);
+                }
+                listener.onComplete();
+            }
+        });
+    }
+
+    /** Downloads the server's database in the background; finishScan puts it in place. */
+    public static void startScan(final ScanListener listener) {
+        TaskRunner.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                listener.onStart();
+                int result;
+                try {
+                    result = AVLEngine.DownloadUpdate(new AVLEngine.UpdateProgress() {
+                        @Override
+                        public void onProgress(int percent) {
+                            listener.onProgress(percent);
+                        }
+                    });
+                } catch (Exception e) {
+                    result = -1;
+                }
+                if (result == 0) {
+                    listener.onProgress(100);
+                }
+                listener.onFinish(result);
+            }
+        });
+    }
+
+    public static void finishScan(Context context) {
+        AVLEngine.ApplyUpdate();
     }
 }

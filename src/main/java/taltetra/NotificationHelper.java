@@ -20,6 +20,13 @@ import java.util.Locale;
 
 public class NotificationHelper {
 
+    /**
+     * Counts the open of a page from a notification; data names the notification's source.
+     */
+    public static void handleNotification(String data) {
+        EventTracker.logClick("Notification", data, null);
+    }
+
     public static void ensureChannel(Context context, NotificationManager nm) {
         createChannel(context, nm, NotificationManager.IMPORTANCE_LOW);
     }

@@ -17,6 +17,7 @@ public class NotificationHistoryDao {
     public static final long ONE_DAY = 24 * 60 * 60 * 1000L;
 
     private static NotificationDataBase database;
+    private static Context databaseContext;
 
     private final NotificationDataBase db;
 
@@ -25,8 +26,13 @@ public class NotificationHistoryDao {
     }
 
     public static synchronized NotificationDataBase getDatabase(Context context) {
-        if (database == null) {
-            database = Room.databaseBuilder(context.getApplicationContext(), NotificationDataBase.class,
+        Context app = context.getApplicationContext();
+        if (database == null || databaseContext != app) {
+            if (database != null) {
+                database.close();
+            }
+            databaseContext = app;
+            database = Room.databaseBuilder(app, NotificationDataBase.class,
                     "notification_history.db").allowMainThreadQueries().build();
         }
         return database;

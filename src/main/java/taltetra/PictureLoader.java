@@ -1,14 +1,11 @@
 package taltetra;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-
 /**
- * Loads an image from a URL into a view (through Glide), showing the placeholder until it arrives
- * or when there is no URL. Call on the main thread.
+ * Web pictures (marks' and callers' images) under another name: the same as
+ * {@link ImageLoader#load(Context, ImageView, int, String)}.
  */
 public class PictureLoader {
     private static final PictureLoader INSTANCE = new PictureLoader();
@@ -17,16 +14,11 @@ public class PictureLoader {
         return INSTANCE;
     }
 
-    public void load(Context context, ImageView view, int placeholderRes, String url) {
-        if (context == null || view == null) return;
-        if (TextUtils.isEmpty(url)) {
-            if (placeholderRes != 0) view.setImageResource(placeholderRes);
-            return;
-        }
-        Glide.with(context.getApplicationContext()).load(url).placeholder(placeholderRes).into(view);
+    public void load(Context context, ImageView view, int placeholder, String url) {
+        ImageLoader.getInstance(context).load(context, view, placeholder, url);
     }
 
-    public void loadImage(Context context, ImageView view, int placeholderRes, String url) {
-        load(context, view, placeholderRes, url);
+    public void loadImage(Context context, ImageView view, int placeholder, String url) {
+        load(context, view, placeholder, url);
     }
 }

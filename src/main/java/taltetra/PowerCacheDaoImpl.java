@@ -1,5 +1,6 @@
 package taltetra;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
@@ -30,7 +31,7 @@ public class PowerCacheDaoImpl implements PowerCacheDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, PowerCache value) {
+            public void bind(SupportSQLiteStatement statement, PowerCache value) {
                 // A null pkg is bound as SQL NULL instead of throwing.
                 if (value.pkg == null) {
                     statement.bindNull(1);
@@ -48,7 +49,7 @@ public class PowerCacheDaoImpl implements PowerCacheDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, PowerCache value) {
+            public void bind(SupportSQLiteStatement statement, PowerCache value) {
                 if (value.pkg == null) {
                     statement.bindNull(1);
                 } else {
@@ -83,7 +84,7 @@ public class PowerCacheDaoImpl implements PowerCacheDao {
     public void deleteOlderThan(long oldestTime) {
         // The statement is acquired before the transaction and released in finally, so it is
         // returned even when the delete throws.
-        final SqlStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
         __db.beginTransaction();
         try {
             int _argIndex = 1;

@@ -21,6 +21,18 @@ public class ProcessBoostHelper {
         return state;
     }
 
+    public static BoostState load(Context context) {
+        return getBoostState(context);
+    }
+
+    /**
+     * True when the accessibility service is already on, so the boost (and the system cache
+     * clean) runs through it.
+     */
+    public static boolean isBoosted(Context context, BoostState state) {
+        return (state == null ? getBoostState(context) : state).accessibilityEnabled;
+    }
+
     /**
      * True when the boost must not offer the accessibility popup: the service is already on, or
      * the user turned the offer down. A null state reads the current one.

@@ -13,6 +13,10 @@ import com.android.commonlib.glidemodel.AppIconModel;
 import com.android.commonlib.glidemodel.AppLabelUtils;
 import com.android.commonlib.glidemodel.GlideUtils;
 import com.apus.taskmanager.processclear.ProcessRunningInfo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.ui.lib.customview.CommonCheckBox;
 
 /**
@@ -189,11 +193,11 @@ public class ProcessRunningItemHolder extends BaseCpuViewHolder {
         // Without a package name no request is made, and a reused row keeps its previous icon and
         // name.
         if (iconView != null && !TextUtils.isEmpty(runningInfo.packageName)) {
-            qn.b(context).a(AppIconModel.class).a(new AppIconModel(runningInfo.packageName))
-                    .a(rs.NONE)
-                    .a(new wy<uk>(iconView) {
+            Glide.with(context).from(AppIconModel.class).load(new AppIconModel(runningInfo.packageName))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(new ImageViewTarget<GlideDrawable>(iconView) {
                         @Override
-                        protected void a(uk resource) {
+                        protected void setResource(GlideDrawable resource) {
                             // The name is set only here, together with the icon, so it stays as it
                             // was until the icon arrives.
                             iconView.setImageDrawable(resource);

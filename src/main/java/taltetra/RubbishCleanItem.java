@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.albeno.av.R;
-import com.selritec.cache.scanner.base.RubbishScanActivity;
+import com.selritec.cache.scanner.base.RubbishScanningActivity;
 
 /**
  * Menu row that opens the rubbish scan screen with deep clean requested.
@@ -28,7 +28,7 @@ public class RubbishCleanItem extends DrawerSingleHolder {
     public void onClick(View view) {
         super.onClick(view);
 
-        Intent intent = new Intent(hostActivity, RubbishScanActivity.class);
+        Intent intent = new Intent(hostActivity, RubbishScanningActivity.class);
         intent.putExtra("key_statistic_constants_from_source", "Menu");
         // Deep clean is requested explicitly. The source extra above tags the launch as coming
         // from the menu.

@@ -214,7 +214,7 @@ public class SecurityNotificationHelper {
             // The tap opens the splash activity, which carries the real target intent as an extra.
             // The single-view branches both use request code 1 with the same splash component, so
             // FLAG_UPDATE_CURRENT makes the newest extras replace the older ones.
-            PendingIntent openIntent = PendingIntent.getActivity(context, 1, tempIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent openIntent = PendingIntent.getActivity(context, 1, tempIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(openIntent);
             // isHeadsUpEnabled is checked first so canShowHeadsUp, which records the show time
             // when it passes, runs only when heads-up is enabled.
@@ -239,7 +239,7 @@ public class SecurityNotificationHelper {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Intent tempIntent = new Intent(context, NotificationSplashActivity.class);
             tempIntent.putExtra("notification_intent_key", notificationIntent);
-            PendingIntent openIntent = PendingIntent.getActivity(context, 1, tempIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent openIntent = PendingIntent.getActivity(context, 1, tempIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(openIntent);
             if (DensityUtils2.isHeadsUpEnabled(true)) {
                 if (canShowHeadsUp(context, cleanCount, true)) {
@@ -668,13 +668,13 @@ public class SecurityNotificationHelper {
         NotificationTracker.record(context, "Notification");
         intent.putExtra("extra_from", 205);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent nsPendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent nsPendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setOnClickPendingIntent(R.id.both_ns_rl, nsPendingIntent);
 
         intent = new Intent(context, NotificationCleanActivity.class);
         intent.putExtra("extra_from", 204);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent ncPendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent ncPendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setOnClickPendingIntent(R.id.both_nc_rl, ncPendingIntent);
 
         return notification;

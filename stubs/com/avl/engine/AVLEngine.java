@@ -3,6 +3,9 @@
  * a sample by the MD5 of its file against the signature list of the local virus database,
  * files/avl/virus.db: a line "version=..." and then one "md5<TAB>virus name" line per signature.
  * The database update replaces that file; a changed file is read again before the next scan.
+ * Updates come from the update server at the address in the system property avl.update.url
+ * (default DEFAULT_UPDATE_URL): "version" answers "version=..." and "size=..." lines, and
+ * "virus.db" serves the database (see server.UpdateServer, its replacement on this machine).
  */
 package com.avl.engine;
 
@@ -14,7 +17,13 @@ import android.content.pm.PackageManager;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +31,11 @@ import java.util.Map;
 public class AVLEngine {
 
     private static final String ENGINE_VERSION = "1.0.0";
+    public static final String DEFAULT_UPDATE_URL = "http://avl-update.example/avl/";
+
+    public interface UpdateProgress {
+        void onProgress(int percent);
+    }
 
     private static Context context;
     private static final Map<String, String> signatures = new HashMap<>();
@@ -44,6 +58,72 @@ public class AVLEngine {
 
     public static String GetEngineVersion() {
         return ENGINE_VERSION;
+    }
+
+    /** The server's database version and size: {version, size}. */
+    public static String[] CheckUpdate() throws IOException {
+        String version = null;
+        String size = "0";
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(open("version").getInputStream()))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.startsWith("version=")) {
+                    version = line.substring(8).trim();
+                } else if (line.startsWith("size=")) {
+                    size = line.substring(5).trim();
+                }
+            }
+        }
+        if (version == null || version.isEmpty()) {
+            throw new IllegalStateException("no version in the server's answer");
+        }
+        return new String[]{version, size};
+    }
+
+    /**
+     * Fetches the server's database beside the current one when its version differs: 1 fetched,
+     * 0 nothing to fetch. ApplyUpdate puts it in place.
+     */
+    public static int DownloadUpdate(UpdateProgress progress) throws IOException {
+        if (CheckUpdate()[0].equals(GetVirusDatabaseVersion())) {
+            return 0;
+        }
+        HttpURLConnection conn = open("virus.db");
+        long total = conn.getContentLengthLong();
+        File tmp = new File(getDatabaseFile(context).getPath() + ".new");
+        tmp.getParentFile().mkdirs();
+        try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(tmp)) {
+            byte[] buf = new byte[8192];
+            long done = 0;
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+                done += n;
+                if (progress != null && total > 0) {
+                    progress.onProgress((int) (done * 100 / total));
+                }
+            }
+        }
+        return 1;
+    }
+
+    public static synchronized void ApplyUpdate() {
+        File db = getDatabaseFile(context);
+        File tmp = new File(db.getPath() + ".new");
+        if (tmp.isFile() && tmp.renameTo(db)) {
+            loadedStamp = -1;
+        }
+    }
+
+    private static HttpURLConnection open(String name) throws IOException {
+        String base = System.getProperty("avl.update.url", DEFAULT_UPDATE_URL);
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + name).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(20000);
+        if (conn.getResponseCode() != 200) {
+            throw new IOException("update server answered " + conn.getResponseCode());
+        }
+        return conn;
     }
 
     /** Scans the installed package's apk. */

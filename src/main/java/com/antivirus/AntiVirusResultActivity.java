@@ -17,6 +17,7 @@ import com.albeno.av.R;
 import com.albeno.av.lib.bean.AvInfo;
 import com.albeno.av.lib.db.abnormal.AbnormalRecordDao;
 import com.albeno.av.lib.helper.AvInfoComparator;
+import com.albeno.av.lib.helper.ProtectionHelper;
 import com.albeno.av.ui.activity.AvFastScanActivity;
 
 import java.io.File;
@@ -30,16 +31,20 @@ import taltetra.AvHeaderCard;
 import taltetra.BaseViewHolder;
 import taltetra.CardItem;
 import taltetra.CardType;
+import taltetra.ClickableListItem;
 import taltetra.ProgressItem;
+import taltetra.SafetyAdviceViewHolder;
 import taltetra.SignatureWhitelist;
 import taltetra.ValueItem;
 
 /**
  * The antivirus result: the state header, then the malware group with one row per unresolved
  * threat. A threat can be uninstalled (an app) or deleted (an apk file), or ignored: its signature
- * joins the whitelist, so later scans pass it.
+ * joins the whitelist, so later scans pass it. While real-time protection is off, a safety advice
+ * offers to turn it on (or to stop advising it).
  */
-public class AntiVirusResultActivity extends Activity implements ProgressItem.ProgressListener {
+public class AntiVirusResultActivity extends Activity implements ProgressItem.ProgressListener,
+        ClickableListItem.Listener {
 
     public static final String EXTRA_SOURCE = "extra_source";
 
@@ -100,6 +105,17 @@ public class AntiVirusResultActivity extends Activity implements ProgressItem.Pr
                 items.add(new ThreatItem(info));
             }
         }
+        if (ProtectionHelper.needsRealTimeProtection(this)) {
+            items.add(new ValueItem(3, new ValueItem.ValueProvider() {
+                @Override
+                public int getCount(int which) {
+                    return 1;
+                }
+            }));
+            ClickableListItem advice = new ClickableListItem();
+            advice.listener = this;
+            items.add(advice);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -112,6 +128,18 @@ public class AntiVirusResultActivity extends Activity implements ProgressItem.Pr
     public void onHeaderClick() {
         AvFastScanActivity.start(this, "AntivirusResult");
         finish();
+    }
+
+    @Override
+    public void onMenuClick(ClickableListItem item, View menu) {
+        ProtectionHelper.setIgnoreSafetyAdvice(this, true);
+        reload();
+    }
+
+    @Override
+    public void onEnableClick(ClickableListItem item) {
+        ProtectionHelper.setRealTimeProtection(this, true);
+        reload();
     }
 
     void uninstall(AvInfo info) {
@@ -145,6 +173,8 @@ public class AntiVirusResultActivity extends Activity implements ProgressItem.Pr
                     return new AvHeaderCard(context, inflater.inflate(R.layout.layout_av_header_card, parent, false));
                 case ValueItem.VIEW_TYPE:
                     return new AvGroupCard(context, inflater.inflate(R.layout.layout_av_group_card, parent, false));
+                case ClickableListItem.VIEW_TYPE:
+                    return new SafetyAdviceViewHolder(context, inflater.inflate(R.layout.layout_av_safety_advice_item, parent, false));
                 default:
                     return new ThreatHolder(inflater.inflate(R.layout.layout_av_result_threat_item, parent, false));
             }

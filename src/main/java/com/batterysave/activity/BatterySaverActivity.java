@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.albeno.global.utils.PrefsUtils;
 import com.albeno.global.utils.WhiteListHelper;
 import com.albeno.security.pro.R;
+import com.albeno.security.pro.ui.CommonResultNewActivity;
+import com.albeno.security.pro.ui.CommonTransitionActivity;
 import com.albeno.security.pro.util.ProcessCleaner;
 import com.apus.taskmanager.processclear.ProcessRunningInfo;
 import com.batterysave.data.model.BatteryGroup;
@@ -163,9 +165,15 @@ public class BatterySaverActivity extends AppCompatActivity implements ProcessCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listView.setVisibility(View.GONE);
-                            stopButton.setVisibility(View.GONE);
-                            summaryView.setText(getString(R.string.battery_saver_result, stopped));
+                            if (isFinishing()) {
+                                return;
+                            }
+                            Intent intent = new Intent(BatterySaverActivity.this, CommonResultNewActivity.class);
+                            intent.putExtra(CommonResultNewActivity.EXTRA_RESULT_TYPE, 304);
+                            intent.putExtra(CommonTransitionActivity.EXTRA_BOTTOM_TITLE, getString(R.string.battery_saver_result_text, stopped));
+                            intent.putExtra("key_statistic_constants_from_source", "Power Saver");
+                            CommonTransitionActivity.startWithTransition(BatterySaverActivity.this, intent);
+                            finish();
                         }
                     });
                 }

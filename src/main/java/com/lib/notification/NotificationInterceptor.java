@@ -38,7 +38,7 @@ import taltetra.NotificationItem;
 public class NotificationInterceptor implements NotificationCallback {
     private static NotificationInterceptor instance;
 
-    private final Context context;
+    private Context context;
     private final Handler workHandler = new Handler(LooperProvider.getWorkLooper());
     private NotificationListenerService service;
 
@@ -46,12 +46,14 @@ public class NotificationInterceptor implements NotificationCallback {
         this.context = context.getApplicationContext();
     }
 
-    // Called once at the app's start.
+    // Called at the app's start; a later call (a new application object) only takes its context.
     public static synchronized void init(Context context) {
         if (instance == null) {
             instance = new NotificationInterceptor(context);
             EventBus.getInstance().register(instance);
             ListenerRegistry.getInstance().addListener(instance);
+        } else {
+            instance.context = context.getApplicationContext();
         }
     }
 

@@ -11,10 +11,10 @@ public class NotificationLauncher {
     }
 
     public static void openNotificationCleaner(Context context) {
-        NotificationSettings.startNotificationClean(context);
+        NotificationEntrance.startNotificationClean(context);
     }
 
     public static void openMessageSecurity(Context context) {
-        NotificationSettings.startMessageSecurity(context);
+        NotificationEntrance.startMessageSecurity(context);
     }
 }

@@ -11,6 +11,6 @@ public class NotificationSecurity {
     }
 
     public static void start(Context context) {
-        NotificationSettings.startMessageSecurity(context);
+        NotificationEntrance.startMessageSecurity(context);
     }
 }

@@ -10,7 +10,7 @@ import com.albeno.global.utils.PrefsUtils;
 public class NotificationSecurityLauncher {
     public static void start(Context context, String source) {
         NotificationSettings.setEntrySource(context, source);
-        NotificationSettings.startMessageSecurity(context);
+        NotificationEntrance.startMessageSecurity(context);
     }
 
     // The user found the feature in the drawer.

@@ -1,29 +1,23 @@
 package com.lib.notification;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.albeno.global.utils.PrefsUtils;
-import com.lib.notification.history.NCIntroActivity;
-import com.lib.notification.history.NotificationCleanActivity;
-import com.lib.notification.ns.NotifySecurityActivity;
-import com.lib.notification.ns.NotifySecurityIntroActivity;
 import com.notification.service.NotificationLService;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The notification module's switches and entrances: the Notification Cleaner, Message Security
- * and notification history switches, the notification-access check, the apps whose messages
- * Message Security keeps, and the screens that open each feature (its intro until it is on).
- * NotificationUtils, NotificationHelper, NotificationCleanHelper, NotificationConfig,
- * NotificationEntrance and the other names of this API all point here.
+ * The notification module's switches: the Notification Cleaner, Message Security and
+ * notification history switches, the notification-access check, the apps whose messages Message
+ * Security keeps and the stored entry source. NotificationUtils, NotificationHelper,
+ * NotificationCleanHelper, NotificationConfig and the other names of these switches point here;
+ * NotificationEntrance opens the features.
  */
 public class NotificationSettings {
     static final String KEY_CLEANER_SWITCH = "key_notification_cleaner_switch";
@@ -128,27 +122,5 @@ public class NotificationSettings {
 
     public static void setWelcomeShown(Context context) {
         PrefsUtils.putBoolean(context, KEY_WELCOME_SHOWN, true);
-    }
-
-    // The cleaner's list, or its intro while the cleaner is off or has no access.
-    public static void startNotificationClean(Context context) {
-        Class<?> page = isCleanEnabled(context) ? NotificationCleanActivity.class : NCIntroActivity.class;
-        start(context, new Intent(context, page));
-    }
-
-    // Message Security, or its intro while it is off or has no access.
-    public static void startMessageSecurity(Context context) {
-        if (isMessageSecurityActive(context)) {
-            NotifySecurityActivity.start(context);
-        } else {
-            start(context, new Intent(context, NotifySecurityIntroActivity.class));
-        }
-    }
-
-    private static void start(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 }

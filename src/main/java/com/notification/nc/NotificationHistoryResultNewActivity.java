@@ -30,7 +30,7 @@ public class NotificationHistoryResultNewActivity extends CommonResultNewActivit
     protected void parseIntent(Intent intent) {
         if(intent==null) return;
         // The key matches the one written for case 316 in NotificationEventHandler.
-        title = getIntent().getExtras().getString("commontransition_bottomtitle_text");
+        title = intent.getStringExtra("commontransition_bottomtitle_text");
     }
 
     @Override

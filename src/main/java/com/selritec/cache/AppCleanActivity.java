@@ -74,6 +74,8 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
     private final CleanItemInfo placeholder = new CleanItemInfo(0);
 
     private boolean finishing;
+    // Bytes cleaned on this page and its detail pages, shown by the result page.
+    private long cleanedSize;
     private boolean goBackHome = true;
     public static boolean isCleaning = false;
     public static boolean shouldRefresh = true;
@@ -509,9 +511,11 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
             @Override
             public void onSelectionChanged(int type, boolean isSelected, long size) {
 
-                // The size is subtracted whether the row was selected or not. Selecting triggers a
-                // full refresh (2), while deselecting only redraws the header (9).
-                appHeader.size = appHeader.size - size;
+                // Selecting a row for cleaning takes its size off the header and deselecting puts
+                // it back. Selecting triggers a full refresh (2), while deselecting only redraws
+                // the header (9).
+                appHeader.size = isSelected ? appHeader.size - size : appHeader.size + size;
+                cleanedSize += isSelected ? size : -size;
                 if (isSelected) {
                     if (uiHandler != null) {
                         uiHandler.sendEmptyMessage(2);
@@ -774,7 +778,7 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
             CleanStatistics.record(10196);
             Bundle bundle = new Bundle();
             bundle.putString("extra_key_app_clean_package", packageName);
-            CleanModuleApi.getInstance().trigger(1003, 0L, bundle);
+            CleanModuleApi.getInstance().trigger(1003, cleanedSize, bundle);
             closeActivity();
         }
     }
@@ -810,7 +814,8 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
         }
     }
 
-    private void closeActivity() {
+    @Override
+    protected void closeActivity() {
         // This calls super.finish directly and skips any finish logic the base activity may add.
         super.finish();
     }
@@ -822,7 +827,6 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
             CleanModuleApi.getInstance().exit(this);
         }
         finish();
-        AppCleanRecorder.onLeave(context, AppCleanRecorder.getAppType(packageName), lock);
     }
 
     @Override
@@ -840,6 +844,7 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
                     CleanItemInfo info = items.get(i);
                     if (info != null && info.type == type) {
                         appHeader.size -= deletedSize;
+                        cleanedSize += deletedSize;
                         sendUpdate(type);
                         if (uiHandler != null) {
                             uiHandler.sendEmptyMessage(9);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.commonlib.widget.expandable.StickyHeaderExpandableListView;
 import com.albeno.ui.listitem.CleanItemInfo;
+import com.albeno.ui.listitem.CleanItemInfo.CleanItem;
 import com.albeno.ui.listitem.CleanItemInfo.CleanListItem;
 import com.selritec.cache.scanner.base.ProcessBaseActivity;
 import com.ui.lib.customview.CommonCheckBox;
@@ -402,9 +403,8 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
 
         //  本周、本月、半年内，更早
         Calendar calendar = Calendar.getInstance();
-        // The three add calls work on one calendar, so each boundary is shifted from the previous
-        // one rather than from the current time; reordering or dropping a call moves every later
-        // boundary.
+        // The first two add calls work on one calendar (now - 6 months, then + 5 months, that is
+        // now - 1 month); the week bound is taken from the current time again.
         calendar.setTime(new Date(System.currentTimeMillis()));
         // 半年的时间界限
         calendar.add(Calendar.MONTH, -6);
@@ -413,7 +413,8 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
         calendar.add(Calendar.MONTH, 5);
         long limitCurrentMonth = calendar.getTime().getTime();
         // 本周的时间界限
-        calendar.add(Calendar.WEEK_OF_MONTH, 4);
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.add(Calendar.WEEK_OF_YEAR, -1);
         long limitCurrentWeek = calendar.getTime().getTime();
 
         // Groups are reused from groupMap across loads, so their old children, including rows
@@ -729,7 +730,7 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                     List<String> names = new ArrayList<String>();
 
                     @Override
-                    public void onItemDeleted(CleanListItem item, long size) {
+                    public void onItemDeleted(CleanItem item, long size) {
                         // deletedSize is the total for the whole page and is returned from finish.
                         // pendingDeleteSize covers only the current run.
                         deletedSize += size;

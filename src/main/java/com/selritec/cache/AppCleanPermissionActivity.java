@@ -141,9 +141,8 @@ public class AppCleanPermissionActivity extends CommonBasePermissionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // An event is sent only while appName is empty and packageName is one of the two known
-        // packages.
-        if(TextUtils.isEmpty(appName)) {
+        // An event is sent when packageName is one of the two known packages.
+        if(!TextUtils.isEmpty(appName)) {
             if ("com.facebook.katana".equals(packageName))
                 EventTracker.track("Storage", "Facebook", "Activity", restarting ? 1 : 0, 0, 0, 0);
             else if ("com.whatsapp".equals(packageName)) {

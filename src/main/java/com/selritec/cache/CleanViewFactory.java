@@ -47,7 +47,7 @@ public class CleanViewFactory {
                 // Cell width is the screen width minus padding at both edges and between columns,
                 // divided by the column count. For example, 1080 px, 3 columns and 12 px padding
                 // give (1080 − 48) / 3 = 344, which is used as the row height.
-                int width = (AppCleanDetailListActivity.screenWidthPx - padding * (AppCleanDetailListActivity.columnCount + 1)) / AppCleanDetailListActivity.columnCount;
+                int width = (AppCleanDetailListActivity.screenWidth - padding * (AppCleanDetailListActivity.columnCount + 1)) / AppCleanDetailListActivity.columnCount;
                 childView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width));
                 return childView;
 

@@ -138,13 +138,12 @@ public class ImagePreviewActivity extends ProcessBaseActivity implements View.On
         // it is.
         items.clear();
         items.addAll(info.items);
+        itemCount = items.size();
 
         // An out-of-range start position also leaves the pager without an adapter.
         if (position < 0 || position >= items.size()) {
             return;
         }
-
-        itemCount = items.size();
 
         setupPager(items);
     }
@@ -328,7 +327,7 @@ public class ImagePreviewActivity extends ProcessBaseActivity implements View.On
         // The cleaner posts its callbacks to the main thread, so the dialog is on screen before
         // any progress arrives, even though cleaning starts first.
         progressDialog.setSizeText(MemoryFormatter.formatSize(selectedSize));
-        progressDialog.setMax((int) selectedSize);
+        progressDialog.setMax((int) Math.min(selectedSize, Integer.MAX_VALUE));
 
         cleanCurrentImage();
 
@@ -349,7 +348,7 @@ public class ImagePreviewActivity extends ProcessBaseActivity implements View.On
                     // deletedSize adds up every delete made in this activity and is returned from
                     // finish().
                     deletedSize += deleteSize;
-                    progressDialog.setProgress((int) deleteSize, true);
+                    progressDialog.setProgress((int) Math.min(deleteSize, Integer.MAX_VALUE), true);
                     // The last deleted path is kept so the media store can be rescanned for it
                     // once cleaning finishes.
                     path = cleanItem.path;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,9 +18,19 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torteren.block.db.entity.BlockNum;
 import com.torteren.block.service.BlockService;
+import com.torteren.block.service.CallAssService;
+import com.torteren.block.ui.BlockCallingActivity;
+import com.torteren.block.ui.CallBlockSettingActivity;
+import com.torteren.block.ui.PhoneBlockListActivity;
+import com.torteren.block.ui.UserPhoneDetailActivity;
+import com.ui.lib.customview.CommonSwitchButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelecomManager;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -46,7 +59,7 @@ import taltetra.PhoneNumberUtils;
  * database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = CallBlockJobsTest.EndingTelecomManager.class)
+@Config(shadows = CallBlockJobsTest.EndingTelecomManager.class)
 public class CallBlockJobsTest {
 
     /** TelecomManager that records the calls it ends. */
@@ -62,6 +75,29 @@ public class CallBlockJobsTest {
         }
     }
 
+    /** The host's screens, as the block module asks for them. */
+    static class HostScreens implements BlockCallbackRegistry.BlockCallback {
+        String loggedNumber;
+        int loggedType;
+
+        @Override public void onStart(Context context) { }
+        @Override public void onStatusChanged(Context context, int advise) { }
+        @Override public void onNumberBlocked(Context context, String phone) { }
+        @Override public void onNumberMarked(Context context, String phone, String count) { }
+
+        @Override
+        public void onCallLogged(Context context, String number, String name, long duration, long time, int type) {
+            loggedNumber = number;
+            loggedType = type;
+        }
+
+        @Override public void onStop(Context context) { }
+        @Override public void onPause(Context context) { }
+        @Override public void onResume(Context context) { }
+        @Override public void onRefresh(Context context) { }
+        @Override public void onConfigChanged(Context context) { }
+    }
+
     private Application app;
 
     @Before
@@ -72,7 +108,6 @@ public class CallBlockJobsTest {
         EndingTelecomManager.ended = 0;
         CallBlockManager.database = null;
         FilterManager.instance = null;
-        CallBlockManager.init(app);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -101,6 +136,39 @@ public class CallBlockJobsTest {
         }
         @SuppressWarnings("unchecked") T value = (T) result[0];
         return value;
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T findView(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private int historyRows(String num, int type) throws Exception {
@@ -142,19 +210,6 @@ public class CallBlockJobsTest {
     }
 
     @Test
-    public void disableStopsTheServiceAndEnableStartsIt() {
-        CallBlockManager.enable(app);
-        shadowOf(app).clearStartedServices();
-        CallBlockManager.disable(app);
-        assertFalse(CallBlockManager.isEnabled(app));
-        assertEquals(BlockService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        CallBlockManager.enable(app);
-        assertEquals(BlockService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
-    }
-
-    @Test
     public void strangerFilterBlocksUnknownNumbersOnlyWhenSwitchedOn() throws Exception {
         FilterManager.getInstance().reload();
         assertFalse(bg(() -> FilterManager.getInstance().checkNumber("1", "4155550111")));
@@ -164,7 +219,7 @@ public class CallBlockJobsTest {
     }
 
     @Test
-    public void hiddenNumberIsBlockedByCamouflageWithoutStickingToLaterCalls() {
+    public void hiddenNumberIsBlockedByCamouflageWithoutStickingToLaterCalls() throws Exception {
         BlockCallPrefs.setBoolean(app, "key_block_cmouflage_num", true);
         FilterManager.getInstance().reload();
         assertTrue(bg(() -> FilterManager.getInstance().checkNumber("", "")));
@@ -172,7 +227,7 @@ public class CallBlockJobsTest {
     }
 
     @Test
-    public void abroadFilterBlocksOtherCountryCodes() {
+    public void abroadFilterBlocksOtherCountryCodes() throws Exception {
         BlockCallPrefs.setBoolean(app, "key_block_abroad_num", true);
         FilterManager.getInstance().reload();
         assertTrue(bg(() -> FilterManager.getInstance().checkNumber("44", "2079460958")));
@@ -218,5 +273,91 @@ public class CallBlockJobsTest {
             return null;
         });
         assertEquals(2, (int) bg(() -> CallBlockManager.getDatabase().getOpenHelper().getReadableDatabase().getVersion()));
+    }
+
+    @Test
+    public void blockerHomeListsTheBlockedNumberInItsFirstTab() throws Exception {
+        bg(() -> new BlockNumManager().addNumber("4155550123", 4));
+        BlockCallingActivity activity = Robolectric.buildActivity(BlockCallingActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> findText(root, "4155550123") != null);
+    }
+
+    @Test
+    public void blockListScreenShowsTheCountAndBlocksATypedNumber() throws Exception {
+        BlockCallPrefs.setInt(app, "key_number_all_count", 3);
+        bg(() -> new BlockNumManager().addNumber("4155550123", 4));
+        PhoneBlockListActivity activity = Robolectric.buildActivity(PhoneBlockListActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> findText(root, "4155550123") != null);
+        assertEquals(app.getString(R.string.interception_count, "3"),
+                ((TextView) activity.findViewById(R.id.phone_list_tip)).getText().toString());
+
+        activity.findViewById(R.id.add_intercept_number).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_from_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_manual_input_et)).setText("4155550177");
+        input.findViewById(R.id.submit).performClick();
+        waitFor(() -> bg(() -> new BlockNumManager().findByNumber("4155550177")) != null);
+    }
+
+    @Test
+    public void settingsMasterSwitchStopsAndStartsBlocking() throws Exception {
+        CallBlockManager.enable(app);
+        drain(false);
+        drain(true);
+        CallBlockSettingActivity activity = Robolectric.buildActivity(CallBlockSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonSwitchButton master = findView(activity.findViewById(R.id.recycler_view), CommonSwitchButton.class);
+        assertNotNull(master);
+        master.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CallBlockManager.isEnabled(app));
+        assertTrue(drain(false).contains(BlockService.class.getName()));
+        master.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CallBlockManager.isEnabled(app));
+        assertTrue(drain(true).contains(BlockService.class.getName()));
+    }
+
+    /** The class names of the services started (or stopped) since the last call. */
+    private List<String> drain(boolean started) {
+        List<String> names = new java.util.ArrayList<>();
+        Intent intent;
+        while ((intent = started ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService()) != null) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    @Test
+    public void numberDetailBlocksTheShownNumber() throws Exception {
+        BlockCallingActivity host = Robolectric.buildActivity(BlockCallingActivity.class).setup().get();
+        UserPhoneDetailActivity.start(host, "4155550155");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        UserPhoneDetailActivity detail = Robolectric.buildActivity(UserPhoneDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4155550155", ((TextView) detail.findViewById(R.id.user_phone_number)).getText().toString());
+        detail.findViewById(R.id.phone_right_tv).performClick();
+        waitFor(() -> bg(() -> new BlockNumManager().findByNumber("4155550155")) != null);
+    }
+
+    @Test
+    public void callAssistantHandsAFinishedCallToTheHost() throws Exception {
+        HostScreens host = new HostScreens();
+        BlockCallbackRegistry.setCallback(host);
+        CallBlockManager.enable(app);
+        assertTrue(drain(true).contains(CallAssService.class.getName()));
+        Robolectric.buildService(CallAssService.class).create();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "4155550166");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "4155550166");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "4155550166");
+        for (int i = 0; i < 50 && host.loggedNumber == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("4155550166", host.loggedNumber);
+        assertEquals(1, host.loggedType);
     }
 }

@@ -22,4 +22,27 @@ public class ScanCountUtils {
     public static int getOverlayType(Context context, boolean alternate) {
         return getWindowType(context, alternate);
     }
+
+    /** Permission guide id of usage access. */
+    public static final int PERMISSION_USAGE_ACCESS = 2010;
+
+    /** Whether the app already holds the permission of a guide id. */
+    public static boolean hasFlag(Context context, int id) {
+        return id == PERMISSION_USAGE_ACCESS && taltetra.AccessDialog.hasUsageAccess(context);
+    }
+
+    private static final String KEY_GUIDE_SHOWN = "sp_key_junk_usage_guide_count";
+
+    /**
+     * How often the junk clean's usage guide was shown (acc: counted over all versions, the same
+     * count here).
+     */
+    public static int getCount(Context context, boolean acc) {
+        return PrefsUtils.getInt(context, KEY_GUIDE_SHOWN, 0);
+    }
+
+    /** Whether the guide for a permission id should be shown (the app lacks it). */
+    public static boolean shouldShow(Context context, int id) {
+        return !hasFlag(context, id);
+    }
 }

@@ -13,19 +13,15 @@ import java.util.List;
  */
 public class AppLockManager extends IAppLockService.Stub {
 
-    private static AppLockManager instance;
-
     private final Context context;
 
     private AppLockManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized IBinder getBinder(Context context) {
-        if (instance == null) {
-            instance = new AppLockManager(context);
-        }
-        return instance;
+    /** A new service object; the app's binder registry keeps the one it asked for. */
+    public static IBinder getBinder(Context context) {
+        return new AppLockManager(context);
     }
 
     @Override

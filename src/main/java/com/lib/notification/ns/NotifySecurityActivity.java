@@ -126,7 +126,7 @@ public class NotifySecurityActivity extends CommonBaseActivity implements View.O
         String fromsource = com.lib.notification.NotificationPrefs.getEntrySource(this);
         if (TextUtils.isEmpty(fromsource)) {
             fromsource = "Message Security";
-        } else if (System.currentTimeMillis() - SecurityNotificationHelper.getLastHeadsUpTime(getApplicationContext()) > 5000L && fromsource.equals("HeadsUp")) {
+        } else if (System.currentTimeMillis() - SecurityNotificationHelper.getLastHeadsUpShowTime(getApplicationContext()) > 5000L && fromsource.equals("HeadsUp")) {
             fromsource = "Notification";
         }
         EventTracker.logPageShow("Message Security", "Activity", fromsource, "Main Features");
@@ -255,7 +255,7 @@ public class NotifySecurityActivity extends CommonBaseActivity implements View.O
                 // notification is shown as read, in one block.
                 long lastReadTime = PrefsUtils.getLong(getApplicationContext(), "SP_KEY_NS_LAST_READ_TIME", -1L);
 
-                List<NotificationItem> listItems = NotificationCleanManager.getNotifications();
+                List<NotificationItem> listItems = NotificationCleanManager.getSecurityNotifications();
 
                 totalCount = listItems.size();
                 if (lastReadTime < 0) {

@@ -21,9 +21,8 @@ import com.albeno.security.pro.cpu.ui.CpuOptimizeLauncher;
 import com.albeno.security.pro.service.JunkScanService;
 import com.albeno.security.pro.ui.ActivityNavigator;
 import com.albeno.security.pro.ui.CommonTransitionNewActivity;
-import com.albeno.security.pro.ui.RubbishResultActivity;
 import com.rommel.rx.OS;
-import com.selritec.cache.scanner.base.RubbishScanActivity;
+import com.selritec.cache.scanner.base.RubbishScanningActivity;
 
 import taltetra.ActionDispatcher;
 import taltetra.AssetFileOpener;
@@ -81,18 +80,18 @@ public class RubbishModuleCallback implements CleanModuleApi.CleanModuleCallback
 
     @Override
     public void onActivityCreated(Object object, boolean record) {
-        CallCounter.add(ObjectUtils.classOf(object).getSimpleName(), Integer.valueOf(ObjectUtils.classOf(object).hashCode()));
+        CallCounter.increment(ObjectUtils.classOf(object).getSimpleName(), Integer.valueOf(ObjectUtils.classOf(object).hashCode()));
         if (record) {
             PrefsUtils.putLong(context, "sp_key_last_visit_time", System.currentTimeMillis());
         }
-        if (object instanceof RubbishScanActivity) {
+        if (object instanceof RubbishScanningActivity) {
             PrefsUtils.putLong(context, "sp_key_last_junk_clean", System.currentTimeMillis());
         }
     }
 
     @Override
     public void onActivityDestroyed(Object object) {
-        CallCounter.remove(ObjectUtils.classOf(object).getSimpleName(), Integer.valueOf(ObjectUtils.classOf(object).hashCode()),
+        CallCounter.decrement(ObjectUtils.classOf(object).getSimpleName(), Integer.valueOf(ObjectUtils.classOf(object).hashCode()),
                 context.getPackageName());
     }
 
@@ -107,7 +106,7 @@ public class RubbishModuleCallback implements CleanModuleApi.CleanModuleCallback
 
     @Override
     public void openHome(Context context) {
-        ActivityNavigator.navigate(context, -1);
+        ActivityNavigator.restartFromStack(context, -1);
     }
 
     @Override
@@ -134,10 +133,12 @@ public class RubbishModuleCallback implements CleanModuleApi.CleanModuleCallback
                 RubbishCleanResultActivity.launch(context, value, true, bundle);
                 break;
             case 1002:
-                RubbishCleanResultActivity.launch(context, value, false);
+                RubbishCleanResultActivity.launch(context, value, false, bundle);
                 break;
             case 1003:
-                ResultDataManager.getInstance().setSpecialType(bundle.getString("extra_key_app_clean_package"));
+                if (bundle != null) {
+                    ResultDataManager.getInstance().setSpecialType(bundle.getString("extra_key_app_clean_package"));
+                }
                 SpecialAppCleanResultNewActivity.launch(context, value, false, bundle);
                 break;
             default:
@@ -147,7 +148,7 @@ public class RubbishModuleCallback implements CleanModuleApi.CleanModuleCallback
 
     @Override
     public void startResultActivity(Activity activity, String title, String mainTitle, Bundle options) {
-        Intent i = new Intent(activity, RubbishResultActivity.class);
+        Intent i = new Intent(activity, RubbishCleanResultActivity.class);
         if (options != null) {
             options.putString("commontransition_bottomtitle_text", title);
             options.putString("commontransition_bottomcontent_text", mainTitle);

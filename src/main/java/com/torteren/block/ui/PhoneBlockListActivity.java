@@ -290,6 +290,7 @@ public class PhoneBlockListActivity extends ProcessBaseActivity implements View.
     private AddNumberDialog.AddNumberListener addDialogListener = new AddNumberDialog.AddNumberListener() {
         @Override
         public void onAddFromContacts() {
+            NumberListActivity.launch(PhoneBlockListActivity.this, 1);
             DialogManager.dismiss(addDialog);
             EventTracker.logAction("CallBlockerBlockListPage", "AddBlock", null, "Contacts");
             ActionDispatcher.dispatchForApp(10686);

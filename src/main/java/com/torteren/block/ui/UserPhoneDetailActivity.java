@@ -322,7 +322,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
         });
 
         EventTracker.logEvent(PAGE_NAME, "MarkSuccess", null);
-        ActionDispatcher.dispatch(RP_MARK_SUCCESS);
+        ActionDispatcher.dispatchForApp(RP_MARK_SUCCESS);
     }
 
     private void refreshHeader() {
@@ -359,7 +359,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
             }
             needAnimate = false;
             EventTracker.logEvent(PAGE_NAME, "Unblock", null);
-            ActionDispatcher.dispatch(RP_UNBLOCK);
+            ActionDispatcher.dispatchForApp(RP_UNBLOCK);
         } else {
             banIcon.setVisibility(View.GONE);
             // When not blocked, the switcher moves to the view tagged 1. Type 1 animation is used
@@ -378,7 +378,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
             }
             needAnimate = false;
             EventTracker.logEvent(PAGE_NAME, "Block", null);
-            ActionDispatcher.dispatch(RP_BLOCK);
+            ActionDispatcher.dispatchForApp(RP_BLOCK);
         }
 
         if (isContact) {
@@ -401,7 +401,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                 avatarView.setImageBitmap(bmp);
             }
             EventTracker.logEvent(PAGE_NAME, "EditContant", null);
-            ActionDispatcher.dispatch(RP_EDIT_CONTACT);
+            ActionDispatcher.dispatchForApp(RP_EDIT_CONTACT);
         } else {
             nameView.setText(getString(R.string.strange_phone));
             contactButton.setText(getString(R.string.add_contact));
@@ -415,7 +415,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                 avatarView.setImageResource(R.drawable.ic_stranger_avatar);
             }
             EventTracker.logEvent(PAGE_NAME, "AddContant", null);
-            ActionDispatcher.dispatch(RP_ADD_CONTACT);
+            ActionDispatcher.dispatchForApp(RP_ADD_CONTACT);
         }
 
         // A local mark overrides the name and avatar chosen above. hasMark is cleared whenever the
@@ -608,11 +608,11 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
         } else if (id == R.id.call_message_phone) {
             SimUtil.dialNumber(this, phoneNumber);
             EventTracker.logEvent(PAGE_NAME, "Call", null);
-            ActionDispatcher.dispatch(RP_CALL);
+            ActionDispatcher.dispatchForApp(RP_CALL);
         } else if (id == R.id.call_message_message) {
             SmsUtil.sendSms(this, phoneNumber);
             EventTracker.logEvent(PAGE_NAME, "SMS", null);
-            ActionDispatcher.dispatch(RP_SMS);
+            ActionDispatcher.dispatchForApp(RP_SMS);
         } else if (id == R.id.phone_left_tv) {
             if (isContact) {
                 // Edits the existing contact by id; the insert path below pre-fills the number
@@ -703,7 +703,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                     ClipboardUtils.copyToClipboard(UserPhoneDetailActivity.this, phoneNumber);
                     showToast(getApplicationContext(), getString(R.string.has_copy), 0);
                     EventTracker.logEvent(PAGE_NAME, "CopyNumber", "LongPressPopup");
-                    ActionDispatcher.dispatch(RP_COPY);
+                    ActionDispatcher.dispatchForApp(RP_COPY);
                 }
 
                 @Override
@@ -715,7 +715,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                     DialogManager.show(clearLogPopup);
 
                     EventTracker.logEvent(PAGE_NAME, "ClearCallLog", "LongPressPopup");
-                    ActionDispatcher.dispatch(RP_CLEAR_CALLLOG);
+                    ActionDispatcher.dispatchForApp(RP_CLEAR_CALLLOG);
                 }
 
                 @Override
@@ -900,7 +900,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                 if (contactInfo == null) {
                     List<CountryPhoneNum> args = new ArrayList<>();
                     CountryPhoneNum phoneNum = new CountryPhoneNum();
-                    phoneNum.number = PhoneNumberUtils.getNationalNumber(phoneNumber);
+                    phoneNum.num = PhoneNumberUtils.getNationalNumber(phoneNumber);
                     phoneNum.countryCode = PhoneNumberUtils.getRegion(phoneNumber);
                     args.add(phoneNum);
                     BlockNumberChecker.queryNumbers(args, new NumberQueryCallback() {
@@ -1022,15 +1022,15 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
         // every show from the current mark.
         if (markPopup == null) {
             this.markPopup = new MarkPhoneDialog(this);
-            markPopup.setNumber(number);
+            markPopup.setTitleText(number);
             markPopup.setListener(markPopupListener);
         }
         if (phoneMark != null) {
             markPopup.setSelectedType(phoneMark.type);
-            markPopup.setMarked(true);
+            markPopup.setDescText(getString(R.string.change_phone_mark));
         } else {
             markPopup.setSelectedType(null);
-            markPopup.setMarked(false);
+            markPopup.setDescText(getString(R.string.what_do_you_think_this_number));
         }
         DialogManager.show(markPopup);
     }
@@ -1063,7 +1063,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                 showToast(getApplicationContext(), getString(R.string.unmark_tag_yet), 0);
                 DialogManager.dismiss(markPopup);
                 EventTracker.logEvent(PAGE_NAME, "UnMark", "CallBlockerDetailsPageMarkPopup");
-                ActionDispatcher.dispatch(RP_UNMARK);
+                ActionDispatcher.dispatchForApp(RP_UNMARK);
             } else {
                 // Type "10002" takes its text from the manual input dialog; the mark dialog stays
                 // open until that text is submitted.
@@ -1127,8 +1127,8 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
 
                 for (CallBean callBean : callList) {
                     MarkListItem item = new MarkListItem();
-                    item.viewType = TYPE_CALL_RECORD_ITEM;
-                    item.callBean = callBean;
+                    item.type = TYPE_CALL_RECORD_ITEM;
+                    item.info = callBean;
                     group.items.add(item);
                 }
 
@@ -1176,12 +1176,12 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
 
             final MarkItem markItem = new MarkItem();
 
-            markItem.viewType = TYPE_MARK_ITEM;
-            markItem.phoneMark = phoneMark;
+            markItem.type = TYPE_MARK_ITEM;
+            markItem.mark = phoneMark;
             if (!TextUtils.isEmpty(phoneMark.markText)) {
-                markItem.text = phoneMark.markText;
+                markItem.label = phoneMark.markText;
             } else {
-                markItem.text = getString(R.string.harassing_phone);
+                markItem.label = getString(R.string.harassing_phone);
             }
 
             if (executor == null) {
@@ -1195,11 +1195,11 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                     // The badge counts every stored mark; an empty or null list still shows "1"
                     // for the mark being displayed.
                     if (list != null && !list.isEmpty()) {
-                        markItem.count = "" + list.size();
+                        markItem.number = "" + list.size();
                     } else {
-                        markItem.count = "1";
+                        markItem.number = "1";
                     }
-                    markItem.editListener = editMarkListener;
+                    markItem.listener = editMarkListener;
                     group.items.add(markItem);
 
                     // Runs on the executor thread, after the mark count is read; the list is
@@ -1237,18 +1237,18 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                 group.items.clear();
 
                 final MarkItem markItem = new MarkItem();
-                markItem.viewType = TYPE_MARK_ITEM;
-                markItem.phoneMark = null;
-                markItem.text = callInfo.getLocalizedMarkText();
+                markItem.type = TYPE_MARK_ITEM;
+                markItem.mark = null;
+                markItem.label = callInfo.getLocalizedMarkText();
                 if (callInfo.retryCount == 1) {
                     // For retryCount 1 the count shown is the stored "block.source.markcount"
                     // value followed by "+", e.g. 30 becomes "30+"; otherwise it is
                     // callInfo.count.
-                    markItem.count = BlockPrefs.getInt(getApplicationContext(), "block.source.markcount") + "+";
+                    markItem.number = BlockPrefs.getInt(getApplicationContext(), "block.source.markcount") + "+";
                 } else {
-                    markItem.count = "" + callInfo.count;
+                    markItem.number = "" + callInfo.count;
                 }
-                markItem.editListener = editMarkListener;
+                markItem.listener = editMarkListener;
                 group.items.add(markItem);
 
                 itemList.add(0, group);
@@ -1260,8 +1260,8 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                 group.items.clear();
 
                 final CallLogItem item = new CallLogItem();
-                item.viewType = TYPE_MARK_PHONE;
-                item.markListener = markPopupListener;
+                item.type = TYPE_MARK_PHONE;
+                item.listener = markPopupListener;
 
                 group.items.add(item);
                 itemList.add(0, group);
@@ -1293,7 +1293,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
         public void onAction() {
             showMarkPopup(phoneNumber);
             EventTracker.logEvent(PAGE_NAME, "EditMark", null);
-            ActionDispatcher.dispatch(RP_EDIT_MARK);
+            ActionDispatcher.dispatchForApp(RP_EDIT_MARK);
         }
     };
 

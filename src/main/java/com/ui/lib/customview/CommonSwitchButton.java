@@ -40,6 +40,10 @@ public class CommonSwitchButton extends View {
         updateChecked(checked, true);
     }
 
+    public void setChecked(boolean checked, boolean animate) {
+        updateChecked(checked, animate);
+    }
+
     public void setCheckedImmediately(boolean checked) {
         updateChecked(checked, false);
     }

@@ -7,7 +7,6 @@ import com.albeno.av.lib.bean.UpdateInfo;
 
 import taltetra.Callback;
 import taltetra.NetworkStatus;
-import taltetra.NotificationHelper;
 import taltetra.Prefs;
 import taltetra.PrefsUtils;
 import taltetra.ScanListener;

@@ -7,9 +7,13 @@ import android.os.Bundle;
 
 import com.albeno.global.utils.FirstEnterUtils;
 import com.albeno.global.utils.PrefsUtils;
+import com.notification.service.ListenerRegistry;
 import com.tencent.tinker.entry.ApplicationLike;
+import com.torteren.block.CallBlockManager;
+import com.torteren.block.service.BlockService;
 
 import taltetra.AppState;
+import taltetra.CallNotificationHandler;
 
 /**
  * The application's delegate, built by TrueApp (TinkerApplication). It keeps the application
@@ -37,6 +41,13 @@ public class BoosterApplication extends ApplicationLike {
         sContext = app;
         AppState.appContext = app;
         FirstEnterUtils.markFirstEnter(app);
+        com.lib.notification.NotificationInterceptor.init(app);
+        CallBlockManager.init(app);
+        taltetra.CleanModuleApi.getInstance().init(app, new com.selritec.cache.support.RubbishModuleCallback(app));
+        ListenerRegistry.getInstance().addListener(new CallNotificationHandler());
+        if (CallBlockManager.isEnabled(app)) {
+            BlockService.start(app);
+        }
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -111,7 +111,7 @@ public class HomeGuideManager {
                 if (isCpuCooldownPassed(ctx)) {
                     try {
                         // If the read fails, cpuValue keeps its previous value, which starts at 0.
-                        cpuValue = CpuTempManager.getCpuTempService(ctx).getTemperature();
+                        cpuValue = CpuTempManager.getCpuTempService(ctx).getCpuTemp();
                     } catch (Exception e) {
                     }
 

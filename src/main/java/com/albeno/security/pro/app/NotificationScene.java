@@ -22,7 +22,7 @@ import com.lib.notification.notificationhistory.database.NotificationHistory;
 import com.lib.notification.ns.NotifySecurityIntroActivity;
 import com.notification.scene.SceneProvider;
 import com.selritec.cache.AppCleanActivity;
-import com.selritec.cache.scanner.base.RubbishScanActivity;
+import com.selritec.cache.scanner.base.RubbishScanningActivity;
 
 import taltetra.AppListCache;
 import taltetra.CoreServiceManager;
@@ -253,7 +253,7 @@ public class NotificationScene implements SceneProvider {
 
     @Override
     public Intent getRubbishScanIntent(String str) {
-        return NotificationIntents.create(appContext, RubbishScanActivity.class, str);
+        return NotificationIntents.create(appContext, RubbishScanningActivity.class, str);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.albeno.security.pro.ui;
 
+import com.albeno.av.lib.helper.ProtectionHelper;
+import com.albeno.av.ui.rtp.RtpService;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,7 +31,7 @@ import com.lib.notification.history.NCIntroActivity;
 import com.lib.notification.history.NotificationCleanActivity;
 import com.notification.nc.NotificationGuideHelper;
 import com.selritec.cache.AppCleanActivity;
-import com.selritec.cache.scanner.base.RubbishScanActivity;
+import com.selritec.cache.scanner.base.RubbishScanningActivity;
 import com.torteren.block.ui.BlockCallingActivity;
 
 import taltetra.DrawerSingleHolder;
@@ -92,6 +94,9 @@ public class HomeActivity extends AppCompatActivity implements HomeAntivirusFrag
         }
         PermissionGuideHelper.increaseEnterHomeCount(this);
         PrefsUtils.putBoolean(this, "key_can_entry", true);
+        // Real-time protection resumes, and the virus database is checked once a day.
+        RtpService.refresh(this);
+        ProtectionHelper.checkAndUpdateDb(getApplicationContext(), null);
         if (PermissionGuideHelper.getGuideInitTime(this) == 0L) {
             PermissionGuideHelper.saveGuideInitTime(this);
         }
@@ -286,7 +291,7 @@ public class HomeActivity extends AppCompatActivity implements HomeAntivirusFrag
                 intent = new Intent(this, BatterySaverActivity.class);
                 break;
             case HomeBottomItem.TYPE_JUNK_CLEAN:
-                intent = new Intent(this, RubbishScanActivity.class);
+                intent = new Intent(this, RubbishScanningActivity.class);
                 break;
             case HomeBottomItem.TYPE_NOTIFICATION_CLEAN:
                 intent = new Intent(this, NotificationCleanActivity.class);

@@ -49,7 +49,6 @@ public class NotificationBoostActivity extends AppCompatActivity implements
     private TextView memoryView;
     private View boostButton;
     private ViewGroup animationContainer;
-    private TextView resultView;
     private BoostResult.BoostResultItem result;
 
     @Override
@@ -60,7 +59,6 @@ public class NotificationBoostActivity extends AppCompatActivity implements
         memoryView = (TextView) findViewById(R.id.boost_main_memory);
         boostButton = findViewById(R.id.boost_main_btn);
         animationContainer = (ViewGroup) findViewById(R.id.boost_main_animation_container);
-        resultView = (TextView) findViewById(R.id.boost_main_result);
         boostButton.setOnClickListener(this);
         boostButton.setEnabled(false);
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -209,13 +207,14 @@ public class NotificationBoostActivity extends AppCompatActivity implements
         if (isFinishing()) {
             return;
         }
-        listView.setVisibility(View.GONE);
-        boostButton.setVisibility(View.GONE);
-        animationContainer.setVisibility(View.GONE);
-        resultView.setVisibility(View.VISIBLE);
         int count = result == null ? 0 : result.processCount;
         long freed = result == null ? 0 : result.freedMemory;
-        resultView.setText(getString(R.string.boost_result_text, count, MemoryFormatter.formatSize(freed * 1024)));
+        Intent intent = new Intent(this, CommonResultNewActivity.class);
+        intent.putExtra(CommonResultNewActivity.EXTRA_RESULT_TYPE, 301);
+        intent.putExtra(CommonTransitionActivity.EXTRA_BOTTOM_TITLE, getString(R.string.boost_result_text, count, MemoryFormatter.formatSize(freed * 1024)));
+        intent.putExtra("key_statistic_constants_from_source", "Memory Boost");
+        CommonTransitionActivity.startWithTransition(this, intent);
+        finish();
     }
 
     private class BoostListener extends BoostCallbackAdapter implements BoostAnimation.BoostAnimationListener {

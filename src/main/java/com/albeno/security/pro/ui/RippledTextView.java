@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class RippledTextView extends TextView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ValueAnimator animator;
-    private int delayTime = 1000;
+    private long delayTime = 1000;
     private float fraction = -1f;
 
     public RippledTextView(Context context) {
@@ -26,7 +26,7 @@ public class RippledTextView extends TextView {
         paint.setColor(0xFFFFFFFF);
     }
 
-    public void setDelayTime(int delayTime) {
+    public void setDelayTime(long delayTime) {
         this.delayTime = delayTime;
     }
 

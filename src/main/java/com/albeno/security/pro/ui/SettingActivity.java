@@ -69,6 +69,7 @@ public class SettingActivity extends CommonBaseActivity {
         items.add(new TitleItem(getString(R.string.setting_group_general)));
         items.add(new SettingItem(SettingsViewHolderFactory.TYPE_CHARGING_ASSISTANT));
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_IGNORE_LIST));
+        items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_DESKTOP_SHORTCUT));
         items.add(new SpaceItem());
         items.add(new TitleItem(getString(R.string.setting_group_about)));
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_ABOUT));

@@ -23,4 +23,11 @@ public class DisplaySettings {
         return PrefsUtils.getBoolean(context, "sp_key_is_show_in_desktop", Build.VERSION.SDK_INT < 21);
     }
 
+    public static void setFloatWindowOpen(Context context, boolean open) {
+        PrefsUtils.putBoolean(context, "sp_key_is_open_float_window", open);
+    }
+
+    public static void setShowInDesktop(Context context, boolean show) {
+        PrefsUtils.putBoolean(context, "sp_key_is_show_in_desktop", show);
+    }
 }

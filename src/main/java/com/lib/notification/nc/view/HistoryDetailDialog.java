@@ -168,7 +168,6 @@ public class HistoryDetailDialog extends Dialog implements View.OnClickListener 
                 .load(item.iconPath)
                 .placeholder(R.color.white)
                 .error(R.color.white)
-                .build()
                 .into(infoImage);
     }
 

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.albeno.av.R;
+import com.albeno.av.lib.helper.ProtectionHelper;
 import com.antivirus.AntiVirusResultActivity;
 import com.antivirus.ThreatCounter;
 import com.avl.engine.AVLEngine;
@@ -65,19 +66,25 @@ public class AntivirusJobsTest {
         assertEquals("fast_scan", AntiVirusResultActivity.c);
         assertEquals(1, ThreatCounter.getCount(app));
         assertEquals(3, NetworkStatus.getStatus(app));
-        // header, "Malware (1)" group, one threat row
-        assertEquals(3, list(result).getAdapter().getItemCount());
+        // header, "Malware (1)" group, one threat row, then "Safety advice (1)" and its card
+        assertEquals(5, list(result).getAdapter().getItemCount());
         assertEquals("Bad", ((TextView) result.findViewById(R.id.av_threat_name)).getText().toString());
         assertEquals("Trojan/Android.Fake.a", ((TextView) result.findViewById(R.id.av_threat_virus)).getText().toString());
 
         result.findViewById(R.id.av_threat_ignore).performClick();
         assertEquals(0, ThreatCounter.getCount(app));
+        assertEquals(2, NetworkStatus.getStatus(app));
+        assertEquals(3, list(result).getAdapter().getItemCount());
+
+        // The safety advice turns real-time protection on and goes away.
+        result.findViewById(R.id.item_safety_advice_enable_now).performClick();
+        assertTrue(ProtectionHelper.isRealTimeProtectionEnabled(app));
         assertEquals(1, list(result).getAdapter().getItemCount());
 
         // The ignored app's signature is whitelisted: the next scan passes it.
         scan(AvFastScanActivity.class);
         assertEquals(0, ThreatCounter.getCount(app));
-        assertEquals(2, NetworkStatus.getStatus(app));
+        assertEquals(1, NetworkStatus.getStatus(app));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.apus.security.R;
 import taltetra.AboutItem;
 import taltetra.ChargingAssistantItem;
 import taltetra.CustomerServiceItem;
+import taltetra.DesktopShortcutHolder;
 import taltetra.GroupHeaderHolder;
 import taltetra.IgnoreListItem;
 import taltetra.PrivacyPolicyItem;
@@ -29,6 +30,7 @@ public class SettingsViewHolderFactory {
     public static final int TYPE_PRIVACY_POLICY = 4;
     public static final int TYPE_TEMPERATURE = 5;
     public static final int TYPE_CHARGING_ASSISTANT = 6;
+    public static final int TYPE_DESKTOP_SHORTCUT = 7;
 
     public static RecyclerView.ViewHolder create(Activity activity, ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -46,6 +48,8 @@ public class SettingsViewHolderFactory {
                 return new IgnoreListItem(activity, arrow(inflater, parent));
             case TYPE_PRIVACY_POLICY:
                 return new PrivacyPolicyItem(activity, arrow(inflater, parent));
+            case TYPE_DESKTOP_SHORTCUT:
+                return new DesktopShortcutHolder(activity, arrow(inflater, parent));
             case TYPE_CHARGING_ASSISTANT:
                 return new ChargingAssistantItem(activity, checkbox(inflater, parent));
             default:

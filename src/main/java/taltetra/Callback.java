@@ -1,0 +1,8 @@
+package taltetra;
+
+/**
+ * Told when a background job is done, whatever its outcome.
+ */
+public interface Callback {
+    void onDone();
+}

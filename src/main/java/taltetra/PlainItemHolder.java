@@ -1,0 +1,14 @@
+package taltetra;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A media category row of the app clean page; a tap opens its files.
+ */
+public class PlainItemHolder extends ItemHolder {
+
+    public PlainItemHolder(Context context, View itemView) {
+        super(context, itemView);
+    }
+}
