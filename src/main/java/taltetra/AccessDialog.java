@@ -69,6 +69,10 @@ public class AccessDialog {
         }
     }
 
+    public void dismiss() {
+        release();
+    }
+
     public void release() {
         if (appOps != null && watcher != null) {
             appOps.stopWatchingMode(watcher);

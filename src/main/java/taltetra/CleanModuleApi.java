@@ -27,6 +27,7 @@ public class CleanModuleApi {
     private Context context;
     private CleanModuleCallback callback;
     private int currentCaller = -1;
+    private final CleanStorage defaultStorage = new com.selritec.cache.support.PrefsStore();
 
     public static synchronized CleanModuleApi getInstance() {
         if (instance == null) {
@@ -44,8 +45,11 @@ public class CleanModuleApi {
         return callback;
     }
 
+    /**
+     * The host's storage; before the host is installed, the same prefs the host uses.
+     */
     public CleanStorage getPrefs() {
-        return callback.getStorage();
+        return callback != null ? callback.getStorage() : defaultStorage;
     }
 
     public void register(Object object, boolean record) {
@@ -136,11 +140,11 @@ public class CleanModuleApi {
     }
 
     public int getCacheCleanSupport() {
-        return callback == null ? 0 : (int) getPrefs().getLong(context, SP_KEY_CACHE_CLEAN_SUPPORT, 0);
+        return context == null ? 0 : (int) getPrefs().getLong(context, SP_KEY_CACHE_CLEAN_SUPPORT, 0);
     }
 
     public void setCacheCleanSupport(int support) {
-        if (callback != null) {
+        if (context != null) {
             getPrefs().putLong(context, SP_KEY_CACHE_CLEAN_SUPPORT, support);
         }
     }

@@ -103,7 +103,9 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
             }
 
         });
-        recyclerView.load();
+        // The tags come from the database, so they are read on the work looper (reloadItems) and
+        // handed to the list on this thread.
+        itemHandler.sendEmptyMessage(MSG_RELOAD_ITEMS);
 
         rootView = findViewById(R.id.root);
         closeView = findViewById(R.id.dialog_mark_phone_close);

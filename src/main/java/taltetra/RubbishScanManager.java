@@ -114,7 +114,7 @@ public class RubbishScanManager {
                 child.packageName = pkg;
                 for (File root : rootDirs) {
                     File cache = new File(root, "Android/data/" + pkg + "/cache");
-                    long size = sizeOf(cache);
+                    long size = ScanCache.getInstance().sizeOf(cache);
                     if (size > 0) {
                         child.paths.add(cache.getAbsolutePath());
                         found += size;
@@ -142,7 +142,7 @@ public class RubbishScanManager {
                     if (!dir.isDirectory() || isInstalled(name) || isIgnored(ignore, name)) {
                         continue;
                     }
-                    long size = sizeOf(dir);
+                    long size = ScanCache.getInstance().sizeOf(dir);
                     progress(name, 25, size);
                     ListChildItemForRubbish child = newChild(ListChildItemForRubbish.TYPE_RESIDUAL, name, true);
                     child.packageName = name;

@@ -119,6 +119,21 @@ public class AntivirusRulesTest {
         assertEquals(6, NetworkStatus.getStatus(app));
     }
 
+    @Test
+    public void resultCardShowsTheThreatState() throws Exception {
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(app);
+        BaseHolder card = (BaseHolder) ResultViewHolderFactory.createViewHolder(app, parent, 1);
+        android.widget.TextView content = (android.widget.TextView) card.itemView.findViewById(com.apus.security.R.id.common_result_text_content);
+        card.bind(new RecyclerItem());
+        assertEquals(app.getString(com.apus.security.R.string.result_antivirus_never_card), content.getText().toString());
+
+        AvInfo threat = new AvInfo().valueOf(file("bad.apk", "bad").getAbsolutePath());
+        threat.virusName = "Trojan/Android.Fake.a";
+        NetworkStatus.onScanFinished(app, new ArrayList<>(Collections.singletonList(threat)), true);
+        card.bind(new RecyclerItem());
+        assertEquals("1 threats found on your device", content.getText().toString());
+    }
+
     private AvInfo scanQueue(AvInfo info) throws Exception {
         ScanQueue<AvInfo> queue = new ScanQueue<>();
         queue.add(new AvInfoStart());

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.arch.persistence.room.Room;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.albeno.global.utils.PrefsUtils;
+import com.albeno.global.utils.WhiteListHelper;
+import com.apus.taskmanager.processclear.BoostScanTest;
+import com.apus.taskmanager.processclear.ProcessRunningInfo;
 import com.batterysave.cloud.db.database.PowerDataBase;
+import com.batterysave.data.model.BatteryGroup;
+import com.batterysave.data.model.BatteryIconsChild;
+import com.batterysave.data.model.BatteryTextChild;
 import com.batterysave.data.model.DisChargeInfo;
 
 import org.junit.Before;
@@ -23,7 +31,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +128,56 @@ public class BoostBatteryTest {
         assertEquals(1, all.size());
         assertEquals("com.example.b", all.get(0).pkg);
         db.close();
+    }
+
+    /** Job: the battery saver sorts the running apps into its sections. */
+    @Test
+    public void batterySaverSectionsFollowStateAndIgnoreList() throws Exception {
+        WhiteListHelper.saveWhiteList(context, WhiteListHelper.TYPE_BOOST, new HashSet<>(Arrays.asList("com.example.kept")));
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            processes.add(BoostScanTest.process("com.example.app" + i, 40 + i, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED));
+        }
+        processes.add(BoostScanTest.process("com.example.kept", 50, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED));
+        processes.add(BoostScanTest.process("com.example.music", 51, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE));
+        BoostScanTest.setProcesses(context, processes.toArray(new ActivityManager.RunningAppProcessInfo[0]));
+        final List<List<BatteryGroup>> result = new ArrayList<>();
+        ProcessClearManager manager = new ProcessClearManager(context, WhiteListHelper.TYPE_BOOST);
+        manager.setListener(new ProcessClearManager.ProcessClearListener() {
+            @Override
+            public void onDataChanged(int count, List<BatteryGroup> sections, List<ProcessRunningInfo> checked) {
+            }
+
+            @Override
+            public void onDataChangedWithFlag(int count, List<BatteryGroup> sections, List<ProcessRunningInfo> checked, boolean ramLoading) {
+                result.add(sections);
+            }
+        });
+        manager.load();
+        for (int i = 0; i < 200 && result.isEmpty(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        List<BatteryGroup> sections = result.get(0);
+        assertEquals(3, sections.size());
+        BatteryGroup safe = sections.get(0);
+        assertEquals(0, safe.type);
+        assertEquals(4, safe.childCount);
+        // 4 apps make icon rows of 3 and 1
+        assertEquals(2, safe.children.size());
+        assertEquals(3, ((BatteryIconsChild) safe.children.get(0)).apps.size());
+        assertEquals(4, safe.checkedApps.size());
+        BatteryGroup unstoppable = sections.get(1);
+        assertEquals(2, unstoppable.type);
+        assertTrue(unstoppable.children.get(0) instanceof BatteryTextChild);
+        assertEquals(1, unstoppable.childCount);
+        BatteryGroup optional = sections.get(2);
+        assertEquals(1, optional.type);
+        assertEquals(1, optional.childCount);
+        assertEquals("com.example.kept", ((BatteryIconsChild) optional.children.get(1)).apps.get(0).packageName);
+        assertEquals(0, optional.checkedApps.size());
+        assertTrue(manager.hasSafeApps());
+        assertTrue(manager.hasUnstoppedApps());
+        assertFalse(manager.hasOptionalApps());
     }
 }

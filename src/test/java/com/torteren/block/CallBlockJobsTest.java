@@ -11,12 +11,18 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +34,8 @@ import com.torteren.block.service.BlockService;
 import com.torteren.block.service.CallAssService;
 import com.torteren.block.ui.BlockCallingActivity;
 import com.torteren.block.ui.CallBlockSettingActivity;
+import com.torteren.block.ui.MarkContributionActivity;
+import com.torteren.block.ui.NumberListActivity;
 import com.torteren.block.ui.PhoneBlockListActivity;
 import com.torteren.block.ui.UserPhoneDetailActivity;
 import com.ui.lib.customview.CommonSwitchButton;
@@ -51,6 +59,8 @@ import java.util.concurrent.Callable;
 import taltetra.BlockCallPrefs;
 import taltetra.BlockNumManager;
 import taltetra.FilterManager;
+import taltetra.MarkPhoneDialog;
+import taltetra.MarkSyncManager;
 import taltetra.PhoneNumberUtils;
 
 /**
@@ -76,7 +86,7 @@ public class CallBlockJobsTest {
     }
 
     /** The host's screens, as the block module asks for them. */
-    static class HostScreens implements BlockCallbackRegistry.BlockCallback {
+    public static class HostScreens implements BlockCallbackRegistry.BlockCallback {
         String loggedNumber;
         int loggedType;
 
@@ -96,6 +106,49 @@ public class CallBlockJobsTest {
         @Override public void onResume(Context context) { }
         @Override public void onRefresh(Context context) { }
         @Override public void onConfigChanged(Context context) { }
+    }
+
+    /** A contacts provider holding one contact, Alice, 4155550188. */
+    public static class OneContact extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection
+                    : new String[]{"_id", "display_name", "number"});
+            Object[] row = new Object[cursor.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                String column = cursor.getColumnName(i);
+                row[i] = "display_name".equals(column) ? "Alice"
+                        : "data1".equals(column) || "number".equals(column) ? "4155550188"
+                        : "_id".equals(column) || "contact_id".equals(column) ? 7 : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private Application app;
@@ -216,6 +269,8 @@ public class CallBlockJobsTest {
         BlockCallPrefs.setBoolean(app, "key_block_stranger_num", true);
         assertTrue(bg(() -> FilterManager.getInstance().checkNumber("1", "4155550111")));
         waitFor(() -> historyRows("4155550111", 3) == 1);
+        Robolectric.setupContentProvider(OneContact.class, ContactsContract.AUTHORITY);
+        assertFalse(bg(() -> FilterManager.getInstance().checkNumber("1", "4155550188")));
     }
 
     @Test
@@ -349,15 +404,60 @@ public class CallBlockJobsTest {
         CallBlockManager.enable(app);
         assertTrue(drain(true).contains(CallAssService.class.getName()));
         Robolectric.buildService(CallAssService.class).create();
+        // With READ_CALL_LOG the system passes the number with every state; the telephony shadow
+        // passes it only while ringing, so the service's listener is called as the system does.
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "4155550166");
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "4155550166");
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "4155550166");
+        PhoneStateListener listener = shadowOf(tm).getListener();
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "4155550166");
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "4155550166");
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "4155550166");
         for (int i = 0; i < 50 && host.loggedNumber == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertEquals("4155550166", host.loggedNumber);
         assertEquals(1, host.loggedType);
+    }
+
+    @Test
+    public void numberPickerBlocksThePickedContact() throws Exception {
+        Robolectric.setupContentProvider(OneContact.class, ContactsContract.AUTHORITY);
+        BlockCallingActivity host = Robolectric.buildActivity(BlockCallingActivity.class).setup().get();
+        NumberListActivity.launch(host, 1);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        NumberListActivity picker = Robolectric.buildActivity(NumberListActivity.class, intent).setup().get();
+        View root = picker.getWindow().getDecorView();
+        waitFor(() -> findText(root, "Alice") != null);
+        View row = findText(root, "Alice");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("4155550188", shadowOf(picker).getResultIntent().getStringExtra("add_block_phone_list"));
+        waitFor(() -> {
+            BlockNum picked = bg(() -> new BlockNumManager().findByNumber("4155550188"));
+            return picked != null && picked.source == 1;
+        });
+    }
+
+    @Test
+    public void markContributionSavesATypedNumberWithThePickedTag() throws Exception {
+        MarkContributionActivity activity = Robolectric.buildActivity(MarkContributionActivity.class).setup().get();
+        activity.findViewById(R.id.mark_number).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_from_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_manual_input_et)).setText("4155550199");
+        input.findViewById(R.id.submit).performClick();
+        String harassing = app.getString(R.string.harassing);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MarkPhoneDialog
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), harassing) != null);
+        View tag = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), harassing);
+        while (!(tag.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            tag = (View) tag.getParent();
+        }
+        tag.performClick();
+        waitFor(() -> bg(() -> new MarkSyncManager().findMark("4155550199")) != null);
+        assertEquals("10001", bg(() -> new MarkSyncManager().findMark("4155550199")).type);
     }
 }

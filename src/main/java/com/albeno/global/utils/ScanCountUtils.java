@@ -41,6 +41,32 @@ public class ScanCountUtils {
         return PrefsUtils.getInt(context, KEY_GUIDE_SHOWN, 0);
     }
 
+    /**
+     * The usage guide before a junk clean is offered while it was shown fewer than 3 times.
+     */
+    public static boolean isGuideEnabled(Context context) {
+        return getCount(context, false) < 3;
+    }
+
+    public static void recordGuideShown(Context context) {
+        PrefsUtils.putInt(context, KEY_GUIDE_SHOWN, getCount(context, false) + 1);
+    }
+
+    /**
+     * After the first time, the guide is shown again on every third clean.
+     */
+    public static boolean shouldShowGuideAgain(Context context) {
+        String key = "sp_key_junk_clean_since_guide";
+        int cleans = PrefsUtils.getInt(context, key, 0) + 1;
+        if (cleans >= 3) {
+            PrefsUtils.putInt(context, key, 0);
+            recordGuideShown(context);
+            return true;
+        }
+        PrefsUtils.putInt(context, key, cleans);
+        return false;
+    }
+
     /** Whether the guide for a permission id should be shown (the app lacks it). */
     public static boolean shouldShow(Context context, int id) {
         return !hasFlag(context, id);

@@ -3,5 +3,5 @@ package com.android.commonlib.recycler;
 /**
  * A recycler row that names its view type (the same contract as {@link ListItem}).
  */
-public interface RecyclerItem extends ListItem {
+public interface RecyclerItem extends ListItem, BaseRecyclerItem {
 }

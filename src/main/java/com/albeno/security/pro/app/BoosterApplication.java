@@ -8,10 +8,14 @@ import android.os.Bundle;
 import com.albeno.global.utils.FirstEnterUtils;
 import com.albeno.global.utils.PrefsUtils;
 import com.notification.service.ListenerRegistry;
+import com.doit.aar.applock.AppLockClient;
+import com.doit.aar.applock.track.AppLockTracker;
 import com.tencent.tinker.entry.ApplicationLike;
 import com.torteren.block.CallBlockManager;
 import com.torteren.block.service.BlockService;
 
+import taltetra.AppLockManager;
+import taltetra.AppLockTrackDelegate;
 import taltetra.AppState;
 import taltetra.CallNotificationHandler;
 
@@ -40,6 +44,8 @@ public class BoosterApplication extends ApplicationLike {
         final Application app = getApplication();
         sContext = app;
         AppState.appContext = app;
+        AppLockTracker.setTracker(new AppLockTrackDelegate());
+        AppLockClient.init(app, new AppLockManager(app));
         FirstEnterUtils.markFirstEnter(app);
         com.lib.notification.NotificationInterceptor.init(app);
         CallBlockManager.init(app);

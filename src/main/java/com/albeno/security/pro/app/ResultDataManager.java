@@ -798,7 +798,7 @@ public class ResultDataManager {
      * values use the defaults. A failed scan, missing storage info or zero total size gives false.
      */
     private boolean isJunkCleanNeeded(Context context) {
-        long lastCleanTime = com.selritec.cache.scanner.base.CleanRecord.getLastCleanTime(context, -1L);
+        long lastCleanTime = com.selritec.cache.scanner.base.ScanPrefs.getLastScanTime(context, -1L);
         if (lastCleanTime == -1) {
             if (debugEnabled) {
                 Log.d("ResultDataManager", "垃圾清理从未清理过垃圾: ");
@@ -819,7 +819,7 @@ public class ResultDataManager {
         }
         JunkScanner.JunkResult junkResult = null;
         try {
-            junkResult = JunkScanner.scan(context);
+            junkResult = JunkScanner.getScanResult(context);
         } catch (Exception e) {
         }
 
@@ -830,10 +830,10 @@ public class ResultDataManager {
         if (junkResult.storage == null) {
             return false;
         }
-        long totalSize = junkResult.storage.totalSize;
-        long userSpace = junkResult.storage.totalSize - junkResult.storage.freeSize;
+        long totalSize = junkResult.storage.total;
+        long userSpace = junkResult.storage.total - junkResult.storage.free;
         // Guards the division below.
-        if (junkResult.storage.totalSize == 0) {
+        if (junkResult.storage.total == 0) {
             return false;
         }
         float minPercent = ConfigReader.getFloat(context, "common_result_priority.prop", "storage_used_percent", 0.8f);

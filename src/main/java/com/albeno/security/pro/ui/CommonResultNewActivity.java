@@ -1,5 +1,6 @@
 package com.albeno.security.pro.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.albeno.security.pro.app.NotificationScene;
 import com.albeno.security.pro.app.ResultDataManager;
 import com.android.commonlib.CommonBaseActivity;
 import com.apus.security.R;
@@ -103,53 +103,58 @@ public class CommonResultNewActivity extends CommonBaseActivity implements Recyc
     }
 
     /**
-     * Opens the feature a card offers; the charging and call assistants are switched on in place.
+     * Opens the feature a card offers (the pages the notification scenes open for the same
+     * features, named here so the result page does not load them all); the charging and call
+     * assistants are switched on in place.
      */
     protected void openCardFeature(int cardType) {
-        NotificationScene scene = new NotificationScene(getApplicationContext());
-        Intent intent = null;
-        String from = "ResultPage";
+        String page = null;
+        Intent intent = new Intent();
         switch (cardType) {
             case 1:
-                intent = scene.getNoScanIntent(from);
+                page = "com.albeno.av.ui.activity.AvFastScanActivity";
                 break;
             case 2:
-                intent = scene.getNotificationCleanIntroIntent(this, from);
+                page = "com.lib.notification.history.NCIntroActivity";
                 break;
             case 3:
-                intent = scene.getRubbishScanIntent(from);
+                page = "com.selritec.cache.scanner.base.RubbishScanningActivity";
                 break;
             case 4:
                 BlockPrefs2.setBlockCallRemind(this, true);
                 BlockPrefs2.setBlockCallRemindSetting(this, true);
                 break;
             case 5:
-                intent = scene.getWhatsAppCleanIntent(from);
-                break;
             case 6:
-                intent = scene.getWhatsAppCleanIntent(from);
-                intent.putExtra("extra_key_app_clean_package", "com.facebook.katana");
+                page = "com.selritec.cache.AppCleanActivity";
+                intent.putExtra("extra_key_app_clean_package", cardType == 5 ? "com.whatsapp" : "com.facebook.katana");
                 break;
             case 7:
-                intent = scene.getAppLockIntroIntent(from);
+                page = "com.doit.aar.applock.activity.AppLockIntroActivity";
                 break;
             case 8:
-                intent = scene.getCpuCoolerIntent(this, from);
+                page = "com.albeno.security.pro.cpu.ui.CpuScanActivity";
                 break;
             case 9:
                 PrefsUtils.setInt(this, "key_discharge_open", 1);
                 break;
             case 10:
-                intent = scene.getMemoryBoostIntent(this, from);
+                page = "com.albeno.security.pro.ui.NotificationBoostActivity";
                 break;
             case 11:
-                intent = scene.getNotifySecurityIntroIntent(this, from);
+                page = "com.lib.notification.ns.NotifySecurityIntroActivity";
                 break;
             default:
                 break;
         }
-        if (intent != null) {
-            startActivity(intent);
+        if (page != null) {
+            intent.setClassName(this, page);
+            intent.putExtra("key_statistic_constants_from_source", "ResultPage");
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                return;
+            }
         }
         finish();
     }

@@ -467,6 +467,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
         }
     };
     private AccessDialog guideFlow;
+    private AccessDialog guideWindow;
 
     /**
      * Integer division by 20, so any gap under 20 gives a step of 0.
@@ -807,6 +808,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
         if (guideFlow != null) {
             guideFlow.dismiss();
         }
+        unregisterUsageReceiver();
     }
 
     @Override
@@ -1066,7 +1068,6 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
             if (boostFlag && !one_key_clean) {
                 CleanModuleApi.getInstance().openMainPage(appContext);
             }
-            CleanStatReporter.stopTracking(appContext, "phone", lock);
             finish();
             EventTracker.logClick("JunkFilesPage", "Back", null);
         }
@@ -1262,9 +1263,14 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
             };
         }
 
-        // Registration errors are ignored.
+        // Registration errors are ignored. From API 33 the receiver is registered as not exported;
+        // the usage guide sends the broadcast to this package.
         try {
-            registerReceiver(usageReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(usageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(usageReceiver, filter);
+            }
         } catch (Exception e) {
         }
 

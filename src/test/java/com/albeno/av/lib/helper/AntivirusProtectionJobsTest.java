@@ -2,6 +2,7 @@ package com.albeno.av.lib.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.albeno.av.lib.bean.AvInfo;
+import com.albeno.av.R;
 import com.albeno.av.ui.activity.AvFastScanActivity;
+import com.albeno.av.ui.activity.AvSettingsActivity;
 import com.albeno.av.ui.rtp.RtpService;
 import com.avl.engine.AVLEngine;
 import com.avl.engine.server.UpdateServer;
@@ -38,15 +42,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import taltetra.AppContextHolder;
 import taltetra.Callback;
+import taltetra.ConfigReader;
+import taltetra.NetworkStatus;
 
 /**
  * The protection jobs: the manual and the automatic virus-database update against the update
- * server's replacement, and real-time protection scanning a new install.
+ * server's replacement, the update reminder's time window, and real-time protection scanning a
+ * new install.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -113,8 +124,50 @@ public class AntivirusProtectionJobsTest {
     }
 
     @Test
+    public void updateReminderShowsOnlyInsideItsTimeWindow() throws Exception {
+        write(AVLEngine.getDatabaseFile(app), "version=1\n");
+        write(new File(serverDir, "virus.db"), "version=2\n");
+        ProtectionHelper.setAutoUpdateEnabled(app, false);
+        NetworkStatus.onScanFinished(app, new ArrayList<AvInfo>(), false);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        setWindow(2, 3);
+        scheduleCheck();
+        assertNull(shadowOf(nm).getNotification(NotificationHelper.NOTIFICATION_ID));
+
+        setWindow(-1, 1);
+        scheduleCheck();
+        assertNotNull(shadowOf(nm).getNotification(NotificationHelper.NOTIFICATION_ID));
+        assertEquals("1", AVLEngine.GetVirusDatabaseVersion());
+    }
+
+    /** The reminder window from hoursFrom to hoursTo hours from now. */
+    private void setWindow(int hoursFrom, int hoursTo) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("HH:mm", Locale.US);
+        long now = System.currentTimeMillis();
+        write(new File(ConfigReader.getConfigDir(app), "anti_virus_t.prop"),
+                "av_notification_time_range_start=" + f.format(new Date(now + hoursFrom * 3600000L))
+                        + "\nav_notification_time_range_end=" + f.format(new Date(now + hoursTo * 3600000L)) + "\n");
+        ConfigReader.load(app, "anti_virus_t.prop");
+    }
+
+    private void scheduleCheck() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        NotificationScheduler.scheduleNotificationCheck(app, new Callback() {
+            @Override
+            public void onDone() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void realTimeProtectionNotifiesAThreatInANewInstall() throws Exception {
-        ProtectionHelper.setRealTimeProtection(app, true);
+        // The settings switch turns protection on and starts the service.
+        AvSettingsActivity settings = Robolectric.buildActivity(AvSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.av_settings_rtp).performClick();
+        assertTrue(ProtectionHelper.isRealTimeProtectionEnabled(app));
         assertEquals(RtpService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Robolectric.buildService(RtpService.class).create();
 
