@@ -28,9 +28,6 @@ public class NotificationHistoryDao {
     public static synchronized NotificationDataBase getDatabase(Context context) {
         Context app = context.getApplicationContext();
         if (database == null || databaseContext != app) {
-            if (database != null) {
-                database.close();
-            }
             databaseContext = app;
             database = Room.databaseBuilder(app, NotificationDataBase.class,
                     "notification_history.db").allowMainThreadQueries().build();

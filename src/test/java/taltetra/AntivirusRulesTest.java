@@ -122,7 +122,8 @@ public class AntivirusRulesTest {
     @Test
     public void resultCardShowsTheThreatState() throws Exception {
         android.widget.FrameLayout parent = new android.widget.FrameLayout(app);
-        BaseHolder card = (BaseHolder) ResultViewHolderFactory.createViewHolder(app, parent, 1);
+        BaseHolder card = new AntivirusResultHolder(app, android.view.LayoutInflater.from(app)
+                .inflate(com.apus.security.R.layout.item_common_result_new, parent, false));
         android.widget.TextView content = (android.widget.TextView) card.itemView.findViewById(com.apus.security.R.id.common_result_text_content);
         card.bind(new RecyclerItem());
         assertEquals(app.getString(com.apus.security.R.string.result_antivirus_never_card), content.getText().toString());

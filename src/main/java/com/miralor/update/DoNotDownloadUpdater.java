@@ -18,6 +18,10 @@ public class DoNotDownloadUpdater {
     public static void updateRecord(Context context, String packageName, int versionCode, boolean isRemove) {
         DoNotDownloadStore store = DoNotDownloadStore.getInstance(context);
         AppUpdateInfo info = UpdateInfoUtils.getUpdateInfo(context, packageName);
+        if (info == null) {
+            // no info was ever offered for this package, so there is no checksum to record
+            return;
+        }
         // When the stored info has another version, a copy with the requested versionCode is built
         // so getChecksum sees that version; all other fields are kept.
         if (info.versionCode != versionCode) {

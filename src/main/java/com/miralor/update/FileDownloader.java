@@ -2,14 +2,14 @@ package com.miralor.update;
 
 import android.content.Context;
 
-import taltetra.BufferedOutput;
-import taltetra.HttpCall;
-import taltetra.HttpCallback;
-import taltetra.HttpClient;
-import taltetra.HttpRequest;
-import taltetra.HttpResponse;
-import taltetra.HttpResponseBody;
-import taltetra.IoStreams;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 文件下载逻辑
  */
-public class FileDownloader implements HttpCallback {
+public class FileDownloader implements Callback {
 
     private final String url;
     private final File targetFile;
@@ -35,22 +35,22 @@ public class FileDownloader implements HttpCallback {
      * callback thread.
      */
     public static void download(Context context, String url, File targetFile, DownloadListener2 listener) {
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .build();
-        HttpClient client = getClient();
+        OkHttpClient client = getClient();
         client.newCall(request).enqueue(new FileDownloader(url, targetFile, listener));
     }
 
-    private static HttpClient client;
+    private static OkHttpClient client;
 
     /**
      * One client is shared by all downloads. It is built on first use with 10 s connect, 20 s
      * write and 30 s read timeouts, and it follows redirects.
      */
-    private static HttpClient getClient() {
+    private static OkHttpClient getClient() {
         if (client == null) {
-            client = new HttpClient.Builder()
+            client = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
@@ -79,36 +79,50 @@ public class FileDownloader implements HttpCallback {
          * 文件下载成功
          */
         void onDownloaded(String url, File file);
+
+        /**
+         * 下载失败: no answer, an error status, a short body or a file that failed verify()
+         */
+        void onFailed(String url);
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
+        if (listener != null) {
+            listener.onFailed(url);
+        }
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
+        File temp = null;
+        boolean downloaded = false;
+        try {
         if (response.isSuccessful()) {
             // The temp file sits beside the target so it can replace the target by rename in the
             // same directory, and a partial download never overwrites the target.
-            File temp = File.createTempFile(targetFile.getName(), ".tmp", targetFile.getParentFile());
+            temp = File.createTempFile(targetFile.getName(), ".tmp", targetFile.getParentFile());
             int expectedLength = listener != null ? listener.getExpectedLength() : 0;
-            HttpResponseBody body = response.body();
-            BufferedOutput sink = IoStreams.buffer(IoStreams.sinkOf(temp));
+            ResponseBody body = response.body();
+            BufferedSink sink = Okio.buffer(Okio.sink(temp));
+            try {
             // With a positive expected length, exactly that many bytes are read from the body.
             if (expectedLength > 0) {
                 sink.write(body.source(), expectedLength);
             } else {
                 sink.writeAll(body.source());
             }
-            sink.close();
-            response.close();
-            // On a length mismatch the temp file is deleted without calling the listener.
+            } finally {
+                sink.close();
+            }
+            // On a length mismatch the temp file is deleted and the listener told of the failure.
             if (expectedLength <= 0 || expectedLength == temp.length()) {
                 // The target is replaced only when the listener accepts the file. Without a
                 // listener, the download is always discarded.
                 if (listener != null && listener.verify(url, temp)) {
                     targetFile.delete();
                     temp.renameTo(targetFile);
+                    downloaded = true;
                     listener.onDownloaded(url, targetFile);
                 }
                 // After a successful rename the temp path no longer exists, so this only removes a
@@ -116,6 +130,17 @@ public class FileDownloader implements HttpCallback {
                 temp.delete();
             } else {
                 temp.delete();
+            }
+        }
+        } catch (IOException e) {
+            // a body shorter than the expected length, or a write error: reported below
+        } finally {
+            response.close();
+            if (temp != null) {
+                temp.delete();
+            }
+            if (!downloaded && listener != null) {
+                listener.onFailed(url);
             }
         }
     }

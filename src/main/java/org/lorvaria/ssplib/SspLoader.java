@@ -16,7 +16,7 @@ import org.zeus.j;
 public class SspLoader implements Handler.Callback {
     private static final String TAG = "SspLoader";
     private Context mContext;
-    private Handler mHanlder = new Handler(this);
+    private Handler mHanlder = new Handler(Looper.getMainLooper(), this);
     private boolean isLoading;
     private static final int START_LOAD = 1;
     private static final int LOAD_SUCCESS = 2;
@@ -37,7 +37,7 @@ public class SspLoader implements Handler.Callback {
         if (isSuccess) {
             if (responseBase.getData() != null && responseBase.getData().getAdorders() != null
                     && responseBase.getData().getAdorders().getAdorder() != null
-                    && responseBase.getData().getAdorders().getAdorder().get(0) != null
+                    && !responseBase.getData().getAdorders().getAdorder().isEmpty()
                     && responseBase.getData().getAdorders().getAdorder().get(0).get(0) != null) {
                 mAdloadListener.loadSuccess(responseBase.getData().getAdorders().getAdorder().get(0).get(0));
                 return;
@@ -61,7 +61,6 @@ public class SspLoader implements Handler.Callback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 j result = new h(mContext, sspPost, new AdStrategyResponseParser(mId), false).b();
                 Message msg = Message.obtain();
                 msg.obj = result.c;
@@ -72,7 +71,6 @@ public class SspLoader implements Handler.Callback {
                     msg.what = LOAD_FAIL;
                 }
                 mHanlder.sendMessage(msg);
-                Looper.loop();
             }
         }).start();
     }
@@ -89,7 +87,7 @@ public class SspLoader implements Handler.Callback {
                 break;
             case LOAD_FAIL:
 
-                loadStatus(false, null);
+                loadStatus(false, (ResponseBase) msg.obj);
                 break;
 
 

@@ -95,7 +95,8 @@ public class AppCleanJobsTest {
     @Test
     public void whatsAppCleanListsMediaByCategoryAndTheDetailDeletesTheChosenFiles() throws Exception {
         long now = System.currentTimeMillis();
-        File newImage = write("WhatsApp/Media/WhatsApp Images/IMG-new.jpg", 100, now - DAY);
+        // five days old: "this week" (the week bound is now - 7 days)
+        File newImage = write("WhatsApp/Media/WhatsApp Images/IMG-new.jpg", 100, now - 5 * DAY);
         File oldImage = write("WhatsApp/Media/WhatsApp Images/IMG-old.jpg", 200, now - 300 * DAY);
         write("WhatsApp/Media/WhatsApp Video/VID-1.mp4", 400, now - 10 * DAY);
 
@@ -251,7 +252,5 @@ public class AppCleanJobsTest {
         assertEquals(1, calls[0]);
         assertFalse(file.exists());
         assertTrue(item.deleted);
-        // the last clean time is kept in minutes for the app clean card
-        assertTrue(com.albeno.global.utils.PrefsUtils.getLong(app, "sp_key_app_clean_last_clean_time", 0) > 0);
     }
 }

@@ -455,7 +455,7 @@ public class Adorder {
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
 
         PendingIntent pi = PendingIntent.getActivity(mContext, 10105, it,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         try {
             pi.send();
@@ -480,7 +480,7 @@ public class Adorder {
                     isShowReport = true;
                     //上报展现
                     if (viewTrack != null && viewTrack.size() != 0) {
-                        new TriggerUploadThread(viewTrack, SspSdk.getInstance().getmContext()).start();
+                        new TriggerUploadThread(viewTrack, view.getContext().getApplicationContext()).start();
                     }
                     if (mAddispatchListener != null) {
                         mAddispatchListener.show();

@@ -96,7 +96,7 @@ public class ParseUtil {
                 a.setAdchoice(ob2.optString("adchoice"));//Adchoice
                 JSONArray ja3 = ob2.optJSONArray("items");
                 List<Items> li = new ArrayList<>();
-                for (int j = 0; j < ja3.length(); j++) {
+                for (int j = 0; ja3 != null && j < ja3.length(); j++) {
                     Items it = new Items();
                     JSONObject ob3 = ja3.optJSONObject(j);
                     it.setType(ob3.optInt("type"));
@@ -167,7 +167,7 @@ public class ParseUtil {
         ArrayList<StateTracker> stateTrackers = new ArrayList<>();
         try {
             JSONArray downloadTrackJA = adorder.optJSONArray(trackname);
-            for (int j = 0; j < downloadTrackJA.length(); j++) {
+            for (int j = 0; downloadTrackJA != null && j < downloadTrackJA.length(); j++) {
                 JSONObject trackJO = downloadTrackJA.getJSONObject(j);
                 StateTracker downloadTrack = new StateTracker();
                 downloadTrack.setStage(trackJO.optInt("stage"));
@@ -211,7 +211,7 @@ public class ParseUtil {
                 return resBase;
             }
             JSONObject dataJO = responseJO.optJSONObject("data");
-            if (pids != null && pids.size() > 0) {
+            if (dataJO != null && pids != null && pids.size() > 0) {
                 for (String pid : pids) {
                     // setData runs once per pid and each call replaces the previous one. With pids
                     // ["a","b"] only b's Data remains, and it is null if "b" has no object.

@@ -8,13 +8,11 @@ import android.os.Bundle;
 import com.albeno.global.utils.FirstEnterUtils;
 import com.albeno.global.utils.PrefsUtils;
 import com.notification.service.ListenerRegistry;
-import com.doit.aar.applock.AppLockClient;
 import com.doit.aar.applock.track.AppLockTracker;
 import com.tencent.tinker.entry.ApplicationLike;
 import com.torteren.block.CallBlockManager;
 import com.torteren.block.service.BlockService;
 
-import taltetra.AppLockManager;
 import taltetra.AppLockTrackDelegate;
 import taltetra.AppState;
 import taltetra.CallNotificationHandler;
@@ -43,13 +41,13 @@ public class BoosterApplication extends ApplicationLike {
         super.onCreate();
         final Application app = getApplication();
         sContext = app;
+        // A new process has no screen started yet.
+        startedActivities = 0;
         AppState.appContext = app;
         AppLockTracker.setTracker(new AppLockTrackDelegate());
-        AppLockClient.init(app, new AppLockManager(app));
         FirstEnterUtils.markFirstEnter(app);
         com.lib.notification.NotificationInterceptor.init(app);
         CallBlockManager.init(app);
-        taltetra.CleanModuleApi.getInstance().init(app, new com.selritec.cache.support.RubbishModuleCallback(app));
         ListenerRegistry.getInstance().addListener(new CallNotificationHandler());
         if (CallBlockManager.isEnabled(app)) {
             BlockService.start(app);

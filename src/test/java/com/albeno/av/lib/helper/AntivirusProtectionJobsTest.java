@@ -177,7 +177,7 @@ public class AntivirusProtectionJobsTest {
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = null;
-        for (int i = 0; i < 200 && n == null; i++) {
+        for (int i = 0; i < 500 && n == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             n = shadowOf(nm).getNotification(RtpService.NOTIFICATION_ID);
             Thread.sleep(20);

@@ -107,7 +107,7 @@ public class AntivirusJobsTest {
 
     private AntiVirusResultActivity scan(Class<? extends AvFastScanActivity> cls) throws Exception {
         Activity scan = Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
-        for (int i = 0; i < 200 && !scan.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !scan.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

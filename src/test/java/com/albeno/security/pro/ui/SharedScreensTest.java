@@ -131,6 +131,34 @@ public class SharedScreensTest {
     }
 
     @Test
+    public void featureTransitionLeadsToItsResultPageWithTheNextCard() {
+        Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(feature, CommonTransitionNewActivity.class)
+                .putExtra(CommonTransitionActivity.EXTRA_BOTTOM_TITLE, "12 MB cleaned")
+                .putExtra("RESULT_TYPE", 303);
+        CommonTransitionNewActivity transition =
+                Robolectric.buildActivity(CommonTransitionNewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CommonTransitionActivity.DURATION));
+        Intent next = shadowOf(transition).getNextStartedActivity();
+        assertEquals(CommonResultNewActivity.class.getName(), next.getComponent().getClassName());
+
+        CommonResultNewActivity result = Robolectric.buildActivity(CommonResultNewActivity.class, next)
+                .setup().visible().get();
+        assertEquals("12 MB cleaned", result.titleView.getText().toString());
+        assertEquals(303, result.getResultType());
+        assertEquals(1, result.cards.size());
+        RecyclerView list = (RecyclerView) result.findViewById(R.id.common_result_cards);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder card = list.getChildViewHolder(list.getChildAt(0));
+        assertEquals(result.cards.get(0).getType(), card.getItemViewType());
+
+        // The card's button opens the feature it offers and closes the result page.
+        card.itemView.findViewById(R.id.item_common_result_new_btn).performClick();
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
     public void theFourPrefsNamesShareOneStore() {
         Application app = RuntimeEnvironment.getApplication();
         PrefsUtils.setBoolean(app, "key_show_rate_us", true);

@@ -1,0 +1,38 @@
+package taltetra;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResultCardsTest {
+
+    private static Class<?> holderOf(RecyclerItem card) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        return ResultViewHolderFactory.createViewHolder(app, new FrameLayout(app), card.getType()).getClass();
+    }
+
+    @Test
+    public void eachPickedCardGetsItsOwnHolder() {
+        assertEquals(AntivirusResultHolder.class, holderOf(new TypeOneItem()));
+        assertEquals(NotificationResultCard.class, holderOf(new ShowResultItem()));
+        assertEquals(JunkResultViewHolder.class, holderOf(new TitleCardItem()));
+        assertEquals(CallAssistantResultHolder.class, holderOf(new EmptyItem2()));
+        assertEquals(WhatsAppResultViewHolder.class, holderOf(new TipsItem()));
+        assertEquals(FacebookCleanResultHolder.class, holderOf(new MarketItem()));
+        assertEquals(AppLockResultHolder.class, holderOf(new TypeSevenItem()));
+        assertEquals(CpuCoolResultHolder.class, holderOf(new RateItem()));
+        assertEquals(ChargingResultHolder.class, holderOf(new BlogItem()));
+        assertEquals(BoostResultHolder.class, holderOf(new FeatureItem2()));
+        assertEquals(SecurityResultCard.class, holderOf(new MobvistaPagerItem()));
+    }
+}
