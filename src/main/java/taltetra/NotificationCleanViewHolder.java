@@ -53,7 +53,7 @@ public class NotificationCleanViewHolder extends BaseHolder implements View.OnCl
     public void bind(Object item) {
         if (item != null && item instanceof HomeBottomItemNine){
             this.item = (HomeBottomItemNine) item;
-            int guideStatus = HomeGuideStatus.getStatus(context);
+            int guideStatus = NetworkStatus.getStatus(context);
             int riskCount = ThreatCounter.getCount(context);
             // the bubble needs status 1, 2 or 5 and a zero count
             if ((guideStatus != 1 && guideStatus != 2 && guideStatus != 5) || riskCount > 0) {
