@@ -23,7 +23,6 @@ import android.widget.ListView;
 
 import com.apus.security.R;
 import com.doit.aar.applock.activity.AppLockEntryActivity;
-import com.doit.aar.applock.activity.AppLockIntroActivity;
 import com.doit.aar.applock.activity.AppLockPasswordActivity;
 import com.doit.aar.applock.activity.AppLockPasswordInitActivity;
 import com.doit.aar.applock.share.AppLockShare;
@@ -39,7 +38,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppLockJobsTest {
+/** The app-lock jobs that need the binder joined at the app's start (see the closing note). */
+public class AppLockBinderJobsTest {
 
     private static final String GAME = "com.example.game";
 
@@ -70,31 +70,6 @@ public class AppLockJobsTest {
         Activity init = Robolectric.setupActivity(AppLockPasswordInitActivity.class);
         type(init, password);
         type(init, password);
-    }
-
-    @Test
-    public void firstUseGoesFromTheIntroThroughThePasswordToTheChoiceOfApps() {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        AppLockPasswordActivity.start(host);
-        Intent intro = shadowOf(host).getNextStartedActivity();
-        assertEquals(AppLockIntroActivity.class.getName(), intro.getComponent().getClassName());
-
-        Activity introActivity = Robolectric.buildActivity(AppLockIntroActivity.class, intro).setup().get();
-        introActivity.findViewById(R.id.applock_intro_start).performClick();
-        Intent init = shadowOf(introActivity).getNextStartedActivity();
-        Activity initActivity = Robolectric.buildActivity(AppLockPasswordInitActivity.class, init).setup().get();
-
-        type(initActivity, "12");
-        assertFalse("too short", AppLockPasswordInitActivity.isPasswordSet(app));
-        type(initActivity, "1234");
-        type(initActivity, "9999");
-        assertFalse("the confirmation differs", AppLockPasswordInitActivity.hasPassword(app));
-        type(initActivity, "1234");
-        type(initActivity, "1234");
-        assertTrue(AppLockPasswordInitActivity.isPasswordSet(app));
-        assertEquals(AppLockEntryActivity.class.getName(),
-                shadowOf(initActivity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(initActivity.isFinishing());
     }
 
     @Test
