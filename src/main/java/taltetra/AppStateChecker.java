@@ -18,6 +18,13 @@ public class AppStateChecker {
 
     private static volatile boolean stopped;
 
+    /** Packages that root did not take, left for the clean app by app. */
+    private static final java.util.Set<String> queued = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+
+    public void add(String packageName) {
+        queued.add(packageName);
+    }
+
     /**
      * The caches of all apps can be trimmed at once with root.
      */
@@ -51,6 +58,7 @@ public class AppStateChecker {
         if (stopped) {
             return;
         }
+        queued.remove(packageName);
         android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 android.net.Uri.parse("package:" + packageName));
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.apus.security.R;
-import com.albeno.security.pro.widget.IUtils;
 
 import java.util.Locale;
 
@@ -129,9 +128,9 @@ public class BoostCard
   {
     final HeaderItem headerItem = (HeaderItem) item;
 
-    IUtils.reset(ramLayout);
+    ViewHelper.reset(ramLayout);
     ramLayout.setOnClickListener(headerItem.secondaryListener);
-    IUtils.reset(boostRocketParent);
+    ViewHelper.reset(boostRocketParent);
     View.OnClickListener onclick = new View.OnClickListener()
       {
         @Override
@@ -144,7 +143,7 @@ public class BoostCard
         }
       };
     boostRocketParent.setOnClickListener(onclick);
-    IUtils.reset(diskLayout);
+    ViewHelper.reset(diskLayout);
     diskLayout.setOnClickListener(headerItem.primaryListener);
     memoryBoost.setOnClickListener(headerItem.secondaryListener);
     junkFiles.setOnClickListener(headerItem.primaryListener);
@@ -322,7 +321,7 @@ public class BoostCard
       public void onAnimationEnd(Animator animation)
       {
         boostAnimating = false;
-        IUtils.reset(boostRocketParent);
+        ViewHelper.reset(boostRocketParent);
         ViewHelper.startIdleAnimation(boostRocket);
 
         ObjectAnimator cloudAnimation =

@@ -9,6 +9,57 @@ import java.io.FilenameFilter;
 
 public class FileUtils {
     /**
+     * The browser's download folder (created when missing): "LiteBrowser" in the public
+     * downloads folder.
+     */
+    public static String getDownloadDir() {
+        File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DOWNLOADS), "LiteBrowser");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /** The file extension for a MIME type ("jpg" for "image/jpeg"), "bin" when unknown. */
+    public static String getFileExtension(String mimeType) {
+        String ext = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+        return TextUtils.isEmpty(ext) ? "bin" : ext;
+    }
+
+    /** The MIME type for a file name's extension, or null. */
+    public static String getMimeType(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? null : android.webkit.MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(fileName.substring(dot + 1).toLowerCase(java.util.Locale.US));
+    }
+
+    public static boolean isImageFileName(String fileName) {
+        String mime = getMimeType(fileName);
+        return mime != null && mime.startsWith("image/");
+    }
+
+    /** The bytes of a base64 text, or null when it is not base64. */
+    public static byte[] decodeBase64(String data) {
+        try {
+            return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** Writes the bytes to the file; false when there are none or writing fails. */
+    public static boolean saveBytes(byte[] data, String filePath) {
+        if (data == null) {
+            return false;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(filePath)) {
+            out.write(data);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /**
      * 读取文件首行字符串.
      */
     public static String readFirstLine(String s) {

@@ -3,8 +3,14 @@ package taltetra;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.albeno.global.utils.PrefsUtils;
+import com.albeno.security.pro.R;
+import com.android.commonlib.recycler.ListItem;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -40,5 +46,46 @@ public class GdprUtils {
 
     public static boolean isGdprRestricted(Context context) {
         return isGdprRegion(context);
+    }
+
+    public static boolean isGdprUser(Context context) {
+        return isGdprRegion(context);
+    }
+
+    /** A dashboard row showing whether the user allows the kind of data the tag names. */
+    public static final int TYPE_CONSENT = 2;
+
+    public static boolean hasConsent(Context context, String tag, boolean defValue) {
+        return PrefsUtils.getBoolean(context, "sp_key_gdpr_consent_" + tag, defValue);
+    }
+
+    public static void setConsent(Context context, String tag, boolean allowed) {
+        PrefsUtils.setBoolean(context, "sp_key_gdpr_consent_" + tag, allowed);
+    }
+
+    public static List<ListItem> getUserPlanItems(Context context, boolean defValue) {
+        return consentItems(context, "UserPlan", R.string.results_gdpr_user_plan_desc, defValue);
+    }
+
+    public static List<ListItem> getCrashFeedbackItems(Context context, boolean defValue) {
+        return consentItems(context, "CrashFeedback", R.string.results_gdpr_crash_feedback_desc, defValue);
+    }
+
+    public static List<ListItem> getPersonalizedAdItems(Context context, boolean defValue) {
+        return consentItems(context, "PersonalizedAd", R.string.results_gdpr_personalized_ad_desc, defValue);
+    }
+
+    public static List<ListItem> getPersonalizedContentItems(Context context, boolean defValue) {
+        return consentItems(context, "PersonalizedContent", R.string.results_gdpr_personalized_content_desc, defValue);
+    }
+
+    /** The consent row of one kind of data; defValue holds until the user chooses. */
+    private static List<ListItem> consentItems(Context context, String tag, int desc, boolean defValue) {
+        SettingItem item = new SettingItem(TYPE_CONSENT);
+        item.title = context.getString(desc);
+        item.checked = hasConsent(context, tag, defValue);
+        List<ListItem> items = new ArrayList<>();
+        items.add(item);
+        return items;
     }
 }

@@ -95,6 +95,20 @@ public class HomeGuideManager {
     }
 
     /**
+     * The antivirus guide, the first of getGuideToShow's, until its task is done.
+     */
+    public boolean shouldShowPrimaryGuide(Context context) {
+        return !isAntivirusCleaned(context);
+    }
+
+    /**
+     * The junk guide, the second, until its task is done.
+     */
+    public boolean shouldShowSecondaryGuide(Context context) {
+        return !isRubbishCleaned(context);
+    }
+
+    /**
      * @param context
      * @return 3：recommend whatsapp cleaner
      * return 4：recommend cpu cooler

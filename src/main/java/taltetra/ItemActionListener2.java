@@ -10,4 +10,14 @@ public abstract class ItemActionListener2 {
     public void onSecondaryAction(int actionType, CardType item) {
         // can be overridden by subclasses
     }
+
+    /** A tap on a result card (AppCardHolder, the Wi-Fi cards); the card's position comes first. */
+    public void onActionClick(int position, CardType item) {
+        onAction(position, item);
+    }
+
+    /** A tap on an app-clean card (AppCleanHolder). */
+    public void onItemClick(int position, CardType item) {
+        onAction(position, item);
+    }
 }

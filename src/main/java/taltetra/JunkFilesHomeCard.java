@@ -22,11 +22,11 @@ public class JunkFilesHomeCard extends HomeEnterCard
     @Override
     protected int getValue()
     {
-        StorageUtils.JunkResult junkResult = null;
+        JunkScanner.JunkResult junkResult = null;
         // Any failure while reading storage leaves the result null, and the card then shows 0.
         try
         {
-            junkResult = StorageUtils.getJunkResult(context);
+            junkResult = JunkScanner.getScanResult(context);
         } catch(Exception e) {}
         int value = 0;
         if(junkResult != null)

@@ -128,4 +128,52 @@ public class NotificationHelper {
         nm.notify(5012, builder.build());
     }
 
+    /**
+     * Posts a scene notification: its title and text, its page as the tap and as the button, and
+     * a timeout of its active time when that is set.
+     */
+    public static void show(Context context, NotificationData data) {
+        NotificationManager nm = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm == null || data == null) {
+            return;
+        }
+        int setting = com.notification.scene.SceneHelper.getSettingType(data.notifyType);
+        if (setting != 0 && !com.notification.scene.SceneHelper.isSceneEnabled(context, setting)) {
+            return;
+        }
+        ensureChannel(context, nm);
+        CharSequence title = data.title;
+        if (title == null && data.titleRes != 0) {
+            title = context.getString(data.titleRes);
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
+                context, "security_notification_channelid")
+                .setSmallIcon(R.drawable.ic_notification_small_icon)
+                .setContentTitle(title)
+                .setContentText(data.content)
+                .setPriority(data.level > 0 ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT)
+                .setAutoCancel(true);
+        if (data.intent != null) {
+            Intent intent = new Intent(data.intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pi = PendingIntent.getActivity(context, data.notifyId, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentIntent(pi);
+            if (data.buttonText != null) {
+                builder.addAction(0, data.buttonText, pi);
+            }
+        }
+        if (data.activeTime > 0 && data.timeUnit != null) {
+            builder.setTimeoutAfter(data.timeUnit.toMillis(data.activeTime));
+        }
+        nm.notify(data.notifyId, builder.build());
+    }
+
+    public static void cancel(Context context, int notifyId) {
+        NotificationManager nm = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.cancel(notifyId);
+        }
+    }
 }

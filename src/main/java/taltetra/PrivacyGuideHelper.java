@@ -48,6 +48,17 @@ public class PrivacyGuideHelper {
         return PermissionGuideHelper.getEnterHomeCount(context) == PrivacyPrefs.getInt(context, "dialog_enter_home_count");
     }
 
+    /** The guide was shown: one showing more, counted from now. */
+    public static void recordGuideShown(Context context) {
+        PrefUtils.putInt(context, "sp_key_pp_guide_cnt", getGuideCount(context) + 1);
+        PrefUtils.putLong(context, "sp_key_pp_guide_detailtime", System.currentTimeMillis());
+    }
+
+    /** The user answered the guide's dialog, which is then not offered again. */
+    public static void recordDialogClick(Context context) {
+        PrefUtils.putBoolean(context, "sp_key_dialog_show_click", true);
+    }
+
     public static int getGuideCount(Context context) {
         return PrefUtils.getInt(context, "sp_key_pp_guide_cnt", 0);
     }

@@ -18,7 +18,20 @@ public class ProcessBoostHelper {
                 Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         state.accessibilityEnabled = !TextUtils.isEmpty(services) && services.contains(context.getPackageName() + "/");
         state.popupDeclined = PrefsUtils.getBoolean(context, KEY_POPUP_DECLINED, false);
+        state.rootAvailable = DeviceStateHelper.isReady();
         return state;
+    }
+
+    public static BoostState getState(Context context) {
+        return getBoostState(context);
+    }
+
+    /**
+     * True when the phone is rooted, so packages can be handled with root. A null state reads the
+     * current one.
+     */
+    public static boolean isRootEnabled(Context context, BoostState state) {
+        return (state == null ? getBoostState(context) : state).rootAvailable;
     }
 
     public static BoostState load(Context context) {

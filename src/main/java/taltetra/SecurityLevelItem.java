@@ -195,9 +195,9 @@ public class SecurityLevelItem extends BaseHolder implements View.OnClickListene
         int open = 0;
 
         //accessibility
-        if (DeviceStateHelper.isAccessSupported()) {
+        if (DeviceStateHelper.isAccessibilitySupported()) {
             total += 1;
-            if (DeviceStateHelper.isAccessGranted(context.getApplicationContext())) {
+            if (DeviceStateHelper.isEnabled(context.getApplicationContext())) {
                 open += 1;
             }
         }
@@ -223,7 +223,7 @@ public class SecurityLevelItem extends BaseHolder implements View.OnClickListene
             total += 1;
             // The overlay permission is checked as an app op for this app's uid and the given
             // package name.
-            if (context != null && PermissionChecker.hasAppOpPermission(context.getApplicationContext(), "android:system_alert_window", context.getApplicationInfo().uid, pkgName)) {
+            if (context != null && PermissionChecker.isOpAllowed(context.getApplicationContext(), "android:system_alert_window", context.getApplicationInfo().uid, pkgName)) {
                 open += 1;
             }
         }
@@ -252,7 +252,7 @@ public class SecurityLevelItem extends BaseHolder implements View.OnClickListene
      * missing, the bundled string is used. This runs only from the constructor.
      */
     private void updateTitle() {
-        String localePre = LocaleUtil.getLanguageCode();
+        String localePre = LocaleUtil.getLanguage();
 
         if (titleText != null && context != null) {
             String content = PrivacyPrefs.getString(context, localePre + "-privacy_protect");

@@ -239,7 +239,7 @@ public class SecurityStatusBundle {
 
         if (DensityUtils2.isOverlayCheckSupported(true)) {
             // Checks the overlay app-op for this app's own uid and package.
-            overlayPermGranted = com.securitylevel.AppOpsHelper.isOpAllowed(context.getApplicationContext(), "android:system_alert_window", context.getApplicationInfo().uid, context.getPackageName());
+            overlayPermGranted = com.securitylevel.PermissionChecker.isOpAllowed(context.getApplicationContext(), "android:system_alert_window", context.getApplicationInfo().uid, context.getPackageName());
         }
         String overlayPermStatus = "1";
         if (!overlayPermGranted) {

@@ -9,6 +9,9 @@ public class TitleItem implements RecyclerItem {
 
     public CharSequence title;
 
+    public TitleItem() {
+    }
+
     public TitleItem(CharSequence title) {
         this.title = title;
     }

@@ -140,7 +140,12 @@ public class UrlProtectorHolder extends CheckboxItemHolder {
             };
         }
         try {
-            context.registerReceiver(receiver, filter);
+            // The broadcast comes from this app's own accessibility service.
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         } catch (Exception e) {
         }
     }

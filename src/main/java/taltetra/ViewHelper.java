@@ -18,4 +18,18 @@ public class ViewHelper {
         view.setAlpha(1f);
         view.setRotation(0f);
     }
+
+    /**
+     * Lets a view float up and down by a few pixels until its animation is cancelled.
+     */
+    public static void startIdleAnimation(View view) {
+        if (view == null) {
+            return;
+        }
+        android.animation.ObjectAnimator idle = android.animation.ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0f, -12f);
+        idle.setDuration(1000);
+        idle.setRepeatCount(android.animation.ValueAnimator.INFINITE);
+        idle.setRepeatMode(android.animation.ValueAnimator.REVERSE);
+        idle.start();
+    }
 }

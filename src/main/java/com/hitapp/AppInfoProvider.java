@@ -1,6 +1,9 @@
 package com.hitapp;
 
 import android.content.Context;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import taltetra.BoostProgressCalculator;
@@ -23,6 +26,23 @@ public class AppInfoProvider {
 
     public static AppInfoProvider get(Context context) {
         return getInstance(context);
+    }
+
+    /**
+     * The "notification_info" binder: code 1 answers the notification count. The app's binder
+     * registry keeps the one it asked for.
+     */
+    public static IBinder getBinder() {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (code == 1 && reply != null) {
+                    reply.writeInt(getInstance(null).getNotificationCount());
+                    return true;
+                }
+                return super.onTransact(code, data, reply, flags);
+            }
+        };
     }
 
     public int getNotificationCount() throws RemoteException {

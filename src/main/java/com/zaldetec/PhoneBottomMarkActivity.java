@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,7 +23,6 @@ import com.albeno.plus.process.ProcessBaseActivity;
 import com.torteren.block.MarkItemViewFactory;
 import com.torteren.block.db.entity.DefaultTag;
 import com.torteren.block.db.entity.PhoneMark;
-import com.torteren.block.viewholder.GridHeightManager;
 import com.ui.lib.customview.CustomToast;
 
 import taltetra.ActionDispatcher;
@@ -36,7 +36,7 @@ import taltetra.EventTracker;
 import taltetra.ImageLoader;
 import taltetra.LooperProvider;
 import taltetra.MarkSyncManager;
-import taltetra.PhoneNumberHelper;
+import taltetra.PhoneNumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class PhoneBottomMarkActivity extends ProcessBaseActivity implements View
         progressBar = (ProgressBar) findViewById(R.id.empty_progress);
         recyclerView = (CommonRecyclerView) findViewById(R.id.rlv);
         // Tag grid with 4 columns.
-        GridHeightManager layoutManager = new GridHeightManager(getApplicationContext(), 4);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setCallback(new CommonRecyclerView.Callback<com.android.commonlib.recycler.RecyclerItem>() {
             @Override
@@ -347,7 +347,7 @@ public class PhoneBottomMarkActivity extends ProcessBaseActivity implements View
         PhoneMark phoneMark = new PhoneMark();
         // The region is derived from the number itself, while the language comes from the device
         // locale.
-        phoneMark.countryCode = PhoneNumberHelper.getRegion(phoneNumber);
+        phoneMark.countryCode = PhoneNumberUtils.getRegion(phoneNumber);
         phoneMark.num = phoneNumber;
         phoneMark.type = feedback;
         phoneMark.dangerLevel = 1;
@@ -463,7 +463,7 @@ public class PhoneBottomMarkActivity extends ProcessBaseActivity implements View
      */
     private PhoneMark buildMark(int level, String desc, String num, String tag) {
         PhoneMark mark = new PhoneMark();
-        mark.countryCode = PhoneNumberHelper.getRegion(phoneNumber);
+        mark.countryCode = PhoneNumberUtils.getRegion(phoneNumber);
         mark.num = phoneNumber;
         mark.dangerLevel = level;
         mark.markText = desc;

@@ -1,6 +1,10 @@
 package com.apus.taskmanager;
 
 import android.content.Context;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Tracks whether the app is cleaning processes now; ProcessBoostManager marks each boost.
@@ -33,6 +37,29 @@ public class AppCacheCleaner {
 
     public static String getCachedValue(Context context, String key, String defaultValue) {
         return com.albeno.global.utils.PrefsUtils.getString(context, key, defaultValue);
+    }
+
+    /**
+     * The "cloud_config" binder over the cached values: code 1 reads (key, default), code 2 saves
+     * (key, value). The app's binder registry keeps the one it asked for.
+     */
+    public static IBinder getBinder(final Context context) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (code == 1 && reply != null) {
+                    String key = data.readString();
+                    reply.writeString(getCachedValue(context, key, data.readString()));
+                    return true;
+                }
+                if (code == 2) {
+                    String key = data.readString();
+                    save(context, key, data.readString());
+                    return true;
+                }
+                return super.onTransact(code, data, reply, flags);
+            }
+        };
     }
 
     public static synchronized void onCleanFinished() {

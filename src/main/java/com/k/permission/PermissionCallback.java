@@ -35,6 +35,10 @@ public abstract class PermissionCallback {
     public void onRequestSettings(PermissionRequest permission) {
     }
 
+    /** The same moment as onRequestSettings, with the item. */
+    public void onSetting(PermissionItem item) {
+    }
+
     public void onGroupResult(String group, boolean isLast) {
     }
 

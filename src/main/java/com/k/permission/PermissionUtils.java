@@ -115,6 +115,7 @@ public class PermissionUtils {
                 callback.onDenied(item);
                 if (never && request.forceRequest) {
                     callback.onRequestSettings(new PermissionRequest(p));
+                    callback.onSetting(item);
                 }
             }
             callback.onGroupResult(p, i == n - 1);

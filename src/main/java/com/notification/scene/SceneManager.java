@@ -39,7 +39,7 @@ public class SceneManager {
     }
 
     public static void forwardEvent(Context context, String event) {
-        SceneHelper.getHelper().handleEvent(context, event);
+        SceneHelper.getHelper().startCoreService(context, event);
     }
 
     // Seeds the "key_all" record 90 minutes in the past when none exists yet.
@@ -58,7 +58,7 @@ public class SceneManager {
         filter.addAction("android.intent.action.PACKAGE_REMOVED");
         filter.addDataScheme("package");
         try {
-            context.registerReceiver(eventReceiver, filter);
+            register(filter);
         } catch (Exception ignored) {
         }
         IntentFilter power = new IntentFilter();
@@ -72,15 +72,24 @@ public class SceneManager {
         power.addAction("com.notification.scene.wifi_danger");
         power.addAction("com.notification.scene.wifi_unfamiliar");
         try {
-            context.registerReceiver(eventReceiver, power);
+            register(power);
         } catch (Exception ignored) {
         }
         IntentFilter battery = new IntentFilter();
         battery.addAction(Intent.ACTION_BATTERY_LOW);
         battery.addAction(Intent.ACTION_BATTERY_OKAY);
         try {
-            context.registerReceiver(eventReceiver, battery);
+            register(battery);
         } catch (Exception ignored) {
+        }
+    }
+
+    // Since Android 13 a receiver of the app's own actions must say whether others may send them.
+    private void register(IntentFilter filter) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(eventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(eventReceiver, filter);
         }
     }
 
@@ -94,7 +103,7 @@ public class SceneManager {
             Context application = context.getApplicationContext();
             if (Intent.ACTION_SCREEN_OFF.equals(action)
                     || Intent.ACTION_PACKAGE_REMOVED.equals(action)
-                    || Intent.ACTION_MY_PACKAGE_REPLACED.equals(action)) {
+                    || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
                 handler.sendEmptyMessageDelayed(1, 30 * 1000);
             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 handler.sendEmptyMessageDelayed(2, 2 * 60 * 1000);
@@ -125,7 +134,7 @@ public class SceneManager {
                         .setTitleRes(R.string.string_rtp_safety_title)
                         .setButtonText(application.getString(R.string.string_check))
                         .setNotifyType(2004)
-                        .setIntent(SceneHelper.getHelper().createSafeAppIntent(context, safeList, infoKey)).build());
+                        .setIntent(SceneHelper.getHelper().getRtpSafetyIntent(context, safeList, infoKey)).build());
             } else if ("com.notification.scene.av_new_virus".equals(action)) {
                 boolean newVirus = ScanRecords.getInstance().canNotify(SceneManager.this.context);
                 if (newVirus) {
@@ -143,7 +152,7 @@ public class SceneManager {
                             .setTitle(application.getString(R.string.db_update_dialog_title_update_available))
                             .setTitleRes(R.string.db_update_dialog_title_update_available)
                             .setButtonText(application.getString(R.string.string_update_now))
-                            .setIntent(SceneHelper.getHelper().createVirusUpdateIntent(application, "key_new_anti_virus_data"))
+                            .setIntent(SceneHelper.getHelper().getDatabaseUpdateIntent(application, "key_new_anti_virus_data"))
                             .setNotifyType(2002)
                             .build());
                 }
@@ -168,7 +177,7 @@ public class SceneManager {
                         .setTitle(title)
                         .setTitleRes(R.string.string_wifi_notification_find_exception)
                         .setButtonText(application.getString(R.string.str_review))
-                        .setIntent(SceneHelper.getHelper().createWifiIntent(application, infoKey))
+                        .setIntent(SceneHelper.getHelper().getWifiScanIntent(application, infoKey))
                         .setNotifyType(8009).build());
             } else if ("com.notification.scene.wifi_unfamiliar".equals(action)) {
                 boolean scanFirst = ScanRecords.getInstance().canNotify(SceneManager.this.context);
@@ -186,7 +195,7 @@ public class SceneManager {
                         .setTitle(context.getString(R.string.string_wifi_notification_fun_notice))
                         .setTitleRes(R.string.string_wifi_notification_fun_notice)
                         .setButtonText(application.getString(R.string.string_scan))
-                        .setIntent(SceneHelper.getHelper().createWifiIntent(application, infoKey))
+                        .setIntent(SceneHelper.getHelper().getWifiScanIntent(application, infoKey))
                         .setNotifyType(8009).build());
             } else {
                 handler.sendEmptyMessageDelayed(2, 0);
@@ -283,13 +292,16 @@ public class SceneManager {
     }
 
     private void refreshState() {
-        AntiVirusController.ScanFlags.networkEmpty = TextUtils.isEmpty(NetworkStatus.getStatus(context));
+        AntiVirusController.ScanFlags.networkEmpty = NetworkStatus.getStatus(context) == 0;
         AntiVirusController.VirusDbUpdater.checkUpdate(context);
     }
 
     public void unregisterReceivers() {
         if (eventReceiver != null) {
-            context.unregisterReceiver(eventReceiver);
+            try {
+                context.unregisterReceiver(eventReceiver);
+            } catch (Exception ignored) {
+            }
         }
     }
 }

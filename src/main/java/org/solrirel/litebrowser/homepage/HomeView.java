@@ -86,6 +86,33 @@ public class HomeView extends FrameLayout implements HomeViewCallback{
         }
     }
 
+    public void onResume() {
+        resumeTopSites();
+    }
+
+    public void onPause() {
+        pauseTopSites();
+    }
+
+    /**
+     * Editing is typing in the search bar; ending it empties the bar and slides the list back.
+     */
+    public void setEditing(boolean editing) {
+        if (!editing && searchBar != null) {
+            searchBar.clearInputFocus();
+        }
+    }
+
+    /** The home page came into view: its list starts from the top. */
+    public void onShown() {
+        recyclerView.setTranslationY(0);
+        recyclerView.scrollToPosition(0);
+    }
+
+    public void update() {
+        refreshTopSites();
+    }
+
     public void resumeTopSites() {
         if (topSitesView != null) {
             topSitesView.refresh();

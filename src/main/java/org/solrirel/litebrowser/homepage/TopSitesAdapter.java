@@ -120,7 +120,10 @@ public class TopSitesAdapter extends BaseAdapter implements AdapterView.OnItemCl
             holder.title.setText(title);
             }
 
-            ImageLoader3.with(context).load(Uri.parse(site.iconUrl)).asBitmap().centerCrop().dontAnimate().into(holder.icon);
+            // A site without an icon URL keeps the tile's plain placeholder.
+            if (!TextUtils.isEmpty(site.iconUrl)) {
+                ImageLoader3.with(context).load(Uri.parse(site.iconUrl)).asBitmap().centerCrop().dontAnimate().into(holder.icon);
+            }
         }
 
         return convertView;
@@ -150,7 +153,7 @@ public class TopSitesAdapter extends BaseAdapter implements AdapterView.OnItemCl
         }
 
         // Positions are reported 1-based, so the first tile reports "1".
-        EventReporter.report(String.valueOf(position + 1), "ter_topsite");
+        EventReporter.report("ter_topsite", String.valueOf(position + 1));
     }
 
     /**

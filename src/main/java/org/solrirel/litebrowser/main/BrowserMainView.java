@@ -131,6 +131,7 @@ public class BrowserMainView implements View.OnClickListener, View.OnTouchListen
     private String pendingUrl;
     private int longPressType;
     private int touchX;
+    private int touchY;
     private int savedOrientation;
     private View loadingView;
     private View blackForeground;
@@ -357,6 +358,25 @@ public class BrowserMainView implements View.OnClickListener, View.OnTouchListen
     }
 
     @Override
+    public void onActivityStart() {
+        // onStop stopped it; the browser is in front again.
+        org.solrirel.litebrowser.main.CleanTaskManager.getInstance(appContext).start();
+    }
+
+    @Override
+    public void setPortraitMode(boolean portrait) {
+        // The shredder layer is sized from the screen, so it is sized again for the new one and
+        // its animators are built anew.
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        screenHeight = metrics.heightPixels;
+        screenWidth = metrics.widthPixels;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, (int)(1.7 * screenHeight));
+        params.topMargin = (int) (1.2 * screenHeight);
+        shreddedPaperLayout.setLayoutParams(params);
+        shredTranslateAnimator = null;
+    }
+
+    @Override
     public void onStop(){
         org.solrirel.litebrowser.main.CleanTaskManager.getInstance(appContext).stop();
         if (suggestionView != null) {
@@ -513,9 +533,7 @@ public class BrowserMainView implements View.OnClickListener, View.OnTouchListen
                 addressBar.setUrl(url, false, page.isHomePage());
                 if (page.isHomePage()) {
                     homeView.setVisibility(View.VISIBLE);
-                    if (homeShownTimeMillis != 0) {
-                        homeShownTimeMillis = System.currentTimeMillis();
-                    }
+                    homeShownTimeMillis = System.currentTimeMillis();
                     setAddressBarVisibility(View.GONE);
                     clearButton.setVisibility(View.GONE);
                     SharedPrefs.putBoolean(appContext, "sp_key_should_clean_traces_show", false);
@@ -679,9 +697,7 @@ public class BrowserMainView implements View.OnClickListener, View.OnTouchListen
         }
         if (homeView != null && homeView.getVisibility() != View.VISIBLE) {
             homeView.setVisibility(View.VISIBLE);
-            if (homeShownTimeMillis != 0) {
-                homeShownTimeMillis = System.currentTimeMillis();
-            }
+            homeShownTimeMillis = System.currentTimeMillis();
             homeView.onShown();
             setAddressBarVisibility(View.GONE);
             clearButton.setVisibility(View.GONE);
@@ -763,6 +779,7 @@ public class BrowserMainView implements View.OnClickListener, View.OnTouchListen
         }
         if (!searchPanel.isShowing()) {
             searchPanel.show(addressBar, appContext, addressBar.getSEInfoList());
+            SearchBroadcastManager.getInstance(appContext).register(activity, searchPanel);
         } else {
             searchPanel.dismiss();
             if (addressBar != null) {
@@ -912,9 +929,9 @@ public class BrowserMainView implements View.OnClickListener, View.OnTouchListen
             // Requires 10,485,760 bytes (10 MB) of free storage before saving.
             if (StoragePermissionChecker.checkStorageSpace(activity, true, 10485760L)) {
                 // Data URLs are decoded and written directly. The MIME type is the text between
-                // "data:" and the first ";". The payload is everything after index 22, the length
-                // of a prefix such as "data:image/png;base64,".
-                if (currentUrl.startsWith("data:") && currentUrl.length() > 22) {
+                // "data:" and the first ";". The payload is everything after the first ",", the
+                // end of a prefix such as "data:image/png;base64,".
+                if (currentUrl.startsWith("data:") && currentUrl.indexOf(";") > 5 && currentUrl.indexOf(",") > 0) {
                     int mimeEndIndex = currentUrl.indexOf(";");
                     String mimeType = currentUrl.substring(5, mimeEndIndex);
                     String fileExtension = FileUtils.getFileExtension(mimeType);
@@ -922,7 +939,7 @@ public class BrowserMainView implements View.OnClickListener, View.OnTouchListen
                     // taken from the MIME type.
                     String fileName = System.currentTimeMillis() + "." + fileExtension;
                     String filePath = FileUtils.getDownloadDir() + File.separator + fileName;
-                    String base64Data = currentUrl.substring(22);
+                    String base64Data = currentUrl.substring(currentUrl.indexOf(",") + 1);
                     byte [] data = FileUtils.decodeBase64(base64Data);
                     boolean ret = FileUtils.saveBytes(data, filePath);
                     if (!ret) {
@@ -951,7 +968,7 @@ public class BrowserMainView implements View.OnClickListener, View.OnTouchListen
             WebView webView = tabManager.getCurrentWebView();
             if (webView != null) {
                 webView.loadUrl(
-                        AdBlockManager.getMarkAdScript(appContext).createMarkAdScript(currentUrl, longPressType, touchX + webView.getScrollY()));
+                        AdBlockManager.getMarkAdScript(appContext).createMarkAdScript(currentUrl, longPressType, touchY + webView.getScrollY()));
             }
         } else if (id == R.id.circle_view_main_clear) {
             // Tapping the clear button hides the tips for good and goes home, which can start the
@@ -1045,6 +1062,7 @@ public class BrowserMainView implements View.OnClickListener, View.OnTouchListen
             return true;
         }
         touchX = (int) event.getX();
+        touchY = (int) event.getY();
         // Touches are swallowed while the page shows the network error view, and passed to the
         // WebView otherwise.
         return page.hasNetworkError();

@@ -18,13 +18,14 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import taltetra.PackageUtils;
 import taltetra.BrowserRecommender;
 import taltetra.BrowserSettings;
 import taltetra.ShortcutUtils;
 import taltetra.SpeedModeState;
 import taltetra.DensityUtils;
 import taltetra.EventReporter;
+
+import com.albeno.global.utils.PackageUtils;
 
 import org.solrirel.R;
 import org.solrirel.litebrowser.adblock.AdBlockSettingActivity;
@@ -114,10 +115,9 @@ public class BrowserMenuPopup extends PopupWindow implements View.OnClickListene
      * 重新创建new BrowserMenuPopup
      */
     public static void recreate(Activity activity) {
-        // The popup is constructed before hostActivity is reassigned, so initViews still reads the
-        // previous activity here.
-        instance = new BrowserMenuPopup(activity);
+        // hostActivity is set first: initViews reads the settings through it.
         hostActivity = activity;
+        instance = new BrowserMenuPopup(activity);
         setupPopup(activity);
     }
 
@@ -226,9 +226,7 @@ public class BrowserMenuPopup extends PopupWindow implements View.OnClickListene
 
     // 若Activity未在结束中，关闭该popup
     public void dismissIfAlive() {
-        // hostActivity is read before instance is checked, so getInstance or recreate must have
-        // run first.
-        if (!hostActivity.isFinishing() && instance != null) {
+        if (hostActivity != null && !hostActivity.isFinishing() && instance != null) {
             instance.dismiss();
         }
     }
@@ -339,7 +337,7 @@ public class BrowserMenuPopup extends PopupWindow implements View.OnClickListene
                 // The result reaches the host activity's onActivityResult under this request code.
                 hostActivity.startActivityForResult(intent, 1048832);
             }
-            EventReporter.report("ter_bookmark", fromHomePage ? "ter_home_page" : "ter_result");
+            EventReporter.report("ter_download", fromHomePage ? "ter_home_page" : "ter_result");
             dismiss();
         } else if (id == R.id.ll_menu_popup_item_download) {
             if (hostActivity != null) {

@@ -84,9 +84,23 @@ public class RtpService extends Service {
                         : second != null && second.needShow() ? second : null;
                 if (threat != null) {
                     notifyThreat(threat);
+                } else {
+                    announceSafe(packageName);
                 }
             }
         });
+    }
+
+    // A clean install goes to the notification scenes, which tell the user the app is safe.
+    private void announceSafe(String packageName) {
+        try {
+            java.util.ArrayList<android.content.pm.ApplicationInfo> safe = new java.util.ArrayList<>();
+            safe.add(getPackageManager().getApplicationInfo(packageName, 0));
+            sendBroadcast(new Intent("com.notification.scene.av_safe_app").setPackage(getPackageName())
+                    .putParcelableArrayListExtra("safe_app_list", safe));
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            // removed again before its scan ended
+        }
     }
 
     private void notifyThreat(AvInfo threat) {

@@ -7,15 +7,27 @@ import android.os.Bundle;
 
 import com.albeno.global.utils.FirstEnterUtils;
 import com.albeno.global.utils.PrefsUtils;
+import com.albeno.security.pro.ui.ActivityNavigator;
+import com.albeno.security.pro.ui.HomeActivity;
+import com.albeno.security.pro.ui.splash.AvSplashActivity;
 import com.notification.service.ListenerRegistry;
+import com.doit.aar.applock.AppLockClient;
 import com.doit.aar.applock.track.AppLockTracker;
 import com.tencent.tinker.entry.ApplicationLike;
+import com.titan.binder.mgr.BinderManager;
 import com.torteren.block.CallBlockManager;
 import com.torteren.block.service.BlockService;
+import com.torrovex.receiver.OreoReceiverManager;
 
+import org.mediatio.popkuplib.PopupLauncher;
+
+import taltetra.ActionDispatcher;
+import taltetra.AppLockManager;
 import taltetra.AppLockTrackDelegate;
 import taltetra.AppState;
 import taltetra.CallNotificationHandler;
+import taltetra.SecurityActionListenerImpl;
+import taltetra.ServiceInterceptor;
 
 /**
  * The application's delegate, built by TrueApp (TinkerApplication). It keeps the application
@@ -44,10 +56,28 @@ public class BoosterApplication extends ApplicationLike {
         // A new process has no screen started yet.
         startedActivities = 0;
         AppState.appContext = app;
+        ActivityNavigator.restartTarget = AvSplashActivity.class;
+        ActivityNavigator.homeTarget = HomeActivity.class;
+        PopupLauncher.setCallback(new SplashLauncher());
+        BinderManager.setServiceProvider(new BinderServiceProvider(app));
+        ServiceInterceptor.setFilter(new ComponentInterceptor(app));
+        OreoReceiverManager.getInstance(app).checkDynamicRegister();
+        ActionDispatcher.setHandler(new SecurityActionListenerImpl());
         AppLockTracker.setTracker(new AppLockTrackDelegate());
+        AppLockClient.init(app, new AppLockManager(app));
         FirstEnterUtils.markFirstEnter(app);
         com.lib.notification.NotificationInterceptor.init(app);
         CallBlockManager.init(app);
+        taltetra.CleanModuleApi.getInstance().init(app, new com.selritec.cache.support.RubbishModuleCallback(app));
+        com.torteren.block.BlockCallbackRegistry.setCallback(new com.zaldetec.BlockCallNavigator(app));
+        com.lib.notification.CleanResultHelper.getInstance().setCallback(new com.notification.nc.NotificationEventHandler(app));
+        // The notification scenes: the app's pages for them, and the service that hosts them,
+        // started once the user has consented (before that, the service filter turns it away
+        // for the rest of the process).
+        com.notification.scene.SceneHelper.init(app, new NotificationScene(app));
+        if (com.fantasy.core.CoreState.isEnabled(app)) {
+            com.notification.scene.SceneHelper.getHelper().startCoreService(app, null);
+        }
         ListenerRegistry.getInstance().addListener(new CallNotificationHandler());
         if (CallBlockManager.isEnabled(app)) {
             BlockService.start(app);

@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import com.apus.taskmanager.processclear.ProcessRunningInfo;
 import com.albeno.security.pro.R;
+import com.android.commonlib.glidemodel.AppIconModel;
+import com.android.commonlib.glidemodel.ContextUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import taltetra.MemoryFormatter;
 import taltetra.ServiceLocator;
-import taltetra.qn;
-import taltetra.rs;
 
 import java.util.List;
 
@@ -137,13 +139,13 @@ public class BoostProcessAdapter extends BaseAdapter {
                 holder.iconView.setImageDrawable(icon);
             } else {
                 //可以获取到值的时候
-                if (this.context != null && com.android.commonlib.glidemodel.GlideContextUtils.isValidContext(this.context)) {
+                if (this.context != null && ContextUtils.isValidContext(this.context)) {
                     if (holder.iconView != null) {
-                        qn.b(this.context)
-                                .a(com.android.commonlib.glidemodel.PackageIconModel.class)
-                                .a(new com.android.commonlib.glidemodel.PackageIconModel(row.packageName))
-                                .a(rs.ALL)
-                                .a(holder.iconView);
+                        Glide.with(this.context)
+                                .from(AppIconModel.class)
+                                .load(new AppIconModel(row.packageName))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(holder.iconView);
                     }
                 }
             }

@@ -44,6 +44,8 @@ import taltetra.HomeNotificationFragment;
 import taltetra.MainPermissionDialog;
 import taltetra.MenuFragment;
 import taltetra.NetworkStatus;
+import taltetra.PrivacyGuideHelper;
+import taltetra.PrivacyPermissionDialog;
 import taltetra.RateUsManager;
 import taltetra.RatingDialog;
 import taltetra.TabFragmentAdapter;
@@ -166,12 +168,27 @@ public class HomeActivity extends AppCompatActivity implements HomeAntivirusFrag
             NotificationGuideHelper.incrementGuideCount(this);
             NotificationGuideHelper.recordGuideShowTime(this);
             startActivity(new Intent(this, NCIntroActivity.class));
+        } else if (step == 2) {
+            showPrivacyDialog();
         } else if (step == 3) {
             showMainPermissionDialog();
         } else if (step < 0 && RateUsManager.getInstance().hasShownSplashEnough(this)
                 && RateUsManager.getInstance().shouldShowRateUs(this)) {
             showDialog(new RatingDialog(this));
         }
+    }
+
+    /** The privacy guide: consent to the policy and the agreement, then the storage permission. */
+    private void showPrivacyDialog() {
+        PrivacyGuideHelper.recordGuideShown(this);
+        PrivacyPermissionDialog dialog = new PrivacyPermissionDialog(this);
+        dialog.setListener(new PrivacyPermissionDialog.PermissionResultListener() {
+            @Override
+            public void onPermissionsGranted() {
+                PrivacyGuideHelper.recordDialogClick(HomeActivity.this);
+            }
+        });
+        showDialog(dialog);
     }
 
     private void showMainPermissionDialog() {

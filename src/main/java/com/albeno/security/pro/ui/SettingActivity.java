@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taltetra.EventTracker;
+import taltetra.GdprUtils;
 import taltetra.SettingItem;
 import taltetra.SettingsAdapter;
 import taltetra.SpaceItem;
@@ -68,6 +69,7 @@ public class SettingActivity extends CommonBaseActivity {
         List<RecyclerItem> items = new ArrayList<>();
         items.add(new TitleItem(getString(R.string.setting_group_general)));
         items.add(new SettingItem(SettingsViewHolderFactory.TYPE_CHARGING_ASSISTANT));
+        items.add(new SettingItem(SettingsViewHolderFactory.TYPE_URL_PROTECTOR));
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_IGNORE_LIST));
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_DESKTOP_SHORTCUT));
         items.add(new SpaceItem());
@@ -75,6 +77,10 @@ public class SettingActivity extends CommonBaseActivity {
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_ABOUT));
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_CUSTOMER_SERVICE));
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_PRIVACY_POLICY));
+        items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_USER_AGREEMENT));
+        if (GdprUtils.isGdprUser(this)) {
+            items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_DASHBOARD));
+        }
         return items;
     }
 }

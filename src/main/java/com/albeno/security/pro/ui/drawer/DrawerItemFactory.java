@@ -101,6 +101,7 @@ public class DrawerItemFactory {
             case 25:
             case 27:
             case 29:
+            case 30:
                 viewLayout = R.layout.layout_drawer_item;
                 break;
         }

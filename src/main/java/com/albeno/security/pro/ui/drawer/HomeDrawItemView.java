@@ -176,13 +176,13 @@ public class HomeDrawItemView extends LinearLayout {
         float temperature = 0.0f;
         // If reading the temperature fails, the value stays 0 and the text is hidden below.
         try {
-            temperature = CpuTempManager.getInstance(context).getCpuTemperature();
+            temperature = CpuTempManager.getCpuTempService(context).getCpuTemp();
         } catch (Exception e) {
         }
 
         int backgroundId = R.drawable.cpu_overheat_bg_black;
         // CPU level 1 switches the text background from black to the alternate colour.
-        if (1 == CpuTempLevel.getLevel(context, temperature)) {
+        if (1 == CpuTempLevel.getTempLevel(context, temperature)) {
             backgroundId = R.drawable.cpu_overheat_bg_fc4366;
         }
 

@@ -21,7 +21,7 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Row types in drawer order; 0 is a divider line and 28 a gap.
      */
-    static final int[] TYPES = {4, 1, 29, 2, 3, 17, 18, 25, 11, 10, 24, 0, 5, 6, 16, 28, 7, 8, 9, 13, 15};
+    static final int[] TYPES = {4, 1, 19, 29, 2, 3, 17, 18, 25, 11, 10, 30, 27, 24, 0, 5, 6, 16, 28, 7, 8, 9, 13, 15};
 
     private final Activity activity;
     private final List<RecyclerItem> items = new ArrayList<>();
@@ -49,6 +49,8 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((BaseHolder) holder).bind(items.get(position));
+        // rows that show a live state (the security level) recount it
+        ((BaseHolder) holder).refresh(items.get(position));
     }
 
     @Override

@@ -11,11 +11,14 @@ import com.apus.security.R;
 import taltetra.AboutItem;
 import taltetra.ChargingAssistantItem;
 import taltetra.CustomerServiceItem;
+import taltetra.DashboardItem;
 import taltetra.DesktopShortcutHolder;
 import taltetra.GroupHeaderHolder;
 import taltetra.IgnoreListItem;
 import taltetra.PrivacyPolicyItem;
 import taltetra.TemperatureUnitViewHolder;
+import taltetra.UrlProtectorHolder;
+import taltetra.UserAgreementHolder;
 
 /**
  * The settings list's rows by view type: section headers (type 0, TitleItem), arrow rows that
@@ -31,6 +34,9 @@ public class SettingsViewHolderFactory {
     public static final int TYPE_TEMPERATURE = 5;
     public static final int TYPE_CHARGING_ASSISTANT = 6;
     public static final int TYPE_DESKTOP_SHORTCUT = 7;
+    public static final int TYPE_DASHBOARD = 8;
+    public static final int TYPE_URL_PROTECTOR = 9;
+    public static final int TYPE_USER_AGREEMENT = 10;
 
     public static RecyclerView.ViewHolder create(Activity activity, ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -50,8 +56,14 @@ public class SettingsViewHolderFactory {
                 return new PrivacyPolicyItem(activity, arrow(inflater, parent));
             case TYPE_DESKTOP_SHORTCUT:
                 return new DesktopShortcutHolder(activity, arrow(inflater, parent));
+            case TYPE_DASHBOARD:
+                return new DashboardItem(activity, arrow(inflater, parent));
+            case TYPE_USER_AGREEMENT:
+                return new UserAgreementHolder(activity, arrow(inflater, parent));
             case TYPE_CHARGING_ASSISTANT:
                 return new ChargingAssistantItem(activity, checkbox(inflater, parent));
+            case TYPE_URL_PROTECTOR:
+                return new UrlProtectorHolder(activity, checkbox(inflater, parent));
             default:
                 return new RecyclerView.ViewHolder(new View(activity)) {
                 };

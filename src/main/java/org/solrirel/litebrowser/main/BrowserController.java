@@ -1,0 +1,21 @@
+package org.solrirel.litebrowser.main;
+
+/**
+ * What the browser's home page and popups ask of the browser: implemented by
+ * {@link MainUiController}, handed to HomeView, TopSitesAdapter, BrowserMenuPopup and
+ * WebsiteCheckPopup.
+ */
+public interface BrowserController {
+
+    TabManager getTabManager();
+
+    void loadUrl(String url);
+
+    void openPromotedApp(boolean fromTopSite);
+
+    void addBookmark(String url, boolean showToast);
+
+    void shareUrl(String url);
+
+    void closeCurrentPage();
+}

@@ -1,0 +1,267 @@
+package org.solrirel.litebrowser.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.solrirel.R;
+import org.solrirel.litebrowser.adblock.AdBlockManager;
+import org.solrirel.litebrowser.adblock.AdBlockUpdater;
+import org.solrirel.litebrowser.bookmark.BookmarkHelper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import taltetra.RiskReminderItem;
+import taltetra.SafeBrowserItem;
+import taltetra.SharedPrefHelper;
+
+/**
+ * The private browser's jobs, started the way the app starts them (the drawer's rows), with its
+ * pages and its ad-block list served by a small web server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserCoreJobsTest {
+    private Context context;
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = new LocalServer();
+        server.pages.put("/browser/news.html", "<html><title>News</title><img src=\"http://ads.blocked.test/b.png\"></html>");
+        server.pages.put("/browser/adblock/hosts.txt", "# test list\n0.0.0.0 blocked.test\nnews.site##.ad\n");
+        System.setProperty(AdBlockManager.SERVER_URL_KEY, server.url("/browser/"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(AdBlockManager.SERVER_URL_KEY);
+        server.close();
+    }
+
+    /** The intent the drawer row starts, from a plain host activity. */
+    private Intent clickDrawerRow(boolean safeBrowserRow) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        if (safeBrowserRow) {
+            SharedPrefHelper.putBoolean("shared_name_safe_browser", context, "isFirstTimeGuidance", false);
+            new SafeBrowserItem(host, new View(host)).onClick(new View(host));
+        } else {
+            new RiskReminderItem(host, new View(host)).onClick(new View(host));
+        }
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
+    }
+
+    private LiteBrowserActivity start(Intent intent) {
+        LiteBrowserActivity activity = Robolectric.buildActivity(LiteBrowserActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    private static BrowserTab currentTab(LiteBrowserActivity activity) {
+        return ((MainUiController) getField(activity, "mainController")).getTabManager().getCurrentTab();
+    }
+
+    private static Object getField(Object target, String name) {
+        try {
+            java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The tab's page as WebView reports it: started, then finished. */
+    private static void pageLoads(BrowserTab tab, String url) {
+        WebViewClient client = shadowOf(tab.getWebView()).getWebViewClient();
+        client.onPageStarted(tab.getWebView(), url, null);
+        client.onPageFinished(tab.getWebView(), url);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void safeBrowserRowOpensTheBrowserOnItsHomePage() {
+        Intent intent = clickDrawerRow(true);
+        assertEquals(LiteBrowserActivity.class.getName(), intent.getComponent().getClassName());
+        LiteBrowserActivity activity = start(intent);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.homepage_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.address_bar).getVisibility());
+        assertTrue(currentTab(activity).isHomePage());
+    }
+
+    @Test
+    public void riskReminderRowLoadsItsPageInATab() {
+        Intent intent = clickDrawerRow(false);
+        LiteBrowserActivity activity = start(intent);
+        BrowserTab tab = currentTab(activity);
+        String url = intent.getDataString();
+
+        assertEquals(url, shadowOf(tab.getWebView()).getLastLoadedUrl());
+        assertTrue(activity.isSafetyBroadcast);
+    }
+
+    @Test
+    public void aPageFromTheLocalServerLoadsInATabAndIsBookmarked() {
+        LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
+        String page = server.url("/browser/news.html");
+        MainUiController controller = (MainUiController) getField(activity, "mainController");
+        controller.loadUrl(page.replace("http://", ""));
+        BrowserTab tab = currentTab(activity);
+
+        assertEquals(page, shadowOf(tab.getWebView()).getLastLoadedUrl());
+        pageLoads(tab, page);
+        View tabContainer = activity.findViewById(R.id.tab_container);
+        assertEquals(tab.getWebView(), ((android.view.ViewGroup) tabContainer).getChildAt(0));
+        assertEquals(View.GONE, activity.findViewById(R.id.homepage_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.address_bar).getVisibility());
+        assertEquals(page, BookmarkHelper.getHistory(context).get(0).url);
+
+        controller.addBookmark(tab.getUrl(), true);
+        assertTrue(BookmarkHelper.isBookmarked(context, page));
+    }
+
+    @Test
+    public void aListedHostsRequestIsRefusedAfterTheListIsUpdated() throws Exception {
+        LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
+        AdBlockUpdater updater = AdBlockUpdater.getInstance(context);
+        updater.startUpdate();
+        for (int i = 0; i < 100 && !updater.canUpdate(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(updater.canUpdate());
+
+        BrowserTab tab = currentTab(activity);
+        String page = server.url("/browser/news.html");
+        tab.loadUrl(page);
+        WebViewClient client = shadowOf(tab.getWebView()).getWebViewClient();
+        client.onPageStarted(tab.getWebView(), page, null);
+
+        WebResourceResponse refused = client.shouldInterceptRequest(tab.getWebView(), "http://ads.blocked.test/b.png");
+        assertNotNull(refused);
+        assertEquals(-1, refused.getData().read());
+        assertNull(client.shouldInterceptRequest(tab.getWebView(), page));
+    }
+
+    @Test
+    public void clearingTracesClosesTheTabsAndReturnsHome() {
+        LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
+        String page = server.url("/browser/news.html");
+        MainUiController controller = (MainUiController) getField(activity, "mainController");
+        controller.openUrl(page);
+        BrowserTab oldTab = currentTab(activity);
+        pageLoads(oldTab, page);
+        assertFalse(BookmarkHelper.getHistory(context).isEmpty());
+
+        activity.findViewById(R.id.circle_view_main_clear).performClick();
+        assertFalse(controller.isControlsEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        BrowserTab newTab = currentTab(activity);
+        assertTrue(newTab != oldTab);
+        assertNull(oldTab.getWebView());
+        assertTrue(newTab.isHomePage());
+        assertEquals(1, controller.getTabManager().getTabCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.homepage_view).getVisibility());
+        assertTrue(BookmarkHelper.getHistory(context).isEmpty());
+    }
+
+    @Test
+    public void longPressOnAnInlineImageSavesItWithItsOwnType() throws Exception {
+        LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
+        String page = server.url("/browser/news.html");
+        ((MainUiController) getField(activity, "mainController")).openUrl(page);
+        BrowserTab tab = currentTab(activity);
+        pageLoads(tab, page);
+        java.io.File dir = new java.io.File(taltetra.FileUtils.getDownloadDir());
+        org.robolectric.shadows.ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3};
+        String data = "data:image/jpeg;base64," + android.util.Base64.encodeToString(jpeg, android.util.Base64.NO_WRAP);
+        shadowOf(tab.getWebView()).setHitTestResult(
+                org.robolectric.shadows.ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, data));
+
+        assertTrue(tab.getWebView().performLongClick());
+        android.widget.PopupWindow menu = (android.widget.PopupWindow) getField(getField(activity, "activityListener"), "popupWindow");
+        assertTrue(menu.isShowing());
+        assertEquals(View.GONE, menu.getContentView().findViewById(R.id.cope_address).getVisibility());
+        menu.getContentView().findViewById(R.id.save_image).performClick();
+
+        java.io.File[] saved = dir.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg"));
+        assertTrue(java.util.Arrays.equals(jpeg, java.nio.file.Files.readAllBytes(saved[0].toPath())));
+    }
+
+    /** Serves fixed pages over HTTP/1.1 on a free port of this machine. */
+    static class LocalServer implements Runnable {
+        final Map<String, String> pages = new HashMap<>();
+        private final ServerSocket socket;
+
+        LocalServer() throws Exception {
+            socket = new ServerSocket(0);
+            Thread thread = new Thread(this, "local-server");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        String url(String path) {
+            return "http://localhost:" + socket.getLocalPort() + path;
+        }
+
+        @Override
+        public void run() {
+            while (!socket.isClosed()) {
+                try (Socket client = socket.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                    String path = in.readLine().split(" ")[1];
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                        // headers
+                    }
+                    String body = pages.get(path);
+                    byte[] bytes = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
+                    OutputStream out = client.getOutputStream();
+                    out.write(((body == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK")
+                            + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n")
+                            .getBytes(StandardCharsets.UTF_8));
+                    out.write(bytes);
+                    out.flush();
+                } catch (Exception e) {
+                    // closed, or a broken request
+                }
+            }
+        }
+
+        void close() throws Exception {
+            socket.close();
+        }
+    }
+}
