@@ -19,7 +19,7 @@ public class AdBlockPrefs {
     }
 
     public static synchronized AdBlockPrefs getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdBlockPrefs(context.getApplicationContext());
         }
         return instance;

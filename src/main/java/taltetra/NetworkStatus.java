@@ -181,5 +181,8 @@ public class NetworkStatus {
 
     public static void finishScan(Context context) {
         AVLEngine.ApplyUpdate();
+        // The notification scenes drop their update reminders.
+        context.sendBroadcast(new android.content.Intent("com.notification.scene.av_updated_virus")
+                .setPackage(context.getPackageName()));
     }
 }

@@ -16,7 +16,7 @@ public class SettingsManager {
     }
 
     public static synchronized SettingsManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SettingsManager(context.getApplicationContext());
         }
         return instance;

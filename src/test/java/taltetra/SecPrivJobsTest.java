@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.albeno.av.ui.activity.AvFastScanActivity;
 import com.albeno.security.pro.ui.HomeActivity;
+import com.albeno.security.pro.ui.HomeDrawer;
 import com.albeno.security.pro.ui.SafeBrowserGuideActivity;
 import com.albeno.wifi.ui.WifiScanActivity;
 import com.albeno.wifi.ui.WifiUnConnectActivity;
@@ -62,23 +63,13 @@ public class SecPrivJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The home screen's drawer row of a type. */
+    /** The home screen's drawer row of a type; home is the screen it lives in. */
     private RecyclerView.ViewHolder drawerRow(int type) {
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.home_drawer_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 10000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-            if (holder.getItemViewType() == type) {
-                return holder;
-            }
-        }
-        throw new AssertionError("no drawer row of type " + type);
+        RecyclerView.ViewHolder row = HomeDrawer.row(type);
+        home = (HomeActivity) row.itemView.getContext();
+        return row;
     }
 
     private Intent nextStarted(Activity activity) {
@@ -262,6 +253,8 @@ public class SecPrivJobsTest {
         ConfigReader.load(app, "privacy_protect.prop");
         try {
             // the second visit to home
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
             Robolectric.buildActivity(HomeActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();

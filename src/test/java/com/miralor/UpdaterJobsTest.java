@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -15,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.albeno.security.pro.ui.HomeDrawer;
 import com.albeno.security.pro.util.Md5Utils;
 import com.localserver.update.UpdateServer;
 import com.miralor.update.AppUpdateInfo;
@@ -24,6 +24,7 @@ import com.miralor.update.FileDownloader;
 import com.miralor.update.UpdateInfoUtils;
 
 import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +41,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import taltetra.UpdateDrawerHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdaterJobsTest {
@@ -84,8 +84,11 @@ public class UpdaterJobsTest {
     /** Taps the drawer's Update row and waits for the offer (returned) or a toast (null). */
     private Intent tapUpdate() throws Exception {
         ShadowToast.reset();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new UpdateDrawerHolder(activity, new View(activity)).onClick(null);
+        View row = HomeDrawer.row(6).itemView;
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the home screen itself started
+        }
+        row.performClick();
         Object result = await(new Callable<Object>() {
             @Override
             public Object call() {

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.albeno.av.ui.activity.AvFastScanActivity;
 import com.albeno.av.ui.activity.AvRtpSafetyActivity;
 import com.albeno.av.ui.rtp.RtpService;
 import com.albeno.security.pro.service.CoreService;
@@ -112,6 +113,30 @@ public class NotificationSceneJobsTest {
     }
 
     @Test
+    public void newVirusDatabaseSceneWaitsItsAlarmTimeAndGoesWithTheUpdate() {
+        passGlobalGap();
+        sendScene("com.notification.scene.av_new_virus");
+        Notification n = shadowOf(nm).getNotification(1023);
+        assertNotNull(n);
+        assertEquals(AvFastScanActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // An applied update removes the reminder, and the next new version notifies at once.
+        NetworkStatus.finishScan(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(nm).getNotification(1023));
+        passGlobalGap();
+        sendScene("com.notification.scene.av_new_virus");
+        assertNotNull(shadowOf(nm).getNotification(1023));
+
+        // Swiped away, it does not come back within its 24 hours.
+        nm.cancel(1023);
+        passGlobalGap();
+        sendScene("com.notification.scene.av_new_virus");
+        assertNull(shadowOf(nm).getNotification(1023));
+    }
+
+    @Test
     public void sceneSettingTurnsTheWifiSceneOff() {
         NotificationSceneSettingActivity settings =
                 Robolectric.buildActivity(NotificationSceneSettingActivity.class).setup().get();
@@ -121,7 +146,7 @@ public class NotificationSceneJobsTest {
         list.getChildAt(2).performClick();
         assertFalse(SceneHelper.isSceneEnabled(app, SceneHelper.SETTING_WIFI));
 
-        ScanRecords.getInstance().saveRecord(app, "key_all", 0, System.currentTimeMillis() / 1000 - 3 * 3600);
+        passGlobalGap();
         sendScene("com.notification.scene.wifi_danger");
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
@@ -139,6 +164,10 @@ public class NotificationSceneJobsTest {
             Thread.sleep(10);
         }
         assertTrue(NetworkStatus.getLastScanTime() > 0);
+    }
+
+    private void passGlobalGap() {
+        ScanRecords.getInstance().saveRecord(app, "key_all", 0, System.currentTimeMillis() / 1000 - 3 * 3600);
     }
 
     private void sendScene(String action) {

@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.albeno.security.pro.R;
+import com.albeno.security.pro.ui.splash.AvSplashActivity;
 
 import com.localserver.ssp.SspServer;
 
@@ -18,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lorvaria.ssplib.adinterface.AdDispatchListener;
 import org.lorvaria.ssplib.adinterface.AdLoadListener;
 import org.lorvaria.ssplib.addemo.Adorder;
 import org.lorvaria.ssplib.addemo.ParseUtil;
@@ -62,11 +64,9 @@ public class AdSdkJobsTest {
         return null;
     }
 
-    private static final class Result implements AdLoadListener, AdDispatchListener {
+    private static final class Result implements AdLoadListener {
         volatile Adorder order;
         volatile String failure;
-        volatile int shows;
-        volatile int clicks;
 
         @Override
         public void loadSuccess(Adorder order) {
@@ -78,15 +78,6 @@ public class AdSdkJobsTest {
             failure = msg + "/" + error;
         }
 
-        @Override
-        public void show() {
-            shows++;
-        }
-
-        @Override
-        public void click() {
-            clicks++;
-        }
     }
 
     private Result load(final String pid) throws Exception {
@@ -111,41 +102,31 @@ public class AdSdkJobsTest {
     }
 
     @Test
-    public void adIsLoadedShownAndClickedWithTracking() throws Exception {
+    public void theSplashLoadsShowsAndTracksItsAd() throws Exception {
         String u = server.getUrl();
-        server.addAdorder("slot1", "{\"adId\":\"a1\",\"contentType\":1,\"viewTrack\":[\"" + u + "track/view\"],"
+        server.addAdorder("splash", "{\"adId\":\"a1\",\"contentType\":1,\"viewTrack\":[\"" + u + "track/view\"],"
                 + "\"clickTrack\":[\"" + u + "track/click\"],\"clickUrl\":[\"\",\"http://localhost/landing\"],"
                 + "\"res\":[{\"label\":\"Great app\",\"items\":[{\"type\":1,\"content\":\"pic\"}]}]}");
         server.addAdorder("slot2", "{\"adId\":\"a2\",\"contentType\":4,\"downloadUrl\":\"" + u + "file/x.apk\","
                 + "\"downloadSuccess\":[\"" + u + "track/dl\"]}");
         server.addFile("x.apk", new byte[]{1, 2, 3});
-        SspSdk.init(app);
 
         Result none = load("slot9");
         // the server's own error reaches the listener
         assertEquals("no ad for slot9/1", none.failure);
 
-        Result ad = load("slot1");
-        assertEquals("a1", ad.order.getAdId());
-        assertEquals("Great app", ad.order.getRes().get(0).getLabel());
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        View button = new View(activity);
-        container.addView(button);
-        activity.setContentView(container);
-        ad.order.setmAddispatchListener(ad);
-        ad.order.bindContainer(container);
-        ad.order.bindClickView(Collections.singletonList(button));
-        container.getViewTreeObserver().dispatchOnPreDraw();
-        container.getViewTreeObserver().dispatchOnPreDraw();
+        // the app's start initialised the SDK; the launcher's splash asks for its slot
+        Activity activity = Robolectric.buildActivity(AvSplashActivity.class).setup().get();
+        final TextView adView = (TextView) activity.findViewById(R.id.splash_ad);
+        assertNotNull(await(() -> adView.getVisibility() == View.VISIBLE ? "shown" : null));
+        assertEquals("Great app", adView.getText().toString());
+        adView.getViewTreeObserver().dispatchOnPreDraw();
+        adView.getViewTreeObserver().dispatchOnPreDraw();
         assertNotNull(await(hits("view", 1)));
-        assertEquals(1, ad.shows);
 
-        button.performClick();
-        button.performClick();
+        adView.performClick();
+        adView.performClick();
         assertNotNull(await(hits("click", 1)));
-        assertEquals(1, ad.clicks);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("http://localhost/landing", opened.getDataString());
 
@@ -154,7 +135,8 @@ public class AdSdkJobsTest {
         download.order.bindClickView(Collections.singletonList(install));
         install.performClick();
         assertNotNull(await(hits("dl", 1)));
-        assertEquals(3, new File(app.getFilesDir(), "ssp/ad.apk").length());
+        // the SDK keeps the context of the first start in this process
+        assertEquals(3, new File(SspSdk.getInstance().getmContext().getFilesDir(), "ssp/ad.apk").length());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
@@ -146,9 +147,9 @@ public class WifiScanActivity extends Activity {
     /**
      * The risks of the active network: a captive portal asks for a sign-in (and so can't be
      * validated yet); otherwise a network the system could not validate has no Internet. An open
-     * network (no WEP/WPA/EAP/SAE/OWE among its scan result's capabilities) is unencrypted.
+     * network is unencrypted.
      */
-    static List<Integer> findRisks(Context context) {
+    private static List<Integer> findRisks(Context context) {
         List<Integer> risks = new ArrayList<>();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network network = cm.getActiveNetwork();
@@ -158,14 +159,29 @@ public class WifiScanActivity extends Activity {
         } else if (caps == null || !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
             risks.add(RISK_NO_NET);
         }
-        ScanResult current = getCurrentScanResult(context);
-        if (current != null && !isEncrypted(current.capabilities)) {
+        if (isOpenNetwork(context)) {
             risks.add(RISK_UNENCRYPTED);
         }
         return risks;
     }
 
-    static boolean isEncrypted(String capabilities) {
+    /**
+     * From Android 12 the connection tells its security type; before, or while it is unknown, the
+     * scan result of the connected access point does (which needs the location permission).
+     */
+    private static boolean isOpenNetwork(Context context) {
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+        if (info != null && Build.VERSION.SDK_INT >= 31
+                && info.getCurrentSecurityType() != WifiInfo.SECURITY_TYPE_UNKNOWN) {
+            return info.getCurrentSecurityType() == WifiInfo.SECURITY_TYPE_OPEN;
+        }
+        ScanResult current = getCurrentScanResult(wm, info);
+        return current != null && !isEncrypted(current.capabilities);
+    }
+
+    /** Scan result capabilities without WEP/WPA/EAP/SAE/OWE: an open network. */
+    private static boolean isEncrypted(String capabilities) {
         if (capabilities == null) {
             return false;
         }
@@ -177,9 +193,7 @@ public class WifiScanActivity extends Activity {
         return false;
     }
 
-    private static ScanResult getCurrentScanResult(Context context) {
-        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+    private static ScanResult getCurrentScanResult(WifiManager wm, WifiInfo info) {
         if (info == null || info.getBSSID() == null) {
             return null;
         }

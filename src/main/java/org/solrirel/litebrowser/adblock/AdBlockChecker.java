@@ -8,7 +8,7 @@ import android.content.Context;
 public class AdBlockChecker {
     private static AdBlockChecker instance;
 
-    private final AdBlockHostStore store;
+    private final Context context;
 
     public interface AdBlockCallback {
         /** The site's rule, or null when it has none. */
@@ -16,11 +16,11 @@ public class AdBlockChecker {
     }
 
     private AdBlockChecker(Context context) {
-        store = AdBlockHostStore.getInstance(context);
+        this.context = context;
     }
 
     public static synchronized AdBlockChecker getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdBlockChecker(context.getApplicationContext());
         }
         return instance;
@@ -29,7 +29,7 @@ public class AdBlockChecker {
     public void check(String host, AdBlockCallback callback) {
         String rule = null;
         for (String h = host; rule == null && h.indexOf('.') > 0; h = h.substring(h.indexOf('.') + 1)) {
-            rule = store.getRule(h);
+            rule = AdBlockHostStore.getInstance(context).getRule(h);
         }
         callback.onResult(rule);
     }

@@ -22,16 +22,18 @@ import java.util.Set;
 public class AdBlockHostStore {
     private static AdBlockHostStore instance;
 
+    private final Context context;
     private final File file;
     private volatile Set<String> hosts;
     private volatile Map<String, String> rules;
 
     private AdBlockHostStore(Context context) {
+        this.context = context;
         file = AdBlockManager.getHostFile(context);
     }
 
     public static synchronized AdBlockHostStore getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdBlockHostStore(context.getApplicationContext());
         }
         return instance;

@@ -15,14 +15,14 @@ import taltetra.UrlUtils;
 public class AdBlockMatcher {
     private static AdBlockMatcher instance;
 
-    private final AdBlockHostStore store;
+    private final Context context;
 
     private AdBlockMatcher(Context context) {
-        store = AdBlockHostStore.getInstance(context);
+        this.context = context;
     }
 
     public static synchronized AdBlockMatcher getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdBlockMatcher(context.getApplicationContext());
         }
         return instance;
@@ -45,7 +45,7 @@ public class AdBlockMatcher {
             return false;
         }
         for (String h = host; h.indexOf('.') > 0; h = h.substring(h.indexOf('.') + 1)) {
-            if (store.contains(h)) {
+            if (AdBlockHostStore.getInstance(context).contains(h)) {
                 return true;
             }
         }

@@ -32,7 +32,7 @@ public class AdBlockUpdater {
     }
 
     public static synchronized AdBlockUpdater getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdBlockUpdater(context.getApplicationContext());
         }
         return instance;

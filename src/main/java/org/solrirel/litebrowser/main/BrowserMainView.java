@@ -355,6 +355,7 @@ public class BrowserMainView implements View.OnClickListener, View.OnTouchListen
 
     @Override
     public void onDestroy() {
+        appContext.getApplicationContext().unregisterReceiver(searchBroadcastReceiver);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CleanTaskManager {
     }
 
     public static synchronized CleanTaskManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CleanTaskManager(context);
         }
         return instance;

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -33,7 +35,13 @@ import org.solrirel.litebrowser.bookmark.BookMarkAndHistoryActivity;
 import org.solrirel.litebrowser.bookmark.BookmarkHelper;
 import org.solrirel.litebrowser.search.SearchUtils;
 import org.solrirel.litebrowser.widgets.BrowserMenuPopup;
+import org.solrirel.litebrowser.widgets.WebsiteCheckPopup;
 
+import com.superman.urlcheck.UrlCheckCallback;
+import com.superman.urlcheck.UrlChecker;
+
+import taltetra.BackgroundExecutor;
+import taltetra.BrowserUrlCheck;
 import taltetra.DensityUtils;
 import taltetra.UrlUtils;
 
@@ -52,6 +60,8 @@ public class MainUiController implements BrowserController, PageListener {
     private BrowserUiCallback ui;
     private boolean controlsEnabled = true;
     private ValueCallback<Uri[]> fileCallback;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private WebsiteCheckPopup websiteCheckPopup;
 
     public MainUiController(Activity activity) {
         this.activity = activity;
@@ -223,8 +233,12 @@ public class MainUiController implements BrowserController, PageListener {
         }
     }
 
-    /** Clears what browsing left: cookies, web storage, form data, history and caches. */
+    /**
+     * Clears what browsing left: cookies, web storage, form data, history and caches. It is the
+     * shredder's last step, so the controls work again.
+     */
     public void clearTraces(String packageName) {
+        controlsEnabled = true;
         CookieManager.getInstance().removeAllCookies(null);
         WebStorage.getInstance().deleteAllData();
         WebViewDatabase.getInstance(activity).clearFormData();
@@ -347,9 +361,59 @@ public class MainUiController implements BrowserController, PageListener {
         if (!UrlUtils.isHomeUrl(url)) {
             BookmarkHelper.addHistory(activity, TextUtils.isEmpty(tab.getTitle2()) ? url : tab.getTitle2(), url);
         }
+        if (URLUtil.isNetworkUrl(url)) {
+            checkWebsite(tab, url);
+        }
         if (ui != null && tab instanceof BrowserTab && tab == tabManager.getCurrentTab()) {
             ui.onPageFinished((BrowserTab) tab, view, url);
         }
+    }
+
+    /**
+     * Asks the URL check server about the page; a malicious (2) or fraud (3) verdict for the page
+     * still shown warns with the website check popup, whose "close" leaves the page.
+     */
+    private void checkWebsite(final TabWebController tab, final String url) {
+        final Context app = activity.getApplicationContext();
+        BackgroundExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlChecker checker = UrlChecker.getInstance(app);
+                // one checker for the app: one URL at a time
+                synchronized (checker) {
+                    checker.setChecker(new BrowserUrlCheck(app)).setUrl(url)
+                        .setLocalCheck(false).check(new UrlCheckCallback() {
+                    @Override
+                    public void onFailed(String checkedUrl) {
+                        // no verdict: no warning
+                    }
+
+                    @Override
+                    public void onResult(String checkedUrl, final int type, boolean isLocal) {
+                        if (type == 2 || type == 3) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showWebsiteCheck(tab, url, type);
+                                }
+                            });
+                        }
+                    }
+                    });
+                }
+            }
+        });
+    }
+
+    private void showWebsiteCheck(TabWebController tab, String url, int status) {
+        if (activity.isFinishing() || tab != tabManager.getCurrentTab() || !url.equals(tab.getUrl2())
+                || (ui != null && ui.isHomeShowing())) {
+            return;
+        }
+        if (websiteCheckPopup == null) {
+            websiteCheckPopup = new WebsiteCheckPopup(activity);
+        }
+        websiteCheckPopup.showForStatus(activity.findViewById(R.id.address_bar), status, this);
     }
 
     @Override

@@ -89,6 +89,13 @@ public class AppLockBinderJobsTest {
         assertTrue(AppLockShare.getLockedApps(app).isEmpty());
     }
 
+    /** The service reads the events up to the moment of its check: the event lies at least 1 ms before it. */
+    private static void bringToFront(UsageStatsManager usm, String packageName) throws InterruptedException {
+        shadowOf(usm).addEvent(packageName, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        Thread.sleep(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppLockService.CHECK_INTERVAL));
+    }
+
     @Test
     public void aLockedAppThatComesToTheFrontAsksForThePassword() throws Exception {
         grantUsageAccess();
@@ -98,8 +105,7 @@ public class AppLockBinderJobsTest {
         AppLockClient.getAppLock().setLocked(GAME, true);
         ServiceController<AppLockService> controller = Robolectric.buildService(AppLockService.class).create();
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent(GAME, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppLockService.CHECK_INTERVAL));
+        bringToFront(usm, GAME);
 
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertNotNull(lock);
@@ -111,13 +117,10 @@ public class AppLockBinderJobsTest {
         assertTrue(password.isFinishing());
 
         // Unlocked: the same app in front again is not covered until another app came between.
-        shadowOf(usm).addEvent(GAME, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppLockService.CHECK_INTERVAL));
+        bringToFront(usm, GAME);
         assertNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(usm).addEvent("com.example.other", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppLockService.CHECK_INTERVAL));
-        shadowOf(usm).addEvent(GAME, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppLockService.CHECK_INTERVAL));
+        bringToFront(usm, "com.example.other");
+        bringToFront(usm, GAME);
         assertNotNull(shadowOf(app).getNextStartedActivity());
         controller.destroy();
     }

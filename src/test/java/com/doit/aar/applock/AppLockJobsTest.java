@@ -10,10 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.albeno.security.pro.ui.HomeDrawer;
 import com.apus.security.R;
 import com.doit.aar.applock.activity.AppLockEntryActivity;
 import com.doit.aar.applock.activity.AppLockIntroActivity;
-import com.doit.aar.applock.activity.AppLockPasswordActivity;
 import com.doit.aar.applock.activity.AppLockPasswordInitActivity;
 
 import org.junit.Before;
@@ -40,9 +40,13 @@ public class AppLockJobsTest {
 
     @Test
     public void firstUseGoesFromTheIntroThroughThePasswordToTheChoiceOfApps() {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        AppLockPasswordActivity.start(host);
-        Intent intro = shadowOf(host).getNextStartedActivity();
+        android.view.View row = HomeDrawer.row(11).itemView;
+        Activity home = (Activity) row.getContext();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen itself started
+        }
+        row.performClick();
+        Intent intro = shadowOf(home).getNextStartedActivity();
         assertEquals(AppLockIntroActivity.class.getName(), intro.getComponent().getClassName());
 
         Activity introActivity = Robolectric.buildActivity(AppLockIntroActivity.class, intro).setup().get();

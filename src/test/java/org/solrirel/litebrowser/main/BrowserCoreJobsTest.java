@@ -28,8 +28,6 @@ import org.solrirel.litebrowser.adblock.AdBlockManager;
 import org.solrirel.litebrowser.adblock.AdBlockUpdater;
 import org.solrirel.litebrowser.bookmark.BookmarkHelper;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -58,6 +56,20 @@ public class BrowserCoreJobsTest {
         server.pages.put("/browser/news.html", "<html><title>News</title><img src=\"http://ads.blocked.test/b.png\"></html>");
         server.pages.put("/browser/adblock/hosts.txt", "# test list\n0.0.0.0 blocked.test\nnews.site##.ad\n");
         System.setProperty(AdBlockManager.SERVER_URL_KEY, server.url("/browser/"));
+        server.pages.put("/urlcheck", verdict(1));
+        java.io.File props = new java.io.File(taltetra.ConfigReader.getConfigDir(context), "url_protector.prop");
+        props.getParentFile().mkdirs();
+        java.nio.file.Files.write(props.toPath(), ("url_checker_address=" + server.url("/urlcheck")).getBytes());
+        taltetra.ConfigReader.load(context, "url_protector.prop");
+    }
+
+    /** The URL check server's answer: a table { type:int }. */
+    private static byte[] verdict(int type) {
+        com.google.flatbuffers.FlatBufferBuilder b = new com.google.flatbuffers.FlatBufferBuilder(64);
+        b.startTable(1);
+        b.addInt(0, type, -1);
+        b.finish(b.endTable());
+        return b.sizedByteArray();
     }
 
     @After
@@ -193,6 +205,7 @@ public class BrowserCoreJobsTest {
         assertEquals(1, controller.getTabManager().getTabCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.homepage_view).getVisibility());
         assertTrue(BookmarkHelper.getHistory(context).isEmpty());
+        assertTrue(controller.isControlsEnabled());
     }
 
     @Test
@@ -209,7 +222,7 @@ public class BrowserCoreJobsTest {
         shadowOf(tab.getWebView()).setHitTestResult(
                 org.robolectric.shadows.ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, data));
 
-        assertTrue(tab.getWebView().performLongClick());
+        assertTrue(shadowOf(tab.getWebView()).getOnLongClickListener().onLongClick(tab.getWebView()));
         android.widget.PopupWindow menu = (android.widget.PopupWindow) getField(getField(activity, "activityListener"), "popupWindow");
         assertTrue(menu.isShowing());
         assertEquals(View.GONE, menu.getContentView().findViewById(R.id.cope_address).getVisibility());
@@ -221,9 +234,33 @@ public class BrowserCoreJobsTest {
         assertTrue(java.util.Arrays.equals(jpeg, java.nio.file.Files.readAllBytes(saved[0].toPath())));
     }
 
+    @Test
+    public void aPageTheUrlCheckFindsMaliciousIsWarnedOfAndClosedFromTheWarning() throws Exception {
+        server.pages.put("/urlcheck", verdict(2));
+        LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
+        MainUiController controller = (MainUiController) getField(activity, "mainController");
+        String page = server.url("/browser/news.html");
+        controller.openUrl(page);
+        pageLoads(currentTab(activity), page);
+
+        android.widget.PopupWindow popup = null;
+        for (int i = 0; i < 200 && popup == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            popup = (android.widget.PopupWindow) getField(controller, "websiteCheckPopup");
+        }
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.btn_popup_website_check_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(currentTab(activity).isHomePage());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.homepage_view).getVisibility());
+    }
+
     /** Serves fixed pages over HTTP/1.1 on a free port of this machine. */
     static class LocalServer implements Runnable {
-        final Map<String, String> pages = new HashMap<>();
+        final Map<String, Object> pages = new HashMap<>();
         private final ServerSocket socket;
 
         LocalServer() throws Exception {
@@ -241,13 +278,18 @@ public class BrowserCoreJobsTest {
         public void run() {
             while (!socket.isClosed()) {
                 try (Socket client = socket.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-                    String path = in.readLine().split(" ")[1];
-                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-                        // headers
+                    java.io.DataInputStream in = new java.io.DataInputStream(client.getInputStream());
+                    String path = readLine(in).split(" ")[1];
+                    int length = 0;
+                    for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                        if (line.toLowerCase().startsWith("content-length:")) {
+                            length = Integer.parseInt(line.substring(15).trim());
+                        }
                     }
-                    String body = pages.get(path);
-                    byte[] bytes = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
+                    in.readFully(new byte[length]);
+                    Object body = pages.get(path);
+                    byte[] bytes = body == null ? new byte[0] : body instanceof byte[] ? (byte[]) body
+                            : ((String) body).getBytes(StandardCharsets.UTF_8);
                     OutputStream out = client.getOutputStream();
                     out.write(((body == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK")
                             + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n")
@@ -258,6 +300,19 @@ public class BrowserCoreJobsTest {
                     // closed, or a broken request
                 }
             }
+        }
+
+        private static String readLine(java.io.DataInputStream in) throws java.io.IOException {
+            StringBuilder sb = new StringBuilder();
+            for (int c = in.read(); c != '\n'; c = in.read()) {
+                if (c < 0) {
+                    throw new java.io.EOFException();
+                }
+                if (c != '\r') {
+                    sb.append((char) c);
+                }
+            }
+            return sb.toString();
         }
 
         void close() throws Exception {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,7 @@ import org.solrirel.searchconfig.SearchConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import taltetra.FileUtils;
 import taltetra.SharedPrefs;
@@ -197,5 +200,16 @@ public class BrowserHomeJobsTest {
         assertTrue(taltetra.BrowserSettings.getInstance(activity).isSpeedModeEnabled());
         menuItem(activity, R.id.ll_menu_popup_item_speed).performClick();
         assertFalse(SpeedModeState.enabled);
+    }
+
+    @Test
+    public void shortcutItemPinsALauncherShortcutThatOpensTheBrowserFromTheShortcut() {
+        LiteBrowserActivity activity = startBrowser();
+        menuItem(activity, R.id.ll_menu_popup_item_shortcut).performClick();
+        List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        Intent launch = pinned.get(0).getIntent();
+        assertEquals(LiteBrowserActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue(launch.hasExtra("isFromShortCut"));
     }
 }

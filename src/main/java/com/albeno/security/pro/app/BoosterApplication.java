@@ -59,6 +59,7 @@ public class BoosterApplication extends ApplicationLike {
         ActivityNavigator.restartTarget = AvSplashActivity.class;
         ActivityNavigator.homeTarget = HomeActivity.class;
         PopupLauncher.setCallback(new SplashLauncher());
+        org.lorvaria.ssplib.SspSdk.init(app);
         BinderManager.setServiceProvider(new BinderServiceProvider(app));
         ServiceInterceptor.setFilter(new ComponentInterceptor(app));
         OreoReceiverManager.getInstance(app).checkDynamicRegister();

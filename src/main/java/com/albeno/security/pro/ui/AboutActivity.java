@@ -30,7 +30,7 @@ import taltetra.EventTracker;
  */
 public class AboutActivity extends CommonBaseActivity implements AboutUsViewHolder.ItemClickListener {
     public static final String EXTRA_FROM = "extra_from";
-    static final String PRIVACY_POLICY_URL = "http://policy.example/privacy/privacy.html";
+    public static final String PRIVACY_POLICY_URL = "http://policy.example/privacy/privacy.html";
     static final String WEBSITE_URL = "http://policy.example/";
 
     private final List<AboutUsItem> items = new ArrayList<>();

@@ -70,6 +70,7 @@ public class SettingActivity extends CommonBaseActivity {
         items.add(new TitleItem(getString(R.string.setting_group_general)));
         items.add(new SettingItem(SettingsViewHolderFactory.TYPE_CHARGING_ASSISTANT));
         items.add(new SettingItem(SettingsViewHolderFactory.TYPE_URL_PROTECTOR));
+        items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_NOTIFY_SETTING));
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_IGNORE_LIST));
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_DESKTOP_SHORTCUT));
         items.add(new SpaceItem());

@@ -15,8 +15,6 @@ import com.albeno.global.utils.PrefsUtils;
 import com.albeno.security.pro.service.BaseMainService;
 import com.albeno.security.pro.service.CoreService;
 import com.apus.security.R;
-import com.doit.aar.applock.IAppLockService;
-import com.doit.aar.applock.share.AppLockShare;
 import com.fantasy.core.FantasyCore;
 import com.titan.binder.mgr.BinderManager;
 
@@ -76,13 +74,6 @@ public class HomeCardsJobsTest {
         ((BaseHolder) holder).bind(new HomeBottomItemTwo(type -> { }));
         TextView bubble = holder.itemView.findViewById(R.id.home_bottom_item_guidetv);
         assertEquals("60.0°C", bubble.getText().toString());
-    }
-
-    @Test
-    public void theAppLockServiceIsServedUnderKeyApplock() throws Exception {
-        IAppLockService lock = IAppLockService.Stub.asInterface(BinderManager.getBinder(app, "key_applock"));
-        lock.setLocked("com.example.game", true);
-        assertEquals(Collections.singletonList("com.example.game"), AppLockShare.getLockedApps(app));
     }
 
     @Test

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import taltetra.ConfigReader;
+import taltetra.UrlProtectorPrefs;
 
 /**
  * The URL protector from the settings row to the risk page: the row sends the user to turn the
@@ -130,6 +131,11 @@ public class UrlProtectJobsTest {
         assertEquals("http://bad.example/login", tips.getStringExtra(UrlRiskTipsActivity.EXTRA_URL));
         assertEquals(1, server.getRequestCount());
         Robolectric.buildActivity(UrlRiskTipsActivity.class, tips).setup();
+
+        // With the service on, a tap on the row turns the protector off.
+        row.itemView.performClick();
+        assertFalse(button.isChecked());
+        assertFalse(UrlProtectorPrefs.isEnabled(app));
     }
 
     static AccessibilityEvent addressBarEvent(String pkg, String text) {

@@ -1,7 +1,5 @@
 package com.albeno.security.pro.ui.setting;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +12,11 @@ import android.webkit.WebStorage;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.albeno.global.utils.BrowserUtils;
 import com.albeno.security.pro.R;
 import com.albeno.security.pro.app.MenuItemsFactory;
 import com.albeno.security.pro.feedback.FeedbackActivity;
+import com.albeno.security.pro.ui.AboutActivity;
 import com.albeno.security.pro.ui.SwitchButton;
 import com.android.commonlib.CommonBaseActivity;
 import com.android.commonlib.recycler.ListItem;
@@ -39,8 +39,6 @@ import taltetra.TitleItem;
  */
 public class EUDashBoardActivity extends CommonBaseActivity implements OptionItem.Listener,
         ActionItem.Listener, MoreItem.Listener {
-    static final String PRIVACY_POLICY_URL = "http://policy.example/privacy/privacy.html";
-
     final List<ListItem> items = new ArrayList<>();
     private RecyclerView listView;
 
@@ -81,12 +79,7 @@ public class EUDashBoardActivity extends CommonBaseActivity implements OptionIte
             WebStorage.getInstance().deleteAllData();
             Toast.makeText(this, R.string.results_gdpr_web_data_cleared, Toast.LENGTH_SHORT).show();
         } else if ("PersonalInfo".equals(item.tag)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PRIVACY_POLICY_URL));
-            try {
-                startActivity(intent);
-            } catch (Exception e) {
-                // no browser
-            }
+            BrowserUtils.openUrl(this, AboutActivity.PRIVACY_POLICY_URL);
         }
     }
 

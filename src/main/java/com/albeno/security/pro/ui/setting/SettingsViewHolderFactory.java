@@ -15,6 +15,7 @@ import taltetra.DashboardItem;
 import taltetra.DesktopShortcutHolder;
 import taltetra.GroupHeaderHolder;
 import taltetra.IgnoreListItem;
+import taltetra.NotifySettingHolder;
 import taltetra.PrivacyPolicyItem;
 import taltetra.TemperatureUnitViewHolder;
 import taltetra.UrlProtectorHolder;
@@ -37,6 +38,7 @@ public class SettingsViewHolderFactory {
     public static final int TYPE_DASHBOARD = 8;
     public static final int TYPE_URL_PROTECTOR = 9;
     public static final int TYPE_USER_AGREEMENT = 10;
+    public static final int TYPE_NOTIFY_SETTING = 11;
 
     public static RecyclerView.ViewHolder create(Activity activity, ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -60,6 +62,8 @@ public class SettingsViewHolderFactory {
                 return new DashboardItem(activity, arrow(inflater, parent));
             case TYPE_USER_AGREEMENT:
                 return new UserAgreementHolder(activity, arrow(inflater, parent));
+            case TYPE_NOTIFY_SETTING:
+                return new NotifySettingHolder(activity, arrow(inflater, parent));
             case TYPE_CHARGING_ASSISTANT:
                 return new ChargingAssistantItem(activity, checkbox(inflater, parent));
             case TYPE_URL_PROTECTOR:

@@ -5,19 +5,28 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.albeno.security.pro.R;
 import com.albeno.security.pro.ui.HomeActivity;
+
+import org.lorvaria.ssplib.SspSdk;
+import org.lorvaria.ssplib.adinterface.AdLoadListener;
+import org.lorvaria.ssplib.addemo.Adorder;
+
+import java.util.Collections;
 
 import taltetra.RateUsManager;
 
 /**
  * The launcher: shows the app's name for a moment, then opens the home screen. A restart from
  * ActivityNavigator ("restart", or the ad splash hidden) goes on to the home screen at once, with
- * its extras.
+ * its extras. The splash is the ad SDK's splash slot: an ad loaded in time shows below the name.
  */
 public class AvSplashActivity extends AppCompatActivity {
     static final long SPLASH_TIME = 1500L;
+    static final String SPLASH_AD_PID = "splash";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable goHome = new Runnable() {
@@ -46,7 +55,35 @@ public class AvSplashActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_av_splash);
         RateUsManager.getInstance().incrementSplashCount(this);
+        loadSplashAd();
         handler.postDelayed(goHome, SPLASH_TIME);
+    }
+
+    /**
+     * The ad's label is shown as the ad; its view and click go to the ad's tracking.
+     */
+    private void loadSplashAd() {
+        SspSdk sdk = SspSdk.getInstance();
+        if (sdk == null) {
+            return;
+        }
+        sdk.startLoad(new AdLoadListener() {
+            @Override
+            public void loadSuccess(Adorder order) {
+                if (isFinishing() || order.getRes() == null || order.getRes().isEmpty()) {
+                    return;
+                }
+                TextView adView = (TextView) findViewById(R.id.splash_ad);
+                adView.setText(order.getRes().get(0).getLabel());
+                adView.setVisibility(View.VISIBLE);
+                order.bindContainer(adView);
+                order.bindClickView(Collections.<View>singletonList(adView));
+            }
+
+            @Override
+            public void loadFail(String pid, int error) {
+            }
+        }, SPLASH_AD_PID);
     }
 
     @Override

@@ -1,0 +1,144 @@
+package com.selritec.cache.scanner.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.albeno.security.pro.ui.HomeActivity;
+import com.albeno.ui.listitem.ListGroupItemForRubbish;
+import com.selritec.cache.support.RubbishCleanResultActivity;
+import com.ui.widget.listview.PinnedHeaderExpListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import taltetra.HomeBottomItem;
+import taltetra.MemoryFormatter;
+import taltetra.RubbishScanManager;
+
+/**
+ * The junk scan and clean, from the home screen's junk shortcut as the app starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JunkScanJobsTest {
+    private Application app;
+    private File root;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        root = Environment.getExternalStorageDirectory();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.installed";
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private File write(String path, int size) throws Exception {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue(done.call());
+    }
+
+    private Intent junkShortcut() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onItemClick(HomeBottomItem.TYPE_JUNK_CLEAN);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(RubbishScanningActivity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    @Test
+    public void withoutStorageAccessThePermissionPageComesFirstAndLeadsBackToTheScan() {
+        Intent shortcut = junkShortcut();
+        Activity scan = Robolectric.buildActivity(RubbishScanningActivity.class, shortcut).setup().get();
+        assertTrue(scan.isFinishing());
+        RubbishPermissionActivity permission = (RubbishPermissionActivity) next(scan, RubbishPermissionActivity.class);
+        assertEquals("Homepage", permission.getIntent().getStringExtra("key_statistic_constants_from_source"));
+
+        permission.onPermissionGranted();
+        Intent again = shadowOf(permission).getNextStartedActivity();
+        assertEquals(RubbishScanningActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("Homepage", again.getStringExtra("key_statistic_constants_from_source"));
+    }
+
+    @Test
+    public void theScanGroupsTheJunkTheCleanDeletesItAndTheResultShowsTheFreedSize() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File cache = write("Android/data/com.example.installed/cache/a.bin", 3000);
+        File kept = write("Android/data/com.example.installed/files/keep.bin", 500);
+        File log = write("logs/app.log", 600);
+
+        final RubbishScanningActivity scan = Robolectric.buildActivity(RubbishScanningActivity.class,
+                junkShortcut()).setup().get();
+        waitFor(() -> scan.findViewById(com.selritec.cache.R.id.clean_btn).getVisibility() == View.VISIBLE);
+
+        PinnedHeaderExpListView list = (PinnedHeaderExpListView) scan.findViewById(com.selritec.cache.R.id.list);
+        long caches = -1, temp = -1;
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            ListGroupItemForRubbish group = (ListGroupItemForRubbish) list.getExpandableListAdapter().getGroup(i);
+            if (group.displayType == RubbishScanManager.CATEGORY_APP_CACHE) caches = group.size;
+            if (group.displayType == RubbishScanManager.CATEGORY_TEMP) temp = group.size;
+        }
+        assertEquals(3000, caches);
+        assertEquals(600, temp);
+
+        scan.findViewById(com.selritec.cache.R.id.clean_btn).performClick();
+        waitFor(() -> scan.isFinishing());
+        final Activity progress = next(scan, RubbishCleanProgressActivity.class);
+        assertEquals(3600, progress.getIntent().getLongExtra("junk_size", 0));
+        waitFor(() -> progress.isFinishing());
+
+        Activity result = next(progress, RubbishCleanResultActivity.class);
+        TextView title = (TextView) result.findViewById(com.albeno.security.pro.R.id.common_result_title);
+        assertEquals(app.getString(com.selritec.cache.R.string.app_clean_h_c_d_d, MemoryFormatter.format(3600)),
+                title.getText().toString());
+        assertFalse(cache.exists());
+        assertFalse(log.exists());
+        assertTrue(kept.exists());
+        // the junk result card reads when the scan last ran
+        assertTrue(ScanPrefs.getLastScanTime(app, 0) > 0);
+    }
+}
