@@ -76,21 +76,32 @@ public class NotificationSceneJobsTest {
     @Test
     public void cleanNewInstallPostsTheSafeAppsScene() throws Exception {
         Robolectric.buildService(RtpService.class).create();
-        install("com.example.clean", "a clean app");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.clean")));
-
-        Notification n = null;
-        for (int i = 0; i < 500 && n == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            n = shadowOf(nm).getNotification(1000);
-            Thread.sleep(10);
-        }
-        assertNotNull(n);
+        Notification n = installAndWait("com.example.clean", 1000);
         assertEquals("1 newly installed apps are safe", shadowOf(n).getContentTitle().toString());
         Intent page = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(AvRtpSafetyActivity.class.getName(), page.getComponent().getClassName());
         ArrayList<ApplicationInfo> list = page.getParcelableArrayListExtra("extra_list");
         assertEquals("com.example.clean", list.get(0).packageName);
+
+        // While that one is shown, the next install takes the scene's second id.
+        Notification second = installAndWait("com.example.second", 1001);
+        ArrayList<ApplicationInfo> secondList = shadowOf(second.contentIntent).getSavedIntent()
+                .getParcelableArrayListExtra("extra_list");
+        assertEquals("com.example.second", secondList.get(0).packageName);
+        assertNotNull(shadowOf(nm).getNotification(1000));
+    }
+
+    private Notification installAndWait(String pkg, int id) throws Exception {
+        install(pkg, "clean app " + pkg);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        Notification n = null;
+        for (int i = 0; i < 500 && n == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            n = shadowOf(nm).getNotification(id);
+            Thread.sleep(10);
+        }
+        assertNotNull(n);
+        return n;
     }
 
     @Test

@@ -309,8 +309,12 @@ public class BrowserMainView implements View.OnClickListener, View.OnTouchListen
     private void registerSearchReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("search_local_broadcast");
-        // Registered on the application context, not the activity.
-        appContext.getApplicationContext().registerReceiver(searchBroadcastReceiver, intentFilter);
+        // Registered on the application context, not the activity; only this app sends it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            appContext.getApplicationContext().registerReceiver(searchBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.getApplicationContext().registerReceiver(searchBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override

@@ -182,6 +182,12 @@ public class BrowserCoreJobsTest {
         assertNotNull(refused);
         assertEquals(-1, refused.getData().read());
         assertNull(client.shouldInterceptRequest(tab.getWebView(), page));
+
+        // switched off in the ad-block settings, the same request goes through
+        org.solrirel.litebrowser.adblock.AdBlockSettingActivity settings = Robolectric.buildActivity(
+                org.solrirel.litebrowser.adblock.AdBlockSettingActivity.class).setup().get();
+        settings.findViewById(R.id.switch_ad_block_enabled).performClick();
+        assertNull(client.shouldInterceptRequest(tab.getWebView(), "http://ads.blocked.test/b.png"));
     }
 
     @Test

@@ -53,9 +53,10 @@ public class HomeTopSitesView extends GridView {
         ImageLoader3.with(getContext()).pauseRequests();
     }
 
-    /** Stops the icon loads still running; the tiles stay. */
+    /** Ends the grid's touch state: a fling stops and a tap still pending is dropped. */
     public void stop() {
-        ImageLoader3.with(getContext()).onStop();
+        smoothScrollBy(0, 0);
+        cancelPendingInputEvents();
     }
 
     public void clear() {

@@ -14,10 +14,12 @@ import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.albeno.av.R;
 import com.albeno.av.lib.helper.ProtectionHelper;
+import com.albeno.security.pro.ui.HomeDrawer;
 import com.antivirus.AntiVirusResultActivity;
 import com.antivirus.ThreatCounter;
 import com.avl.engine.AVLEngine;
@@ -105,8 +107,20 @@ public class AntivirusJobsTest {
         assertEquals(0, ThreatCounter.getCount(app));
     }
 
+    /** The fast scan from the home's antivirus button, the full scan from the drawer's row. */
     private AntiVirusResultActivity scan(Class<? extends AvFastScanActivity> cls) throws Exception {
-        Activity scan = Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
+        View tap = HomeDrawer.row(4).itemView;
+        Activity home = (Activity) tap.getContext();
+        if (cls == AvFastScanActivity.class) {
+            tap = home.findViewById(R.id.id_home_fragment_btn);
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen itself started
+        }
+        tap.performClick();
+        Intent start = shadowOf(home).getNextStartedActivity();
+        assertEquals(cls.getName(), start.getComponent().getClassName());
+        Activity scan = Robolectric.buildActivity(cls, start).setup().get();
         for (int i = 0; i < 500 && !scan.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
