@@ -17,11 +17,15 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.albeno.av.ui.activity.AvFastScanActivity;
 import com.albeno.av.ui.activity.AvRtpSafetyActivity;
 import com.albeno.av.ui.rtp.RtpService;
 import com.albeno.security.pro.service.CoreService;
+import com.albeno.security.pro.ui.SettingActivity;
 import com.albeno.wifi.ui.WifiScanActivity;
 import com.avl.engine.AVLEngine;
 import com.fantasy.core.FantasyCore;
@@ -149,8 +153,17 @@ public class NotificationSceneJobsTest {
 
     @Test
     public void sceneSettingTurnsTheWifiSceneOff() {
+        // The app's settings page opens the scene settings from its "Notification settings" row.
+        SettingActivity appSettings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) appSettings.findViewById(R.id.setting_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        clickText(rows, app.getString(R.string.notify_setting_string));
+        Intent open = shadowOf(appSettings).getNextStartedActivity();
+        assertEquals(NotificationSceneSettingActivity.class.getName(), open.getComponent().getClassName());
+
         NotificationSceneSettingActivity settings =
-                Robolectric.buildActivity(NotificationSceneSettingActivity.class).setup().get();
+                Robolectric.buildActivity(NotificationSceneSettingActivity.class, open).setup().get();
         RecyclerView list = (RecyclerView) settings.findViewById(R.id.scene_setting_list);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -175,6 +188,23 @@ public class NotificationSceneJobsTest {
             Thread.sleep(10);
         }
         assertTrue(NetworkStatus.getLastScanTime() > 0);
+    }
+
+    private static void clickText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                View row = child;
+                while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+                    row = (View) row.getParent();
+                }
+                row.performClick();
+                return;
+            }
+            if (child instanceof ViewGroup) {
+                clickText((ViewGroup) child, text);
+            }
+        }
     }
 
     private void passGlobalGap() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.albeno.security.pro.service.ValueScaler;
+import com.apus.taskmanager.processclear.ProcessRunningInfo;
 
 import taltetra.AppCleanResultItem;
 import taltetra.BoostProgressCalculator;
@@ -12,7 +13,6 @@ import taltetra.CardType;
 import taltetra.ChildItem;
 import taltetra.ClickableItem;
 import taltetra.HeaderItem;
-import taltetra.ProcessEntry;
 import taltetra.ProgressItem;
 import taltetra.RecyclerListHelper;
 
@@ -150,7 +150,7 @@ public class BoostItemsController implements View.OnClickListener {
     }
 
     /**
-     * Keeps only ProcessEntry children, in list order. Null entries and other child types are
+     * Keeps only ProcessRunningInfo children, in list order. Null entries and other child types are
      * skipped.
      */
     private static List<String> extractNames(List<ChildItem> kids) {
@@ -162,8 +162,8 @@ public class BoostItemsController implements View.OnClickListener {
                     continue;
                 }
 
-                if (kid instanceof ProcessEntry) {
-                    results.add(((ProcessEntry) kid).getPackageName());
+                if (kid instanceof ProcessRunningInfo) {
+                    results.add(((ProcessRunningInfo) kid).packageName);
                 }
             }
         }

@@ -491,10 +491,14 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
         Log.v("RubbishScanningActivity", "onCreate: start");
 
         // Without the runtime permissions this page hands its extras to the permission page and
-        // closes before anything is inflated.
+        // closes before anything is inflated. A deep clean asks on the deep clean's page.
         if (VersionUtils.needsRuntimePermissions() && !PermissionUtils
                 .hasPermissions(this, PermissionGroups.REQUIRED_PERMISSIONS)) {
-            RubbishPermissionActivity.start(this, getIntent().getExtras());
+            if (getIntent().getBooleanExtra("key_extra_is_deep_clean", false)) {
+                CleanModuleApi.getInstance().getCallback().startDeepCleanPermission(this, getIntent().getExtras());
+            } else {
+                RubbishPermissionActivity.start(this, getIntent().getExtras());
+            }
             finish();
             return;
         }

@@ -26,6 +26,7 @@ import com.albeno.av.R;
 import com.albeno.av.ui.activity.AvFastScanActivity;
 import com.albeno.av.ui.activity.AvSettingsActivity;
 import com.albeno.av.ui.rtp.RtpService;
+import com.albeno.security.pro.ui.HomeDrawer;
 import com.avl.engine.AVLEngine;
 import com.avl.engine.server.UpdateServer;
 
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,7 +60,6 @@ import taltetra.NetworkStatus;
  * new install.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AntivirusProtectionJobsTest {
 
     static final String VIRUS = "Trojan/Android.Fake.a[sms]";
@@ -92,9 +91,14 @@ public class AntivirusProtectionJobsTest {
         File bad = install("com.example.bad", "bad");
         write(AVLEngine.getDatabaseFile(app), "version=1\n");
         write(new File(serverDir, "virus.db"), "version=2\n" + md5(bad) + "\t" + VIRUS + "\n");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        new DbUpdateController(activity).requestUpdate();
+        // the home's own once-a-day update is the other test's
+        ProtectionHelper.setAutoUpdateEnabled(app, false);
+        View row = HomeDrawer.row(24).itemView;
+        Activity activity = (Activity) row.getContext();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the home screen itself started
+        }
+        row.performClick();
         click(waitForDialog("Update now"), "Update now");
         click(waitForDialog("Scan device"), "Scan device");
 

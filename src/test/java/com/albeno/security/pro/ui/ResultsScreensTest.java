@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,6 @@ import taltetra.ShareCardItem;
 import taltetra.TextItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResultsScreensTest {
 
     private static RecyclerView laidOut(RecyclerView list) {

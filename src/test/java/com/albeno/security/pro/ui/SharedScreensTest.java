@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.albeno.global.utils.PrefsUtils;
@@ -25,12 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SharedScreensTest {
 
     private static RecyclerView.ViewHolder rowOfType(RecyclerView list, int type) {
@@ -43,8 +42,16 @@ public class SharedScreensTest {
         return null;
     }
 
+    /** The drawer's Settings row opens the settings list. */
     private static SettingActivity openSettings() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
+        View row = HomeDrawer.row(5).itemView;
+        Activity home = (Activity) row.getContext();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen itself started
+        }
+        row.performClick();
+        Intent start = shadowOf(home).getNextStartedActivity();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, start).setup().visible().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.setting_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);

@@ -17,7 +17,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.albeno.security.pro.ui.HomeActivity;
+import com.albeno.security.pro.ui.HomeDrawer;
 import com.albeno.ui.listitem.ListGroupItemForRubbish;
+import com.selritec.cache.support.DeepRubbishPermissionActivity;
 import com.selritec.cache.support.RubbishCleanResultActivity;
 import com.ui.widget.listview.PinnedHeaderExpListView;
 
@@ -95,12 +97,22 @@ public class JunkScanJobsTest {
         Activity scan = Robolectric.buildActivity(RubbishScanningActivity.class, shortcut).setup().get();
         assertTrue(scan.isFinishing());
         RubbishPermissionActivity permission = (RubbishPermissionActivity) next(scan, RubbishPermissionActivity.class);
-        assertEquals("Homepage", permission.getIntent().getStringExtra("key_statistic_constants_from_source"));
-
+        assertFalse(permission instanceof DeepRubbishPermissionActivity);
         permission.onPermissionGranted();
         Intent again = shadowOf(permission).getNextStartedActivity();
         assertEquals(RubbishScanningActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("Homepage", again.getStringExtra("key_statistic_constants_from_source"));
+
+        // The drawer's advanced junk row asks for a deep clean: its own permission page.
+        HomeDrawer.row(29).itemView.performClick();
+        Intent deep = shadowOf(app).getNextStartedActivity();
+        scan = Robolectric.buildActivity(RubbishScanningActivity.class, deep).setup().get();
+        DeepRubbishPermissionActivity deepPermission =
+                (DeepRubbishPermissionActivity) next(scan, DeepRubbishPermissionActivity.class);
+        deepPermission.onPermissionGranted();
+        again = shadowOf(deepPermission).getNextStartedActivity();
+        assertEquals(RubbishScanningActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("key_extra_is_deep_clean", false));
     }
 
     @Test
