@@ -17,6 +17,7 @@ import com.albeno.security.pro.service.CoreService;
 import com.apus.security.R;
 import com.fantasy.core.FantasyCore;
 import com.titan.binder.mgr.BinderManager;
+import com.torrovex.receiver.OreoReceiverManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,8 +53,10 @@ public class HomeCardsJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The cpu_temp binder is made once per process; each test runs a new application.
+        // The cpu_temp binder and the Oreo manager are made once per process and keep the first
+        // application; each test runs a new one.
         ReflectionHelpers.setStaticField(CpuTempManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(OreoReceiverManager.class, "instance", null);
     }
 
     @Test
@@ -98,6 +101,8 @@ public class HomeCardsJobsTest {
 
     @Test
     public void theStartsOreoCheckFindsThatManifestReceiversStillGetImplicitBroadcasts() {
+        // as BoosterApplication.onCreate does
+        OreoReceiverManager.getInstance(app).checkDynamicRegister();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, PrefsUtils.getInt(app, "key_oreo_receiver_need_dynamic_register", 0));
     }
