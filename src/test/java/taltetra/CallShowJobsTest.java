@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.localserver.callerid.CallerIdServer;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -37,7 +35,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * Caller lookup, default-tag sync and mark upload against the local caller-ID server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CallShowJobsTest {
     private static final String NUMBER = "5551234567";
     private Context context;
@@ -46,7 +43,6 @@ public class CallShowJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        CallBlockManager.init(context);
         CallBlockManager.database = null;
         server = new CallerIdServer();
         server.start(0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import android.widget.ExpandableListView;
 
 import com.albeno.security.pro.R;
 import com.albeno.security.pro.ui.CommonResultNewActivity;
+import com.albeno.security.pro.ui.BoostScreenTest;
 import com.albeno.security.pro.ui.CommonTransitionActivity;
 import com.apus.taskmanager.processclear.BoostScanTest;
 
@@ -23,15 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import taltetra.HomeBottomItem;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BoostBatterySaverTest {
 
-    /** Job: the battery saver lists the running apps by section and stops the ticked ones. */
+    /** Job: the saver (the home's battery shortcut) lists the running apps by section and stops the ticked ones. */
     @Test
     public void batterySaverListsAndStopsApps() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -39,7 +39,9 @@ public class BoostBatterySaverTest {
         BoostScanTest.setProcesses(context,
                 BoostScanTest.process("com.example.game", 61, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 BoostScanTest.process("com.example.music", 62, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND));
-        final BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        Intent start = BoostScreenTest.tapHomeBottom(HomeBottomItem.TYPE_BATTERY);
+        assertEquals(BatterySaverActivity.class.getName(), start.getComponent().getClassName());
+        final BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class, start).setup().get();
         assertTrue(BatterySaverActivity.hasEntered(context));
         final View button = activity.findViewById(R.id.battery_saver_btn);
         for (int i = 0; i < 200 && !button.isEnabled(); i++) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -20,11 +20,11 @@ import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lib.notification.callback.NotificationCallback;
 import com.lib.notification.history.NotificationCleanActivity;
 import com.lib.notification.history.NotificationHistoryFragment;
 import com.lib.notification.notificationhistory.database.NotificationHistory;
 import com.lib.notification.ns.NotifySecurityActivity;
+import com.albeno.security.pro.ui.HomeDrawer;
 import com.android.commonlib.widget.expandable.StickyHeaderRecyclerView;
 import com.notification.service.NotificationLService;
 
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -45,7 +44,6 @@ import taltetra.NotificationHistoryDao;
 import taltetra.NotificationItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationJobsTest {
     private static final String CHAT = "com.example.chat";
     private static final String GAME = "com.example.game";
@@ -53,33 +51,12 @@ public class NotificationJobsTest {
 
     private Context context;
     private NotificationLService service;
-    private final int[] result = new int[2];
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         NotificationCleanManager.cleanAll(context);
         NotificationCleanManager.clearAll(context);
-        NotificationInterceptor.init(context);
-        CleanResultHelper.getInstance().setCallback(new NotificationCallback() {
-            @Override
-            public void goBack(Context c) {
-            }
-
-            @Override
-            public void showResultTransition(Context c, int count, int type, float textEndY) {
-                result[0] = type;
-                result[1] = count;
-            }
-
-            @Override
-            public void updateGuideState() {
-            }
-
-            @Override
-            public void onNotificationPosted(StatusBarNotification sbn) {
-            }
-        });
         // The user granted notification access; the system binds and connects the listener.
         Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(context, NotificationLService.class).flattenToString());
@@ -98,6 +75,28 @@ public class NotificationJobsTest {
         shadowOf(LooperProvider.getWorkLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         return sbn;
+    }
+
+    /** Taps the home drawer row of the type and builds the screen it starts. */
+    private static <T extends Activity> T openFromDrawer(int type, Class<T> page) {
+        View row = HomeDrawer.row(type).itemView;
+        Activity home = (Activity) row.getContext();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen itself started
+        }
+        row.performClick();
+        Intent start = shadowOf(home).getNextStartedActivity();
+        assertEquals(page.getName(), start.getComponent().getClassName());
+        return Robolectric.buildActivity(page, start).setup().get();
+    }
+
+    /** The result page the app's own callback started, checked for its type and count. */
+    private void assertResultPage(Activity from, int type, int titleRes, int count) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(type, next.getIntExtra("RESULT_TYPE", 0));
+        assertEquals(context.getString(titleRes, String.valueOf(count)),
+                next.getStringExtra("commontransition_bottomtitle_text"));
     }
 
     private int activeCount() {
@@ -152,15 +151,14 @@ public class NotificationJobsTest {
         post(GAME, 1, "a", "first", System.currentTimeMillis(), 0);
         post(GAME, 2, "b", "second", System.currentTimeMillis(), 0);
 
-        NotificationCleanActivity activity = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
+        NotificationCleanActivity activity = openFromDrawer(17, NotificationCleanActivity.class);
         idleAll();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.notify_clean_ryl);
         assertEquals(2, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.notify_clean_bottom_btn).performClick();
         idleAll();
-        assertEquals(308, result[0]);
-        assertEquals(2, result[1]);
+        assertResultPage(activity, 308, R.string.string_intercepted_notice, 2);
         assertTrue(activity.isFinishing());
         for (int i = 0; i < 50 && !NotificationCleanManager.getNotifications().isEmpty(); i++) {
             Thread.sleep(10);
@@ -169,32 +167,41 @@ public class NotificationJobsTest {
     }
 
     // Job: the history tab shows the last 3 days, or the last day once 1 day is chosen; records
-    // older than the range are pruned.
+    // older than 3 days are pruned, and "Clean" deletes the shown ones into result page 316.
     @Test
-    public void historyTabShowsOneOrThreeDays() {
+    public void historyTabShowsOneOrThreeDaysAndCleansTheShownRecords() {
+        NotificationSettings.setCleanerEnabled(context, true);
         NotificationHistoryDao dao = new NotificationHistoryDao(context);
         long now = System.currentTimeMillis();
         dao.insert(record(CHAT, "recent", now - HOUR));
+        dao.insert(record(GAME, "this morning", now - 5 * HOUR));
         dao.insert(record(CHAT, "two days ago", now - 48 * HOUR));
         dao.insert(record(CHAT, "last week", now - 7 * 24 * HOUR));
 
-        Intent intent = new Intent(context, NotificationCleanActivity.class).putExtra(NotificationCleanActivity.EXTRA_TAB, 1);
-        NotificationCleanActivity activity = Robolectric.buildActivity(NotificationCleanActivity.class, intent).setup().get();
+        NotificationCleanActivity activity = openFromDrawer(17, NotificationCleanActivity.class);
+        ((android.support.design.widget.TabLayout) activity.findViewById(R.id.notification_clean_tabs)).getTabAt(1).select();
         idleAll();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_nchistory_rv);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(2, dao.getAllHistory().size());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, dao.getAllHistory().size());
 
         activity.findViewById(R.id.noti_header_time_tv2).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.pop_layout_oneday).performClick();
         idleAll();
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof NotificationHistoryFragment) {
                 assertEquals("recent", ((NotificationHistory) ((NotificationHistoryFragment) f).getItems().get(0)).content);
             }
         }
+
+        activity.findViewById(R.id.fragment_nchistory_bottom_btn).performClick();
+        idleAll();
+        assertResultPage(activity, 316, com.apus.security.R.string.string_cleared_message_result, 2);
+        // the record outside the shown day stays
+        assertEquals(1, dao.getAllHistory().size());
+        assertEquals("two days ago", dao.getAllHistory().get(0).content);
     }
 
     // Job: Message Security hides a chosen messenger's message behind the app's own notification
@@ -211,7 +218,7 @@ public class NotificationJobsTest {
         assertEquals(1, NotificationCleanManager.getSecurityNotifications().size());
         assertNotNull(ownNotification());
 
-        NotifySecurityActivity page = Robolectric.buildActivity(NotifySecurityActivity.class).setup().get();
+        NotifySecurityActivity page = openFromDrawer(18, NotifySecurityActivity.class);
         idleAll();
         StickyHeaderRecyclerView list = (StickyHeaderRecyclerView) page.findViewById(R.id.notify_security_list_view);
         boolean listed = false;
@@ -274,28 +281,6 @@ public class NotificationJobsTest {
         assertTrue(BlockStatusMap.isBlocked(context, CHAT));
         assertFalse(BlockStatusMap.isBlocked(context, GAME));
         assertEquals(Integer.valueOf(1), BlockStatusMap.load(context).get(CHAT));
-    }
-
-    @Test
-    public void historyCleanDeletesTheShownRecordsAndOpensResult316() {
-        NotificationHistoryDao dao = new NotificationHistoryDao(context);
-        long now = System.currentTimeMillis();
-        dao.insert(record(CHAT, "recent", now - HOUR));
-        dao.insert(record(GAME, "this morning", now - 5 * HOUR));
-        dao.insert(record(CHAT, "older", now - 30 * HOUR));
-        com.albeno.global.utils.PrefsUtils.putBoolean(context, "is_three_days_notihistory", false);
-
-        Intent intent = new Intent(context, NotificationCleanActivity.class).putExtra(NotificationCleanActivity.EXTRA_TAB, 1);
-        NotificationCleanActivity activity = Robolectric.buildActivity(NotificationCleanActivity.class, intent).setup().get();
-        idleAll();
-        // Loading the 1-day range pruned the older record.
-        assertEquals(2, dao.getAllHistory().size());
-        activity.findViewById(R.id.fragment_nchistory_bottom_btn).performClick();
-        idleAll();
-
-        assertEquals(316, result[0]);
-        assertEquals(2, result[1]);
-        assertTrue(dao.getAllHistory().isEmpty());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.albeno.security.pro.ui.HomeDrawer;
 import com.albeno.ui.listitem.CleanItemInfo;
 import com.albeno.ui.listitem.CleanItemInfo.CleanItem;
 
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +39,6 @@ import taltetra.CleanGroup;
 import taltetra.CleanListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppCleanJobsTest {
     private static final long DAY = 24L * 3600 * 1000;
 
@@ -76,16 +75,21 @@ public class AppCleanJobsTest {
         throw new AssertionError("timed out");
     }
 
-    private AppCleanActivity openWhatsAppClean() throws Exception {
-        // as the drawer row starts it
-        Intent intent = new Intent(app, AppCleanActivity.class);
-        intent.putExtra("key_should_goback_home", true);
-        intent.putExtra("extra_key_app_clean_package", "com.whatsapp");
+    /** Opens the app clean screen from its home drawer row and waits for the scan of the type. */
+    private AppCleanActivity openClean(int row, final String pkg, final int type) throws Exception {
+        android.view.View tap = HomeDrawer.row(row).itemView;
+        android.app.Activity home = (android.app.Activity) tap.getContext();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen itself started
+        }
+        tap.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppCleanActivity.class.getName(), intent.getComponent().getClassName());
         final AppCleanActivity activity = Robolectric.buildActivity(AppCleanActivity.class, intent).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BoostProgressCalculator.getCleanInfo("com.whatsapp", 133) != null
+                return BoostProgressCalculator.getCleanInfo(pkg, type) != null
                         && ((RecyclerView) activity.findViewById(R.id.app_clean_recyclerview)).getAdapter() != null;
             }
         });
@@ -100,7 +104,7 @@ public class AppCleanJobsTest {
         File oldImage = write("WhatsApp/Media/WhatsApp Images/IMG-old.jpg", 200, now - 300 * DAY);
         write("WhatsApp/Media/WhatsApp Video/VID-1.mp4", 400, now - 10 * DAY);
 
-        AppCleanActivity activity = openWhatsAppClean();
+        AppCleanActivity activity = openClean(2, "com.whatsapp", 133);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.app_clean_recyclerview);
         assertTrue(list.getAdapter().getItemCount() >= 3);
         assertEquals(300, BoostProgressCalculator.getCleanInfo("com.whatsapp", 133).size);
@@ -176,15 +180,16 @@ public class AppCleanJobsTest {
     }
 
     @Test
-    public void imagePreviewPagesThroughThePicturesAndDeletesTheShownOne() throws Exception {
+    public void facebookImagePreviewPagesThroughThePicturesAndDeletesTheShownOne() throws Exception {
         long now = System.currentTimeMillis();
-        File first = write("WhatsApp/Media/WhatsApp Images/IMG-1.jpg", 100, now);
-        File second = write("WhatsApp/Media/WhatsApp Images/IMG-2.jpg", 150, now - DAY);
-        openWhatsAppClean();
+        File first = write("Pictures/Facebook/IMG-1.jpg", 100, now);
+        File second = write("Pictures/Facebook/IMG-2.jpg", 150, now - DAY);
+        openClean(3, "com.facebook.katana", 135);
 
+        // as the detail list opens its first picture
         Intent intent = new Intent(app, ImagePreviewActivity.class);
-        intent.putExtra("extra_key_app_clean_package", "com.whatsapp");
-        intent.putExtra("extra_key_app_clean_type", 133);
+        intent.putExtra("extra_key_app_clean_package", "com.facebook.katana");
+        intent.putExtra("extra_key_app_clean_type", 135);
         intent.putExtra("extra_current_pos", 0);
         ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
         android.support.v4.view.ViewPager pager =

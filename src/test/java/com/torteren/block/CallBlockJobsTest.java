@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.albeno.security.pro.ui.HomeDrawer;
 import com.torteren.block.db.entity.BlockNum;
 import com.torteren.block.service.BlockService;
 import com.torteren.block.service.CallAssService;
@@ -170,6 +171,19 @@ public class CallBlockJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.call());
+    }
+
+    /** Taps the home drawer's call blocker row and builds the screen it starts. */
+    private static BlockCallingActivity openBlocker() {
+        View row = HomeDrawer.row(25).itemView;
+        android.app.Activity home = (android.app.Activity) row.getContext();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen itself started
+        }
+        row.performClick();
+        Intent start = shadowOf(home).getNextStartedActivity();
+        assertEquals(BlockCallingActivity.class.getName(), start.getComponent().getClassName());
+        return Robolectric.buildActivity(BlockCallingActivity.class, start).setup().get();
     }
 
     /** Room refuses queries on the main thread, so database work runs on a worker thread. */
@@ -333,7 +347,7 @@ public class CallBlockJobsTest {
     @Test
     public void blockerHomeListsTheBlockedNumberInItsFirstTab() throws Exception {
         bg(() -> new BlockNumManager().addNumber("4155550123", 4));
-        BlockCallingActivity activity = Robolectric.buildActivity(BlockCallingActivity.class).setup().get();
+        BlockCallingActivity activity = openBlocker();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> findText(root, "4155550123") != null);
     }
@@ -387,7 +401,7 @@ public class CallBlockJobsTest {
 
     @Test
     public void numberDetailBlocksTheShownNumber() throws Exception {
-        BlockCallingActivity host = Robolectric.buildActivity(BlockCallingActivity.class).setup().get();
+        BlockCallingActivity host = openBlocker();
         UserPhoneDetailActivity.start(host, "4155550155");
         Intent intent = shadowOf(host).getNextStartedActivity();
         UserPhoneDetailActivity detail = Robolectric.buildActivity(UserPhoneDetailActivity.class, intent).setup().get();
@@ -422,7 +436,7 @@ public class CallBlockJobsTest {
     @Test
     public void numberPickerBlocksThePickedContact() throws Exception {
         Robolectric.setupContentProvider(OneContact.class, ContactsContract.AUTHORITY);
-        BlockCallingActivity host = Robolectric.buildActivity(BlockCallingActivity.class).setup().get();
+        BlockCallingActivity host = openBlocker();
         NumberListActivity.launch(host, 1);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         NumberListActivity picker = Robolectric.buildActivity(NumberListActivity.class, intent).setup().get();

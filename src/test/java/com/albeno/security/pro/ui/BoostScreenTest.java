@@ -5,9 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.albeno.security.pro.R;
 import com.apus.taskmanager.processclear.BoostScanTest;
@@ -15,12 +16,13 @@ import com.apus.taskmanager.processclear.BoostScanTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import taltetra.HomeBottomItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BoostScreenTest {
     private Context context;
 
@@ -37,13 +39,36 @@ public class BoostScreenTest {
         assertTrue(done.call());
     }
 
-    /** Job: the boost screen lists the running apps, stops the chosen ones and shows the result. */
+    /** Starts the home screen, taps its bottom shortcut of the type and returns what it started. */
+    public static android.content.Intent tapHomeBottom(int type) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen itself started
+        }
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.home_bottom_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder.getItemViewType() == type) {
+                holder.itemView.performClick();
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no bottom shortcut of type " + type);
+    }
+
+    /** Job: the boost screen (the home's boost shortcut) lists the running apps, stops the chosen ones and shows the result. */
     @Test
     public void boostScreenStopsTheCheckedAppsAndOpensTheResult() throws Exception {
         BoostScanTest.setProcesses(context,
                 BoostScanTest.process("com.example.game", 31, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 BoostScanTest.process("com.android.systemui", 32, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED));
-        final NotificationBoostActivity activity = org.robolectric.Robolectric.buildActivity(NotificationBoostActivity.class).setup().get();
+        android.content.Intent start = tapHomeBottom(HomeBottomItem.TYPE_BOOST);
+        assertEquals(NotificationBoostActivity.class.getName(), start.getComponent().getClassName());
+        final NotificationBoostActivity activity = Robolectric.buildActivity(NotificationBoostActivity.class, start).setup().get();
         final android.view.View button = activity.findViewById(R.id.boost_main_btn);
         waitFor(() -> button.isEnabled());
         android.widget.ExpandableListView list = (android.widget.ExpandableListView) activity.findViewById(R.id.boost_main_list);

@@ -4,26 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.albeno.global.utils.WhiteListHelper;
 import com.albeno.security.pro.R;
+import com.albeno.security.pro.ui.HomeDrawer;
+import com.albeno.security.pro.ui.SettingActivity;
+import com.albeno.security.pro.ui.setting.SettingsViewHolderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BoostIgnoreListTest {
 
     /** Job: the user adds and removes an app on the boost ignore list. */
@@ -35,7 +39,27 @@ public class BoostIgnoreListTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(context.getPackageManager()).installPackage(info);
-        UserWhiteListActivity activity = Robolectric.buildActivity(UserWhiteListActivity.class).setup().get();
+        // the drawer's Settings row, then the settings' Ignore List row
+        View row = HomeDrawer.row(5).itemView;
+        Activity home = (Activity) row.getContext();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen itself started
+        }
+        row.performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView rows = (RecyclerView) settings.findViewById(R.id.setting_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = rows.getChildViewHolder(rows.getChildAt(i));
+            if (holder.getItemViewType() == SettingsViewHolderFactory.TYPE_IGNORE_LIST) {
+                holder.itemView.performClick();
+            }
+        }
+        Intent start = shadowOf(settings).getNextStartedActivity();
+        assertEquals(UserWhiteListActivity.class.getName(), start.getComponent().getClassName());
+        UserWhiteListActivity activity = Robolectric.buildActivity(UserWhiteListActivity.class, start).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.white_list_view);
         int position = -1;
         for (int i = 0; i < list.getCount(); i++) {

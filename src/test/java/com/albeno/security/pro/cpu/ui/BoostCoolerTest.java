@@ -5,16 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.albeno.security.pro.R;
 import com.albeno.security.pro.ui.CommonTransitionActivity;
+import com.albeno.security.pro.ui.HomeDrawer;
 import com.apus.taskmanager.processclear.BoostScanTest;
 import com.apus.taskmanager.processclear.ProcessRunningInfo;
 import com.titan.binder.mgr.BinderManager;
@@ -27,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -42,7 +43,6 @@ import taltetra.CpuTempManager;
 import taltetra.TempConfig;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BoostCoolerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -86,13 +86,22 @@ public class BoostCoolerTest {
         assertTrue(done.call());
     }
 
-    /** Job: the cooler reads the temperature and the hot apps, then hands them to the cool-down. */
+    /**
+     * Job: the drawer's CPU cooler row opens the scan, which reads the temperature and the hot
+     * apps; the cool-down stops them, re-reads the temperature and shows the drop.
+     */
     @Test
-    public void scanReadsTemperatureAndHotApps() throws Exception {
+    public void coolerScansThenCoolsDownAndShowsTheMeasuredDrop() throws Exception {
         BoostScanTest.setProcesses(context,
                 BoostScanTest.process("com.example.game", 21, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 BoostScanTest.process("com.example.music", 22, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND));
-        Intent start = new Intent(context, CpuScanActivity.class).putExtra("temp", -1f);
+        View row = HomeDrawer.row(1).itemView;
+        Activity home = (Activity) row.getContext();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen itself started
+        }
+        row.performClick();
+        Intent start = shadowOf(home).getNextStartedActivity();
         final CpuScanActivity activity = Robolectric.buildActivity(CpuScanActivity.class, start).setup().get();
         final TextView temp = (TextView) activity.findViewById(R.id.cpu_scan_temp);
         waitFor(() -> "50.0°C".equals(temp.getText().toString())
@@ -104,24 +113,16 @@ public class BoostCoolerTest {
         ArrayList<ProcessRunningInfo> pkgs = next.getParcelableArrayListExtra("pkgs");
         assertEquals(1, pkgs.size());
         assertEquals("com.example.game", pkgs.get(0).packageName);
-    }
 
-    /** Job: the cool-down stops the hot apps, re-reads the temperature and shows the drop. */
-    @Test
-    public void coolDownShowsTheMeasuredDropAndOpensTheResult() throws Exception {
-        ProcessRunningInfo game = new ProcessRunningInfo("com.example.game");
-        ArrayList<ProcessRunningInfo> pkgs = new ArrayList<>(Collections.singletonList(game));
         write(zone, "46000");
-        Intent start = new Intent(context, CpuCoolDownProgressActivity.class)
-                .putExtra("temp", 50f).putParcelableArrayListExtra("pkgs", pkgs);
-        final CpuCoolDownProgressActivity activity = Robolectric.buildActivity(CpuCoolDownProgressActivity.class, start).setup().get();
-        final TextView title = (TextView) activity.findViewById(R.id.cpu_drop_title);
+        final CpuCoolDownProgressActivity coolDown = Robolectric.buildActivity(CpuCoolDownProgressActivity.class, next).setup().get();
+        final TextView title = (TextView) coolDown.findViewById(R.id.cpu_drop_title);
         waitFor(() -> "Temperature dropped by 4.0°C".equals(title.getText().toString()));
         assertEquals("com.example.game", shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         // the service keeps the cooled reading for the other screens
         assertEquals(46f, CpuTempManager.getCpuTempService(context).getCpuTemp(), 0.01f);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent transition = shadowOf(activity).getNextStartedActivity();
+        waitFor(() -> shadowOf(coolDown).peekNextStartedActivity() != null);
+        Intent transition = shadowOf(coolDown).getNextStartedActivity();
         assertEquals(CommonTransitionActivity.class.getName(), transition.getComponent().getClassName());
         Intent result = transition.getParcelableExtra(CommonTransitionActivity.EXTRA_TARGET);
         assertEquals(CpuCoolResultNewActivity.class.getName(), result.getComponent().getClassName());
