@@ -1,7 +1,6 @@
 package com.albeno.security.pro.cpu.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +101,7 @@ public class BoostCoolerTest {
         }
         row.performClick();
         Intent start = shadowOf(home).getNextStartedActivity();
+        assertEquals(CpuScanActivity.class.getName(), start.getComponent().getClassName());
         final CpuScanActivity activity = Robolectric.buildActivity(CpuScanActivity.class, start).setup().get();
         final TextView temp = (TextView) activity.findViewById(R.id.cpu_scan_temp);
         waitFor(() -> "50.0°C".equals(temp.getText().toString())
