@@ -18,9 +18,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.albeno.security.pro.ui.CommonResultNewActivity;
+import com.albeno.security.pro.ui.CommonTransitionNewActivity;
 import com.apus.security.R;
 import com.doit.aar.applock.activity.AppLockEntryActivity;
 import com.doit.aar.applock.activity.AppLockPasswordActivity;
@@ -35,7 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import taltetra.ConfigReader;
 
 @RunWith(RobolectricTestRunner.class)
 /** The app-lock jobs that need the binder joined at the app's start. */
@@ -123,5 +131,32 @@ public class AppLockBinderJobsTest {
         bringToFront(usm, GAME);
         assertNotNull(shadowOf(app).getNextStartedActivity());
         controller.destroy();
+    }
+
+    @Test
+    public void theResultCardCountsTheLockedApps() throws Exception {
+        setPassword("2468");
+        AppLockClient.getAppLock().setLocked(GAME, true);
+        AppLockClient.getAppLock().setLocked("com.example.chat", true);
+        // without usage access app lock is not ready, so a result page offers its card
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        File props = new File(ConfigReader.getConfigDir(app), "common_result_priority.prop");
+        props.getParentFile().mkdirs();
+        Files.write(props.toPath(), "rubbish_result_show=7\n".getBytes());
+        ConfigReader.load(app, "common_result_priority.prop");
+
+        Intent intent = new Intent(app, CommonTransitionNewActivity.class).putExtra("RESULT_TYPE", 303);
+        CommonTransitionNewActivity transition =
+                Robolectric.buildActivity(CommonTransitionNewActivity.class, intent).setup().get();
+        // the transition's animation
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        CommonResultNewActivity result = Robolectric.buildActivity(CommonResultNewActivity.class,
+                shadowOf(transition).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = (RecyclerView) result.findViewById(R.id.common_result_cards);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        TextView content = (TextView) list.getChildAt(0).findViewById(R.id.common_result_text_content);
+        assertEquals("2 apps are protected by App Lock.", content.getText().toString());
     }
 }
