@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.albeno.security.pro.ui.HomeDrawer;
 import com.albeno.security.pro.util.Md5Utils;
@@ -84,11 +83,7 @@ public class UpdaterJobsTest {
     /** Taps the drawer's Update row and waits for the offer (returned) or a toast (null). */
     private Intent tapUpdate() throws Exception {
         ShadowToast.reset();
-        View row = HomeDrawer.row(6).itemView;
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the home screen itself started
-        }
-        row.performClick();
+        HomeDrawer.row(6).itemView.performClick();
         Object result = await(new Callable<Object>() {
             @Override
             public Object call() {

@@ -79,13 +79,7 @@ public class NotificationJobsTest {
 
     /** Taps the home drawer row of the type and builds the screen it starts. */
     private static <T extends Activity> T openFromDrawer(int type, Class<T> page) {
-        View row = HomeDrawer.row(type).itemView;
-        Activity home = (Activity) row.getContext();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home screen itself started
-        }
-        row.performClick();
-        Intent start = shadowOf(home).getNextStartedActivity();
+        Intent start = HomeDrawer.tap(type);
         assertEquals(page.getName(), start.getComponent().getClassName());
         return Robolectric.buildActivity(page, start).setup().get();
     }

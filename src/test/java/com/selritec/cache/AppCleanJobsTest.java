@@ -77,13 +77,7 @@ public class AppCleanJobsTest {
 
     /** Opens the app clean screen from its home drawer row and waits for the scan of the type. */
     private AppCleanActivity openClean(int row, final String pkg, final int type) throws Exception {
-        android.view.View tap = HomeDrawer.row(row).itemView;
-        android.app.Activity home = (android.app.Activity) tap.getContext();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home screen itself started
-        }
-        tap.performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = HomeDrawer.tap(row);
         assertEquals(AppCleanActivity.class.getName(), intent.getComponent().getClassName());
         final AppCleanActivity activity = Robolectric.buildActivity(AppCleanActivity.class, intent).setup().get();
         waitFor(new Callable<Boolean>() {

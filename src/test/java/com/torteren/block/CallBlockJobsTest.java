@@ -175,13 +175,7 @@ public class CallBlockJobsTest {
 
     /** Taps the home drawer's call blocker row and builds the screen it starts. */
     private static BlockCallingActivity openBlocker() {
-        View row = HomeDrawer.row(25).itemView;
-        android.app.Activity home = (android.app.Activity) row.getContext();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home screen itself started
-        }
-        row.performClick();
-        Intent start = shadowOf(home).getNextStartedActivity();
+        Intent start = HomeDrawer.tap(25);
         assertEquals(BlockCallingActivity.class.getName(), start.getComponent().getClassName());
         return Robolectric.buildActivity(BlockCallingActivity.class, start).setup().get();
     }

@@ -40,13 +40,7 @@ public class AppLockJobsTest {
 
     @Test
     public void firstUseGoesFromTheIntroThroughThePasswordToTheChoiceOfApps() {
-        android.view.View row = HomeDrawer.row(11).itemView;
-        Activity home = (Activity) row.getContext();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home screen itself started
-        }
-        row.performClick();
-        Intent intro = shadowOf(home).getNextStartedActivity();
+        Intent intro = HomeDrawer.tap(11);
         assertEquals(AppLockIntroActivity.class.getName(), intro.getComponent().getClassName());
 
         Activity introActivity = Robolectric.buildActivity(AppLockIntroActivity.class, intro).setup().get();

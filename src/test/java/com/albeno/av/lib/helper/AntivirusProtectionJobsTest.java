@@ -95,9 +95,6 @@ public class AntivirusProtectionJobsTest {
         ProtectionHelper.setAutoUpdateEnabled(app, false);
         View row = HomeDrawer.row(24).itemView;
         Activity activity = (Activity) row.getContext();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // what the home screen itself started
-        }
         row.performClick();
         click(waitForDialog("Update now"), "Update now");
         click(waitForDialog("Scan device"), "Scan device");

@@ -112,9 +112,6 @@ public class AntivirusJobsTest {
         if (cls == AvFastScanActivity.class) {
             tap = home.findViewById(R.id.id_home_fragment_btn);
         }
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home screen itself started
-        }
         tap.performClick();
         Intent start = shadowOf(home).getNextStartedActivity();
         assertEquals(cls.getName(), start.getComponent().getClassName());

@@ -2,6 +2,8 @@ package com.albeno.security.pro.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,10 +17,16 @@ public final class HomeDrawer {
     private HomeDrawer() {
     }
 
-    /** Starts the home screen and returns its drawer row of the type (DrawerItemFactory's types). */
+    /**
+     * Starts the home screen and returns its drawer row of the type (DrawerItemFactory's types);
+     * what the home screen itself started is dropped, so the next started activity is the row's.
+     */
     public static RecyclerView.ViewHolder row(int type) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // dropped
+        }
         RecyclerView list = (RecyclerView) home.findViewById(R.id.home_drawer_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
@@ -30,5 +38,12 @@ public final class HomeDrawer {
             }
         }
         throw new AssertionError("no drawer row of type " + type);
+    }
+
+    /** Taps the drawer row of the type and returns the activity it started (null if none yet). */
+    public static Intent tap(int type) {
+        View row = row(type).itemView;
+        row.performClick();
+        return shadowOf((Activity) row.getContext()).getNextStartedActivity();
     }
 }

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.albeno.global.utils.PrefsUtils;
@@ -44,13 +43,7 @@ public class SharedScreensTest {
 
     /** The drawer's Settings row opens the settings list. */
     private static SettingActivity openSettings() {
-        View row = HomeDrawer.row(5).itemView;
-        Activity home = (Activity) row.getContext();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home screen itself started
-        }
-        row.performClick();
-        Intent start = shadowOf(home).getNextStartedActivity();
+        Intent start = HomeDrawer.tap(5);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, start).setup().visible().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.setting_list);
         list.measure(0, 0);

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 
 import com.albeno.global.utils.WhiteListHelper;
@@ -40,14 +38,8 @@ public class BoostIgnoreListTest {
         info.applicationInfo.packageName = info.packageName;
         shadowOf(context.getPackageManager()).installPackage(info);
         // the drawer's Settings row, then the settings' Ignore List row
-        View row = HomeDrawer.row(5).itemView;
-        Activity home = (Activity) row.getContext();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home screen itself started
-        }
-        row.performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                HomeDrawer.tap(5)).setup().get();
         RecyclerView rows = (RecyclerView) settings.findViewById(R.id.setting_list);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);

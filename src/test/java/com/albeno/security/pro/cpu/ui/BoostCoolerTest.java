@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.albeno.security.pro.R;
@@ -94,13 +92,7 @@ public class BoostCoolerTest {
         BoostScanTest.setProcesses(context,
                 BoostScanTest.process("com.example.game", 21, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 BoostScanTest.process("com.example.music", 22, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND));
-        View row = HomeDrawer.row(1).itemView;
-        Activity home = (Activity) row.getContext();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home screen itself started
-        }
-        row.performClick();
-        Intent start = shadowOf(home).getNextStartedActivity();
+        Intent start = HomeDrawer.tap(1);
         assertEquals(CpuScanActivity.class.getName(), start.getComponent().getClassName());
         final CpuScanActivity activity = Robolectric.buildActivity(CpuScanActivity.class, start).setup().get();
         final TextView temp = (TextView) activity.findViewById(R.id.cpu_scan_temp);
