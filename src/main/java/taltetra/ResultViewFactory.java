@@ -33,6 +33,12 @@ public class ResultViewFactory {
                 return new NotificationCleanerViewHolder(context, inflate(inflater, R.layout.results_card_tip, parent));
             case ScanSummaryItem.VIEW_TYPE:
                 return new FeatureCardViewHolder(inflate(inflater, R.layout.results_card_feature, parent));
+            case 49:
+                return new MemoryHomeCard(context, inflate(inflater, R.layout.layout_home_enter_card, parent));
+            case 50:
+                return new JunkFilesHomeCard(context, inflate(inflater, R.layout.layout_home_enter_card, parent));
+            case 57:
+                return new AppLockHomeCard(context, inflate(inflater, R.layout.layout_home_enter_card, parent));
             default:
                 return new BlankViewHolder(new View(inflater.getContext()));
         }

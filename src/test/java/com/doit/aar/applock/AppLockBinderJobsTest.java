@@ -19,12 +19,14 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albeno.security.pro.ui.CommonResultNewActivity;
 import com.albeno.security.pro.ui.CommonTransitionNewActivity;
+import com.albeno.security.pro.ui.HomeActivity;
 import com.apus.security.R;
 import com.doit.aar.applock.activity.AppLockEntryActivity;
 import com.doit.aar.applock.activity.AppLockPasswordActivity;
@@ -158,5 +160,37 @@ public class AppLockBinderJobsTest {
         list.layout(0, 0, 1080, 4000);
         TextView content = (TextView) list.getChildAt(0).findViewById(R.id.common_result_text_content);
         assertEquals("2 apps are protected by App Lock.", content.getText().toString());
+    }
+
+    @Test
+    public void theHomeCardShowsTheLockedAppsAndOpensAppLock() throws Exception {
+        grantUsageAccess();
+        setPassword("2468");
+        AppLockClient.getAppLock().setLocked(GAME, true);
+        AppLockClient.getAppLock().setLocked("com.example.chat", true);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView cards = (RecyclerView) home.findViewById(R.id.home_card_list);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View card = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (cards.getChildViewHolder(cards.getChildAt(i)).getItemViewType() == 57) {
+                card = cards.getChildAt(i);
+            }
+        }
+        assertNotNull(card);
+        assertEquals("2", ((TextView) card.findViewById(R.id.home_enter_card_size)).getText().toString());
+        assertEquals("Apps protected", ((TextView) card.findViewById(R.id.home_enter_card_unit)).getText().toString());
+
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started
+        }
+        card.performClick();
+        assertEquals(AppLockPasswordActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,6 +2,8 @@ package com.albeno.security.pro.ui;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 
 import com.albeno.security.pro.service.ValueScaler;
@@ -62,6 +64,26 @@ public class BoostItemsController implements View.OnClickListener {
     private Handler handler;
 
     private RecyclerListHelper boostController;
+
+    /**
+     * The home card list: message 103 hands the built items to the list helper on the main
+     * thread.
+     */
+    public BoostItemsController(Context context, RecyclerListHelper boostController,
+                                ProgressItem.ProgressListener headerListener, ClickableItem.IntCallback cardListener) {
+        this.context = context;
+        this.boostController = boostController;
+        this.headerListener = headerListener;
+        this.cardListener = cardListener;
+        this.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 103) {
+                    BoostItemsController.this.boostController.setItems(items);
+                }
+            }
+        };
+    }
 
     /**
      * The card list is built once and then kept, so later calls only recompute firstTime and send

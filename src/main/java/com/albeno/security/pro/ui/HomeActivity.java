@@ -27,6 +27,7 @@ import com.albeno.security.pro.cpu.ui.CpuScanActivity;
 import com.albeno.security.pro.ui.drawer.HomeDrawerAdapter;
 import com.albeno.security.pro.util.PermissionGuideHelper;
 import com.batterysave.activity.BatterySaverActivity;
+import com.doit.aar.applock.activity.AppLockPasswordActivity;
 import com.lib.notification.history.NCIntroActivity;
 import com.lib.notification.history.NotificationCleanActivity;
 import com.notification.nc.NotificationGuideHelper;
@@ -34,6 +35,7 @@ import com.selritec.cache.AppCleanActivity;
 import com.selritec.cache.scanner.base.RubbishScanningActivity;
 import com.torteren.block.ui.BlockCallingActivity;
 
+import taltetra.ClickableItem;
 import taltetra.DrawerSingleHolder;
 import taltetra.HomeAntivirusFragment;
 import taltetra.HomeBottomAdapter;
@@ -48,6 +50,7 @@ import taltetra.PrivacyGuideHelper;
 import taltetra.PrivacyPermissionDialog;
 import taltetra.RateUsManager;
 import taltetra.RatingDialog;
+import taltetra.RecyclerListHelper;
 import taltetra.TabFragmentAdapter;
 
 import java.util.AbstractMap;
@@ -56,12 +59,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The home screen: the antivirus and notification security tabs, the side drawer and the bottom
- * shortcuts. On resume it shows at most one of the permission guides or the rate-us dialog; back
+ * The home screen: the antivirus and notification security tabs, the memory, junk and app-lock
+ * cards, the side drawer and the bottom shortcuts. On resume it shows at most one of the permission guides or the rate-us dialog; back
  * may first show an exit guide.
  */
 public class HomeActivity extends AppCompatActivity implements HomeAntivirusFragment.HomeCardCallback,
-        HomeBottomItem.HomeBottomItemListener, DrawerSingleHolder.DrawerActionListener {
+        HomeBottomItem.HomeBottomItemListener, DrawerSingleHolder.DrawerActionListener, ClickableItem.IntCallback {
     public static final int TAB_ANTIVIRUS = 0;
     public static final int TAB_NOTIFICATION = 1;
     private static final String KEY_NEED_REFRESH = "sp_key_home_need_refresh";
@@ -77,6 +80,7 @@ public class HomeActivity extends AppCompatActivity implements HomeAntivirusFrag
     private Dialog shownDialog;
     private boolean dialogChecked;
     private boolean scanning;
+    private BoostItemsController homeCards;
 
     /**
      * Asks the home screen to take its tabs again the next time it resumes.
@@ -131,6 +135,10 @@ public class HomeActivity extends AppCompatActivity implements HomeAntivirusFrag
         drawerList.setLayoutManager(new LinearLayoutManager(this));
         drawerList.setAdapter(new HomeDrawerAdapter(this, this));
 
+        RecyclerListHelper cardList = new RecyclerListHelper(this, (RecyclerView) findViewById(R.id.home_card_list));
+        cardList.bindLayoutManager();
+        homeCards = new BoostItemsController(this, cardList, null, this);
+
         RecyclerView bottomList = (RecyclerView) findViewById(R.id.home_bottom_list);
         HomeBottomAdapter bottomAdapter = new HomeBottomAdapter(this, this);
         bottomList.setLayoutManager(new GridLayoutManager(this, Math.max(1, bottomAdapter.getItemCount())));
@@ -152,6 +160,8 @@ public class HomeActivity extends AppCompatActivity implements HomeAntivirusFrag
             tabAdapter.notifyDataSetChanged();
             setTabTitles();
         }
+        // The cards read their values again: memory, storage and the locked apps.
+        homeCards.refresh();
         if (!dialogChecked) {
             dialogChecked = true;
             showNextDialog();
@@ -320,6 +330,20 @@ public class HomeActivity extends AppCompatActivity implements HomeAntivirusFrag
         if (intent != null) {
             intent.putExtra("key_statistic_constants_from_source", "Homepage");
             startActivity(intent);
+        }
+    }
+
+    /**
+     * The home cards: 49 memory, 50 junk files, 57 app lock.
+     */
+    @Override
+    public void onHomeCardClick(int viewType) {
+        if (viewType == 49) {
+            onItemClick(HomeBottomItem.TYPE_BOOST);
+        } else if (viewType == 50) {
+            onItemClick(HomeBottomItem.TYPE_JUNK_CLEAN);
+        } else if (viewType == 57) {
+            AppLockPasswordActivity.start(this);
         }
     }
 
