@@ -52,17 +52,20 @@ import taltetra.ConfigReader;
 public class AppLockBinderJobsTest {
 
     private static final String GAME = "com.example.game";
+    private static final String CHAT = "com.example.chat";
 
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ComponentName game = new ComponentName(GAME, GAME + ".Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        for (String packageName : new String[]{GAME, CHAT}) {
+            ComponentName main = new ComponentName(packageName, packageName + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        }
     }
 
     private static void type(Activity activity, String text) {
@@ -83,20 +86,22 @@ public class AppLockBinderJobsTest {
     }
 
     @Test
-    public void lockingAnAppGoesThroughTheBinderAndStartsTheWatcher() {
+    public void lockingTwoAppsGoesThroughTheBinderAndStartsTheWatcher() {
         grantUsageAccess();
         assertTrue(AppLockEntryActivity.isAppLockReady(app));
         AppLockEntryActivity entry = Robolectric.setupActivity(AppLockEntryActivity.class);
         ListView list = entry.findViewById(R.id.applock_entry_list);
-        assertEquals(1, list.getCount());
+        assertEquals(2, list.getCount());
         shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
 
-        assertEquals(java.util.Collections.singletonList(GAME), AppLockShare.getLockedApps(app));
+        assertEquals(2, AppLockShare.getLockedApps(app).size());
+        assertTrue(AppLockShare.getLockedApps(app).containsAll(java.util.Arrays.asList(GAME, CHAT)));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(AppLockService.class.getName(), service.getComponent().getClassName());
 
         shadowOf(list).performItemClick(0);
-        assertTrue(AppLockShare.getLockedApps(app).isEmpty());
+        assertEquals(1, AppLockShare.getLockedApps(app).size());
     }
 
     /** The service reads the events up to the moment of its check: the event lies at least 1 ms before it. */
@@ -139,7 +144,7 @@ public class AppLockBinderJobsTest {
     public void theResultCardCountsTheLockedApps() throws Exception {
         setPassword("2468");
         AppLockClient.getAppLock().setLocked(GAME, true);
-        AppLockClient.getAppLock().setLocked("com.example.chat", true);
+        AppLockClient.getAppLock().setLocked(CHAT, true);
         // without usage access app lock is not ready, so a result page offers its card
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
@@ -167,7 +172,7 @@ public class AppLockBinderJobsTest {
         grantUsageAccess();
         setPassword("2468");
         AppLockClient.getAppLock().setLocked(GAME, true);
-        AppLockClient.getAppLock().setLocked("com.example.chat", true);
+        AppLockClient.getAppLock().setLocked(CHAT, true);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
