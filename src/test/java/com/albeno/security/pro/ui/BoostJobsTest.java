@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.albeno.security.pro.ui.BoostScreenTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.albeno.security.pro.R;
@@ -40,14 +40,6 @@ public class BoostJobsTest {
     }
 
     /** Runs the main looper until done says so (the work runs on background loopers). */
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(done.call());
-    }
-
     private static class ScanResult implements BoostProcessScanner.ProcessScanListener {
         List<SelectableGroup> groups;
         int processes;

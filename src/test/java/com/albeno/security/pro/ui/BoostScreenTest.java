@@ -31,7 +31,8 @@ public class BoostScreenTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    /** Lets the main looper run, 100 ms of clock a step, until the condition holds (about 20 s). */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(5);

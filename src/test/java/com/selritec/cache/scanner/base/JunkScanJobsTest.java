@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.albeno.security.pro.ui.BoostScreenTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,11 +13,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.albeno.security.pro.ui.HomeActivity;
+import com.albeno.security.pro.ui.BoostScreenTest;
 import com.albeno.security.pro.ui.HomeDrawer;
 import com.albeno.ui.listitem.ListGroupItemForRubbish;
 import com.selritec.cache.support.DeepRubbishPermissionActivity;
@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import taltetra.HomeBottomItem;
 import taltetra.MemoryFormatter;
@@ -67,19 +65,8 @@ public class JunkScanJobsTest {
         return file;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(done.call());
-    }
-
     private Intent junkShortcut() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.onItemClick(HomeBottomItem.TYPE_JUNK_CLEAN);
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = BoostScreenTest.tapHomeBottom(HomeBottomItem.TYPE_JUNK_CLEAN);
         assertEquals(RubbishScanningActivity.class.getName(), started.getComponent().getClassName());
         return started;
     }

@@ -2,13 +2,13 @@ package com.albeno.security.pro.cpu.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.albeno.security.pro.ui.BoostScreenTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.albeno.security.pro.R;
@@ -30,10 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import taltetra.CpuTempBinder;
 import taltetra.CpuTempManager;
@@ -73,14 +71,6 @@ public class BoostCoolerTest {
         try (FileWriter out = new FileWriter(file)) {
             out.write(text);
         }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(done.call());
     }
 
     /**
