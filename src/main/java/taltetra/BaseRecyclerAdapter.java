@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * An adapter over typed rows: each row's view type is its getType(), holders come from
- * createViewHolder, and each BaseHolder binds its row's item.
+ * createViewHolder, and each BaseHolder binds its row's item. setItems keeps a copy of the list,
+ * so a caller may remove a row from its own list and from getItems() alike.
  */
 public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected final Context baseContext;
@@ -28,7 +29,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void setItems(List list) {
-        items = list == null ? new ArrayList() : list;
+        items = list == null ? new ArrayList() : new ArrayList(list);
         notifyDataSetChanged();
     }
 

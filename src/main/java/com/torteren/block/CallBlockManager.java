@@ -154,6 +154,8 @@ public class CallBlockManager {
                     false))){
                 return;
             }else {
+                // startRemind starts the service only once the remind flag is off.
+                BlockPrefs2.setBlockCallRemind(context, false);
                 RemindBlockService.startRemind(context);
             }
         }

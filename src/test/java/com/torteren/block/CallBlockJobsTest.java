@@ -29,10 +29,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.albeno.security.pro.ui.BoostScreenTest;
 import com.albeno.security.pro.ui.HomeDrawer;
 import com.torteren.block.db.entity.BlockNum;
 import com.torteren.block.service.BlockService;
 import com.torteren.block.service.CallAssService;
+import com.torteren.block.service.RemindBlockService;
 import com.torteren.block.ui.BlockCallingActivity;
 import com.torteren.block.ui.CallBlockSettingActivity;
 import com.torteren.block.ui.MarkContributionActivity;
@@ -40,6 +42,7 @@ import com.torteren.block.ui.NumberListActivity;
 import com.torteren.block.ui.PhoneBlockListActivity;
 import com.torteren.block.ui.UserPhoneDetailActivity;
 import com.ui.lib.customview.CommonSwitchButton;
+import com.zaldetec.PhoneRemindActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,13 +56,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelecomManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import taltetra.BlockCallPrefs;
 import taltetra.BlockNumManager;
+import taltetra.ConfigReader;
 import taltetra.FilterManager;
+import taltetra.HomeBottomItem;
 import taltetra.MarkPhoneDialog;
 import taltetra.MarkSyncManager;
 import taltetra.PhoneNumberUtils;
@@ -176,6 +183,13 @@ public class CallBlockJobsTest {
     /** Taps the home drawer's call blocker row and builds the screen it starts. */
     private static BlockCallingActivity openBlocker() {
         Intent start = HomeDrawer.tap(25);
+        assertEquals(BlockCallingActivity.class.getName(), start.getComponent().getClassName());
+        return Robolectric.buildActivity(BlockCallingActivity.class, start).setup().get();
+    }
+
+    /** Taps the home's Call Blocker shortcut and builds the screen it starts. */
+    private static BlockCallingActivity openFromHomeShortcut() {
+        Intent start = BoostScreenTest.tapHomeBottom(HomeBottomItem.TYPE_CALL_BLOCK);
         assertEquals(BlockCallingActivity.class.getName(), start.getComponent().getClassName());
         return Robolectric.buildActivity(BlockCallingActivity.class, start).setup().get();
     }
@@ -344,6 +358,64 @@ public class CallBlockJobsTest {
         BlockCallingActivity activity = openBlocker();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> findText(root, "4155550123") != null);
+    }
+
+    @Test
+    public void unblockingOneOfTwoNumbersKeepsTheOtherListedAndStored() throws Exception {
+        BlockNumManager manager = new BlockNumManager();
+        bg(() -> manager.addNumber("4155550123", 4) + manager.addNumber("4155550124", 4));
+        BlockCallingActivity activity = openFromHomeShortcut();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> findText(root, "4155550123") != null && findText(root, "4155550124") != null);
+        View row = findText(root, "4155550123");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TextView remove = (TextView) row.findViewById(R.id.remove);
+        assertEquals(app.getString(R.string.remove_blocknum), remove.getText().toString());
+        remove.performClick();
+        waitFor(() -> bg(() -> manager.findByNumber("4155550123")) == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(findText(root, "4155550124").isShown());
+        assertNull(findText(root, "4155550123"));
+        assertNotNull(bg(() -> manager.findByNumber("4155550124")));
+    }
+
+    @Test
+    public void missedCallAfterSwitchingBlockingOffShowsTheReminder() throws Exception {
+        File config = new File(ConfigReader.getConfigDir(app), "block_u.prop");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "block.remind.open=1\n".getBytes("UTF-8"));
+        ConfigReader.load(app, "block_u.prop");
+        BlockCallingActivity blocker = openFromHomeShortcut();
+        assertTrue(CallBlockManager.isEnabled(app));
+        assertEquals(View.GONE, blocker.findViewById(R.id.closed).getVisibility());
+        blocker.findViewById(R.id.setting).performClick();
+        Intent settings = shadowOf(blocker).getNextStartedActivity();
+        CallBlockSettingActivity activity = Robolectric.buildActivity(CallBlockSettingActivity.class, settings).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        drain(true);
+        findView(activity.findViewById(R.id.recycler_view), CommonSwitchButton.class).performClick();
+        assertFalse(CallBlockManager.isEnabled(app));
+        assertTrue(drain(true).contains(RemindBlockService.class.getName()));
+        Robolectric.buildService(RemindBlockService.class).create();
+
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "4155550133");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        final Intent[] remind = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (PhoneRemindActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    remind[0] = next;
+                }
+            }
+            return remind[0] != null;
+        });
+        PhoneRemindActivity shown = Robolectric.buildActivity(PhoneRemindActivity.class, remind[0]).setup().get();
+        assertTrue(findText(shown.getWindow().getDecorView(), app.getString(R.string.phone_remind_title)).isShown());
+        assertTrue(shown.findViewById(R.id.remind_text_open).isShown());
     }
 
     @Test
