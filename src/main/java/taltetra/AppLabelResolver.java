@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Looks up the label installed apps show; an app that is not installed gives its package name.
+ * Looks up the label installed apps show; an app that is not installed has none (""), and the
+ * callers put their own name in its place.
  */
 public class AppLabelResolver {
     public static String getAppLabel(Context context, String packageName) {
@@ -20,9 +21,9 @@ public class AppLabelResolver {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             CharSequence label = pm.getApplicationLabel(info);
-            return label == null ? packageName : label.toString();
+            return label == null ? "" : label.toString();
         } catch (PackageManager.NameNotFoundException e) {
-            return packageName;
+            return "";
         }
     }
 

@@ -68,6 +68,7 @@ public class NotificationResultCard extends ItemViewHolder implements View.OnCli
         button.setText(context.getString(com.ui.lib.R.string.string_immediately_clean_up));
         button.startRipple();
         button.setDelayTime(1300);
+        phoneImage.setVisibility(View.VISIBLE);
         // Runs after layout, so the image matrix holds the fitted scale. The intro view is sized
         // to the scaled drawable, less qb_px_6 per axis, and centred in the frame.
         phoneImage.post(new Runnable() {

@@ -79,7 +79,7 @@ public class UrlProtectorHolder extends CheckboxItemHolder {
         // to accessibility settings. super.onClick is not called, so the item's listener is not
         // told.
         if (updateTitleView()) {
-            toggleProtector();
+            setProtector(!checked);
         } else {
             if (activity != null) {
                 showEnableDialog();
@@ -102,8 +102,8 @@ public class UrlProtectorHolder extends CheckboxItemHolder {
     }
 
 
-    private void toggleProtector() {
-        checked = !checked;
+    private void setProtector(boolean on) {
+        checked = on;
         setChecked(checked);
         UrlProtectorPrefs.setEnabled(context, checked);
     }
@@ -127,11 +127,8 @@ public class UrlProtectorHolder extends CheckboxItemHolder {
                     }
                     if ("BROADCAST_ACCESSIBILITY_ENABLED".equals(intent.getAction())) {
                         ActionDispatcher.dispatchAction(UrlProtectorHolder.this.context, 10618, 1);
-                        // Toggles rather than sets true: the protector turns on only if checked
-                        // was false at that moment.
-                        toggleProtector();
-                        // Unregistered after the first matching broadcast so later ones do not
-                        // toggle again.
+                        setProtector(true);
+                        // Unregistered after the first matching broadcast.
                         unregisterReceiver();
                         new TipToast(UrlProtectorHolder.this.context, 1).show(getString(R.string.url_protector_enable_tips));
                         HomeActivity.setNeedRefresh(UrlProtectorHolder.this.context, true);

@@ -51,17 +51,17 @@ public class WifiAbnormalViewHolder extends BaseViewHolder implements View.OnCli
         }
 
         data = (WifiHeaderItem) o;
-        if(data.count >0){
+        boolean risky = data.count > 0;
+        // Each state shows its own views and hides the other's, so a reused header follows it.
+        countView.setVisibility(risky ? View.VISIBLE : View.GONE);
+        wifiNameObviousView.setVisibility(risky ? View.VISIBLE : View.GONE);
+        descView.setVisibility(risky ? View.VISIBLE : View.GONE);
+        stateView.setVisibility(risky ? View.GONE : View.VISIBLE);
+        wifiNameLayout.setVisibility(risky ? View.GONE : View.VISIBLE);
+        if(risky){
             countView.setText(String.valueOf(data.count));
             wifiNameObviousView.setText(data.title);
         }else{
-            // Visibility is only changed in this branch. The positive-count branch relies on the
-            // visibility set in the layout.
-            countView.setVisibility(View.GONE);
-            wifiNameObviousView.setVisibility(View.GONE);
-            descView.setVisibility(View.GONE);
-            stateView.setVisibility(View.VISIBLE);
-            wifiNameLayout.setVisibility(View.VISIBLE);
             wifiNameView.setText(data.title);
         }
 

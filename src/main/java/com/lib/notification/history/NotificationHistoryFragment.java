@@ -159,7 +159,7 @@ public class NotificationHistoryFragment extends LazyFragment
                     // Delete the icon only if no other record uses it
                     boolean iconInUse = false;
                     for (NotificationHistory h : allHistory3) {
-                        if (h.iconPath.equals(historyItem.iconPath)) {
+                        if (TextUtils.equals(h.iconPath, historyItem.iconPath)) {
                             iconInUse = true;
                             break;
                         }

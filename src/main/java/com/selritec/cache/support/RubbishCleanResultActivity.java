@@ -20,7 +20,7 @@ public class RubbishCleanResultActivity extends CommonResultNewActivity {
 
     @Override
     protected int getResultType() {
-        return 301;
+        return 303;
     }
 
     @Override

@@ -31,6 +31,9 @@ public class SpecialAppCleanResultNewActivity extends CommonResultNewActivity  {
     public void initResultText() {
         String formatTitle = getResources().getString(R.string.string_x_is_clean);
         String appName = AppLabelResolver.getLabel(this, targetPackage);
+        if (TextUtils.isEmpty(appName)) {
+            appName = "com.facebook.katana".equals(targetPackage) ? "Facebook" : "WhatsApp";
+        }
         String title = String.format(Locale.US, formatTitle, appName);
         titleView.setText(title);
         descView.setText(getString(R.string.string_special_clean_result_desc));

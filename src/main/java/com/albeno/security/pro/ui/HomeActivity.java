@@ -28,8 +28,8 @@ import com.albeno.security.pro.ui.drawer.HomeDrawerAdapter;
 import com.albeno.security.pro.util.PermissionGuideHelper;
 import com.batterysave.activity.BatterySaverActivity;
 import com.doit.aar.applock.activity.AppLockPasswordActivity;
+import com.lib.notification.NotificationEntrance;
 import com.lib.notification.history.NCIntroActivity;
-import com.lib.notification.history.NotificationCleanActivity;
 import com.notification.nc.NotificationGuideHelper;
 import com.selritec.cache.AppCleanActivity;
 import com.selritec.cache.scanner.base.RubbishScanningActivity;
@@ -321,8 +321,9 @@ public class HomeActivity extends AppCompatActivity implements HomeAntivirusFrag
                 intent = new Intent(this, RubbishScanningActivity.class);
                 break;
             case HomeBottomItem.TYPE_NOTIFICATION_CLEAN:
-                intent = new Intent(this, NotificationCleanActivity.class);
-                break;
+                NotificationEntrance.setFromSource(this, "Homepage");
+                NotificationEntrance.startNotificationClean(this);
+                return;
             case HomeBottomItem.TYPE_CALL_BLOCK:
                 BlockCallingActivity.startFromSource(this, "Homepage");
                 return;

@@ -75,6 +75,7 @@ public class AppLockPasswordInitActivity extends Activity implements View.OnClic
                 return;
             }
             first = password;
+            input.setError(null);
             title.setText(R.string.applock_password_confirm);
         } else if (first.equals(password)) {
             getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_PASSWORD, hash(password)).apply();

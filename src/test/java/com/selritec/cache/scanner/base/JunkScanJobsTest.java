@@ -13,7 +13,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albeno.security.pro.ui.BoostScreenTest;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import taltetra.ConfigReader;
 import taltetra.HomeBottomItem;
 import taltetra.MemoryFormatter;
 import taltetra.RubbishScanManager;
@@ -75,7 +78,7 @@ public class JunkScanJobsTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
+        return Robolectric.buildActivity(type, started).setup().visible().get();
     }
 
     @Test
@@ -109,6 +112,12 @@ public class JunkScanJobsTest {
         File cache = write("Android/data/com.example.installed/cache/a.bin", 3000);
         File kept = write("Android/data/com.example.installed/files/keep.bin", 500);
         File log = write("logs/app.log", 600);
+        // the cloud's card order for the junk result page: the notification cleaner's card
+        File order = new File(ConfigReader.getConfigDir(app), "common_result_priority.prop");
+        order.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(order)) {
+            out.write("rubbish_result_show=2\n".getBytes());
+        }
 
         final RubbishScanningActivity scan = Robolectric.buildActivity(RubbishScanningActivity.class,
                 junkShortcut()).setup().get();
@@ -139,5 +148,17 @@ public class JunkScanJobsTest {
         assertTrue(kept.exists());
         // the junk result card reads when the scan last ran
         assertTrue(ScanPrefs.getLastScanTime(app, 0) > 0);
+
+        // the notification cleaner's card: its intro is laid into the phone picture
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup cards = (ViewGroup) result.findViewById(com.albeno.security.pro.R.id.common_result_cards);
+        int intros = 0;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View phone = cards.getChildAt(i).findViewById(com.apus.security.R.id.common_result_center_phone);
+            if (phone != null && phone.getVisibility() == View.VISIBLE) {
+                intros += ((ViewGroup) phone.getParent()).getChildCount() - 2;
+            }
+        }
+        assertEquals(1, intros);
     }
 }
