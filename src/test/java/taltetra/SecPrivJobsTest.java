@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -208,9 +209,7 @@ public class SecPrivJobsTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, nextStarted(page).getAction());
     }
 
-    private RecyclerView wifiPage() {
-        WifiScanActivity page = Robolectric.buildActivity(WifiScanActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.wifi_scan_list);
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         return list;
@@ -231,14 +230,19 @@ public class SecPrivJobsTest {
         wpa.capabilities = "[WPA2-PSK-CCMP][ESS]";
         shadowOf(wm).setScanResults(Collections.singletonList(wpa));
 
-        RecyclerView list = wifiPage();
+        ActivityController<WifiScanActivity> page = Robolectric.buildActivity(WifiScanActivity.class).setup();
+        RecyclerView list = laidOut((RecyclerView) page.get().findViewById(R.id.wifi_scan_list));
         assertEquals(1, list.getChildCount());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_wifi_state).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_abnormal_count).getVisibility());
 
+        // Back on the page from the Wi-Fi settings, the header follows the network's new state.
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
-        list = wifiPage();
+        page.pause().resume();
+        laidOut(list);
         assertEquals(2, list.getChildCount());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_wifi_state).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_abnormal_count).getVisibility());
         assertEquals("No Internet access", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
     }
 

@@ -20,10 +20,12 @@ import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.lib.notification.history.NCIntroActivity;
 import com.lib.notification.history.NotificationCleanActivity;
 import com.lib.notification.history.NotificationHistoryFragment;
 import com.lib.notification.notificationhistory.database.NotificationHistory;
 import com.lib.notification.ns.NotifySecurityActivity;
+import com.albeno.security.pro.ui.BoostScreenTest;
 import com.albeno.security.pro.ui.HomeDrawer;
 import com.android.commonlib.widget.expandable.StickyHeaderRecyclerView;
 import com.notification.service.NotificationLService;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import taltetra.BlockStatusMap;
+import taltetra.HomeBottomItem;
 import taltetra.LooperProvider;
 import taltetra.NotificationCleanManager;
 import taltetra.NotificationHistoryDao;
@@ -196,6 +199,41 @@ public class NotificationJobsTest {
         // the record outside the shown day stays
         assertEquals(1, dao.getAllHistory().size());
         assertEquals("two days ago", dao.getAllHistory().get(0).content);
+    }
+
+    // The home's Notification Cleaner shortcut opens the intro while the cleaner is off, as the
+    // drawer row does.
+    @Test
+    public void homeShortcutOpensTheIntroWhileTheCleanerIsOff() {
+        Intent start = BoostScreenTest.tapHomeBottom(HomeBottomItem.TYPE_NOTIFICATION_CLEAN);
+        assertEquals(NCIntroActivity.class.getName(), start.getComponent().getClassName());
+        NotificationSettings.setCleanerEnabled(context, true);
+        start = BoostScreenTest.tapHomeBottom(HomeBottomItem.TYPE_NOTIFICATION_CLEAN);
+        assertEquals(NotificationCleanActivity.class.getName(), start.getComponent().getClassName());
+    }
+
+    // A record of a notification without a large icon is deleted from its row's menu, and the
+    // history goes on recording.
+    @Test
+    public void deletingARecordWithoutAnIconKeepsTheHistoryRecording() {
+        NotificationSettings.setCleanerEnabled(context, true);
+        NotificationHistoryDao dao = new NotificationHistoryDao(context);
+        dao.insert(record(CHAT, "first", System.currentTimeMillis() - HOUR));
+        dao.insert(record(GAME, "second", System.currentTimeMillis() - 2 * HOUR));
+
+        NotificationCleanActivity activity = openFromDrawer(17, NotificationCleanActivity.class);
+        ((android.support.design.widget.TabLayout) activity.findViewById(R.id.notification_clean_tabs)).getTabAt(1).select();
+        idleAll();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_nchistory_rv);
+        list.getChildAt(0).findViewById(R.id.notification_item_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_layout_delete).performClick();
+        idleAll();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, dao.getAllHistory().size());
+
+        post(CHAT, 3, "New", "message", System.currentTimeMillis(), 0);
+        assertEquals(2, dao.getAllHistory().size());
     }
 
     // Job: Message Security hides a chosen messenger's message behind the app's own notification

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.albeno.security.pro.ui.HomeDrawer;
 import com.albeno.ui.listitem.CleanItemInfo;
@@ -99,6 +100,9 @@ public class AppCleanJobsTest {
         write("WhatsApp/Media/WhatsApp Video/VID-1.mp4", 400, now - 10 * DAY);
 
         AppCleanActivity activity = openClean(2, "com.whatsapp", 133);
+        // WhatsApp is not installed here: the screen names it all the same
+        assertEquals(app.getString(R.string.app_clean_wa, "WhatsApp"),
+                ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.app_clean_recyclerview);
         assertTrue(list.getAdapter().getItemCount() >= 3);
         assertEquals(300, BoostProgressCalculator.getCleanInfo("com.whatsapp", 133).size);

@@ -2,6 +2,7 @@ package com.doit.aar.applock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,8 @@ public class AppLockJobsTest {
         type(initActivity, "12");
         assertFalse("too short", AppLockPasswordInitActivity.isPasswordSet(app));
         type(initActivity, "1234");
+        assertNull("an accepted entry clears the error",
+                ((EditText) initActivity.findViewById(R.id.applock_password_input)).getError());
         type(initActivity, "9999");
         assertFalse("the confirmation differs", AppLockPasswordInitActivity.hasPassword(app));
         type(initActivity, "1234");

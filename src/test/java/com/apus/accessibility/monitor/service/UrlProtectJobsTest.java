@@ -88,17 +88,7 @@ public class UrlProtectJobsTest {
     @Test
     public void riskyAddressInABrowserOpensTheRiskPage() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
-        RecyclerView list = (RecyclerView) settings.findViewById(R.id.setting_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            RecyclerView.ViewHolder h = list.getChildViewHolder(list.getChildAt(i));
-            if (h.getItemViewType() == SettingsViewHolderFactory.TYPE_URL_PROTECTOR) {
-                row = h;
-            }
-        }
-        assertNotNull(row);
+        RecyclerView.ViewHolder row = urlProtectorRow(settings);
         SwitchButton button = (SwitchButton) row.itemView.findViewById(R.id.id_setting_item_checkbox_SwitchButton);
         assertFalse(button.isChecked());
 
@@ -136,6 +126,28 @@ public class UrlProtectJobsTest {
         row.itemView.performClick();
         assertFalse(button.isChecked());
         assertFalse(UrlProtectorPrefs.isEnabled(app));
+
+        // On again; the service connecting again, with a settings page open, leaves it on.
+        row.itemView.performClick();
+        urlProtectorRow(Robolectric.buildActivity(SettingActivity.class).setup().visible().get());
+        service.onServiceConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UrlProtectorPrefs.isEnabled(app));
+    }
+
+    private static RecyclerView.ViewHolder urlProtectorRow(SettingActivity settings) {
+        RecyclerView list = (RecyclerView) settings.findViewById(R.id.setting_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder h = list.getChildViewHolder(list.getChildAt(i));
+            if (h.getItemViewType() == SettingsViewHolderFactory.TYPE_URL_PROTECTOR) {
+                row = h;
+            }
+        }
+        assertNotNull(row);
+        return row;
     }
 
     static AccessibilityEvent addressBarEvent(String pkg, String text) {
