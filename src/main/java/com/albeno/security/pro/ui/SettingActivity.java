@@ -68,8 +68,11 @@ public class SettingActivity extends CommonBaseActivity {
     private List<RecyclerItem> buildItems() {
         List<RecyclerItem> items = new ArrayList<>();
         items.add(new TitleItem(getString(R.string.setting_group_general)));
+        items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_AV_SETTINGS));
         items.add(new SettingItem(SettingsViewHolderFactory.TYPE_CHARGING_ASSISTANT));
+        items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_SMART_CHARGE));
         items.add(new SettingItem(SettingsViewHolderFactory.TYPE_URL_PROTECTOR));
+        items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_CALL_BLOCK));
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_NOTIFY_SETTING));
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_IGNORE_LIST));
         items.add(new TitledTypedItem(SettingsViewHolderFactory.TYPE_DESKTOP_SHORTCUT));

@@ -18,6 +18,8 @@ import com.albeno.global.utils.SharedPrefUtils;
 import com.albeno.security.pro.feedback.FeedbackActivity;
 import com.albeno.security.pro.ui.setting.SettingsViewHolderFactory;
 import com.apus.security.R;
+import com.augeapps.locker.sdk.ScreenLockSettingActivity;
+import com.torteren.block.ui.CallBlockSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,14 @@ public class SharedScreensTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(8, next.getIntExtra(AboutActivity.EXTRA_FROM, 0));
+
+        rowOfType(list, SettingsViewHolderFactory.TYPE_SMART_CHARGE).itemView.performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScreenLockSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        rowOfType(list, SettingsViewHolderFactory.TYPE_CALL_BLOCK).itemView.performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CallBlockSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

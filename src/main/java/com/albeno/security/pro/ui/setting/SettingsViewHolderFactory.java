@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import com.apus.security.R;
 
 import taltetra.AboutItem;
+import taltetra.AvSettingsItem;
+import taltetra.CallBlockHolder;
 import taltetra.ChargingAssistantItem;
 import taltetra.CustomerServiceItem;
 import taltetra.DashboardItem;
@@ -17,6 +19,7 @@ import taltetra.GroupHeaderHolder;
 import taltetra.IgnoreListItem;
 import taltetra.NotifySettingHolder;
 import taltetra.PrivacyPolicyItem;
+import taltetra.SmartChargeHolder;
 import taltetra.TemperatureUnitViewHolder;
 import taltetra.UrlProtectorHolder;
 import taltetra.UserAgreementHolder;
@@ -39,6 +42,9 @@ public class SettingsViewHolderFactory {
     public static final int TYPE_URL_PROTECTOR = 9;
     public static final int TYPE_USER_AGREEMENT = 10;
     public static final int TYPE_NOTIFY_SETTING = 11;
+    public static final int TYPE_AV_SETTINGS = 12;
+    public static final int TYPE_SMART_CHARGE = 13;
+    public static final int TYPE_CALL_BLOCK = 14;
 
     public static RecyclerView.ViewHolder create(Activity activity, ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -64,6 +70,12 @@ public class SettingsViewHolderFactory {
                 return new UserAgreementHolder(activity, arrow(inflater, parent));
             case TYPE_NOTIFY_SETTING:
                 return new NotifySettingHolder(activity, arrow(inflater, parent));
+            case TYPE_AV_SETTINGS:
+                return new AvSettingsItem(activity, arrow(inflater, parent));
+            case TYPE_SMART_CHARGE:
+                return new SmartChargeHolder(activity, arrow(inflater, parent));
+            case TYPE_CALL_BLOCK:
+                return new CallBlockHolder(activity, arrow(inflater, parent));
             case TYPE_CHARGING_ASSISTANT:
                 return new ChargingAssistantItem(activity, checkbox(inflater, parent));
             case TYPE_URL_PROTECTOR:
