@@ -143,6 +143,12 @@ public class NetworkStatus {
                     info.dbVersion = remote[0];
                     info.dbSize = Long.parseLong(remote[1]);
                     info.dbUpdateStatus = remote[0].equals(info.currentDBVersion) ? 0 : 1;
+                    Context context = AppContextHolder.getContext();
+                    if (info.dbUpdateStatus == 1 && context != null) {
+                        // The notification scenes remind the user of the newer database.
+                        context.sendBroadcast(new android.content.Intent("com.notification.scene.av_new_virus")
+                                .setPackage(context.getPackageName()));
+                    }
                     listener.onUpdateInfo(info);
                 } catch (IOException e) {
                     listener.onError(-1);

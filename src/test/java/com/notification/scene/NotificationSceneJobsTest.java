@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.albeno.av.lib.helper.EngineLoader;
 import com.albeno.av.ui.activity.AvFastScanActivity;
 import com.albeno.av.ui.activity.AvRtpSafetyActivity;
 import com.albeno.av.ui.rtp.RtpService;
@@ -30,6 +31,7 @@ import com.albeno.wifi.ui.WifiScanActivity;
 import com.avl.engine.AVLEngine;
 import com.fantasy.core.FantasyCore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import taltetra.AppContextHolder;
 import taltetra.NetworkStatus;
 import taltetra.ScanRecords;
 
@@ -62,8 +64,6 @@ public class NotificationSceneJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppContextHolder.init(app);
-        AVLEngine.Init(app);
         write(AVLEngine.getDatabaseFile(app), "version=1\n");
         while (shadowOf(app).getNextStartedService() != null) {
             // drop what the start itself began
@@ -75,6 +75,12 @@ public class NotificationSceneJobsTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
         core = Robolectric.buildService(CoreService.class, started).create().startCommand(0, 1);
+    }
+
+    @After
+    public void tearDown() {
+        // The app starts the engine once per process; each test runs a new application.
+        ReflectionHelpers.setStaticField(EngineLoader.class, "initialized", false);
     }
 
     @Test

@@ -56,6 +56,8 @@ public class BoosterApplication extends ApplicationLike {
         // A new process has no screen started yet.
         startedActivities = 0;
         AppState.appContext = app;
+        // The antivirus engine, for a virus-database update that comes before any scan.
+        com.albeno.av.lib.helper.EngineLoader.init(app);
         ActivityNavigator.restartTarget = AvSplashActivity.class;
         ActivityNavigator.homeTarget = HomeActivity.class;
         PopupLauncher.setCallback(new SplashLauncher());

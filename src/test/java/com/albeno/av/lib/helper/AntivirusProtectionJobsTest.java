@@ -17,8 +17,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.albeno.av.lib.bean.AvInfo;
@@ -26,9 +28,15 @@ import com.albeno.av.R;
 import com.albeno.av.ui.activity.AvFastScanActivity;
 import com.albeno.av.ui.activity.AvSettingsActivity;
 import com.albeno.av.ui.rtp.RtpService;
+import com.albeno.security.pro.service.CoreService;
+import com.albeno.security.pro.ui.HomeActivity;
 import com.albeno.security.pro.ui.HomeDrawer;
+import com.albeno.security.pro.ui.SettingActivity;
+import com.antivirus.ThreatCounter;
 import com.avl.engine.AVLEngine;
 import com.avl.engine.server.UpdateServer;
+import com.fantasy.core.FantasyCore;
+import com.notification.scene.SceneHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,15 +58,15 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import taltetra.AppContextHolder;
 import taltetra.Callback;
 import taltetra.ConfigReader;
 import taltetra.NetworkStatus;
+import taltetra.ScanRecords;
 
 /**
- * The protection jobs: the manual and the automatic virus-database update against the update
- * server's replacement, the update reminder's time window, and real-time protection scanning a
- * new install.
+ * The protection jobs from the app's start: the manual and the daily virus-database update against
+ * the update server's replacement, the new-database scene, the update reminder's time window, and
+ * real-time protection scanning a new install; the switches through the settings' antivirus row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusProtectionJobsTest {
@@ -71,8 +80,6 @@ public class AntivirusProtectionJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        AVLEngine.Init(app);
         serverDir = new File(app.getCacheDir(), "server");
         serverDir.mkdirs();
         server = new UpdateServer(serverDir, 0);
@@ -84,44 +91,95 @@ public class AntivirusProtectionJobsTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("avl.update.url");
+        // The app starts the engine once per process; each test runs a new application.
+        ReflectionHelpers.setStaticField(EngineLoader.class, "initialized", false);
     }
 
     @Test
-    public void manualUpdateFetchesTheNewerDatabaseThenOffersAScan() throws Exception {
+    public void firstManualUpdateFetchesTheDatabaseThatTheOfferedScanUses() throws Exception {
         File bad = install("com.example.bad", "bad");
-        write(AVLEngine.getDatabaseFile(app), "version=1\n");
         write(new File(serverDir, "virus.db"), "version=2\n" + md5(bad) + "\t" + VIRUS + "\n");
         // the home's own once-a-day update is the other test's
-        ProtectionHelper.setAutoUpdateEnabled(app, false);
+        ((CompoundButton) avSettings().findViewById(R.id.av_settings_auto_update)).setChecked(false);
         View row = HomeDrawer.row(24).itemView;
         Activity activity = (Activity) row.getContext();
         row.performClick();
         click(waitForDialog("Update now"), "Update now");
         click(waitForDialog("Scan device"), "Scan device");
-
         assertEquals("2", AVLEngine.GetVirusDatabaseVersion());
-        assertEquals(VIRUS, AVLEngine.Scan(app, "com.example.bad").getVirusName());
+
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AvFastScanActivity.class.getName(), next.getComponent().getClassName());
+        Activity scan = Robolectric.buildActivity(AvFastScanActivity.class, next).setup().get();
+        for (int i = 0; i < 500 && !scan.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, ThreatCounter.getCount(app));
     }
 
     @Test
-    public void autoUpdateRunsOncePerDayWhenEnabled() throws Exception {
-        write(AVLEngine.getDatabaseFile(app), "version=1\n");
+    public void homesDailyUpdateFollowsTheAutoUpdateSwitch() throws Exception {
         write(new File(serverDir, "virus.db"), "version=2\n");
+        CompoundButton autoUpdate = (CompoundButton) avSettings().findViewById(R.id.av_settings_auto_update);
+        assertTrue(autoUpdate.isChecked());
 
-        ProtectionHelper.setAutoUpdateEnabled(app, false);
-        checkAndUpdate();
-        assertEquals("1", AVLEngine.GetVirusDatabaseVersion());
+        autoUpdate.setChecked(false);
+        assertEquals("", homeUpdate());
 
-        ProtectionHelper.setAutoUpdateEnabled(app, true);
-        checkAndUpdate();
-        assertEquals("2", AVLEngine.GetVirusDatabaseVersion());
+        autoUpdate.setChecked(true);
+        assertEquals("2", homeUpdate());
 
         // Within a day no new check is made.
         write(new File(serverDir, "virus.db"), "version=3\n");
-        checkAndUpdate();
-        assertEquals("2", AVLEngine.GetVirusDatabaseVersion());
+        assertEquals("2", homeUpdate());
+    }
+
+    @Test
+    public void aCheckThatFindsANewerDatabasePostsTheScene() throws Exception {
+        // The scenes run in the core service once the user has consented.
+        FantasyCore.setPrivacyConsent(app, true);
+        SceneHelper.getHelper().startCoreService(app, null);
+        Robolectric.buildService(CoreService.class, shadowOf(app).getNextStartedService()).create();
+        ScanRecords.getInstance().saveRecord(app, "key_all", 0, System.currentTimeMillis() / 1000 - 3 * 3600);
+        write(new File(serverDir, "virus.db"), "version=2\n");
+        // with the automatic update off, the newer database waits for the user
+        ((CompoundButton) avSettings().findViewById(R.id.av_settings_auto_update)).setChecked(false);
+
+        HomeDrawer.row(24).itemView.performClick();
+        waitForDialog("Update now");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1023);
+        assertNotNull(n);
+        assertEquals(app.getString(R.string.db_update_dialog_title_update_available),
+                shadowOf(n).getContentTitle().toString());
+    }
+
+    /** The settings list's antivirus row opens the antivirus settings. */
+    private Activity avSettings() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) settings.findViewById(com.apus.security.R.id.setting_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        View row = find(list, app.getString(R.string.string_open_av_settings));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AvSettingsActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(AvSettingsActivity.class, open).setup().get();
+    }
+
+    /** Starts the home, which checks for a new database once a day; the engine's version after. */
+    private String homeUpdate() throws Exception {
+        String before = AVLEngine.GetVirusDatabaseVersion();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        for (int i = 0; i < 100 && before.equals(AVLEngine.GetVirusDatabaseVersion()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return AVLEngine.GetVirusDatabaseVersion();
     }
 
     @Test
@@ -166,8 +224,7 @@ public class AntivirusProtectionJobsTest {
     @Test
     public void realTimeProtectionNotifiesAThreatInANewInstall() throws Exception {
         // The settings switch turns protection on and starts the service.
-        AvSettingsActivity settings = Robolectric.buildActivity(AvSettingsActivity.class).setup().get();
-        settings.findViewById(R.id.av_settings_rtp).performClick();
+        avSettings().findViewById(R.id.av_settings_rtp).performClick();
         assertTrue(ProtectionHelper.isRealTimeProtectionEnabled(app));
         assertEquals(RtpService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Robolectric.buildService(RtpService.class).create();
@@ -185,17 +242,6 @@ public class AntivirusProtectionJobsTest {
         }
         assertNotNull(n);
         assertTrue(shadowOf(n).getContentText().toString().contains("Trojan/Android.Fake.a"));
-    }
-
-    private void checkAndUpdate() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        ProtectionHelper.checkAndUpdateDb(app, new Callback() {
-            @Override
-            public void onDone() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
     private Dialog waitForDialog(String button) throws Exception {

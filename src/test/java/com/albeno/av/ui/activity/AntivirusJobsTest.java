@@ -18,24 +18,26 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.albeno.av.R;
+import com.albeno.av.lib.helper.EngineLoader;
 import com.albeno.av.lib.helper.ProtectionHelper;
 import com.albeno.security.pro.ui.HomeDrawer;
 import com.antivirus.AntiVirusResultActivity;
 import com.antivirus.ThreatCounter;
 import com.avl.engine.AVLEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.MessageDigest;
 
-import taltetra.AppContextHolder;
 import taltetra.NetworkStatus;
 
 /**
@@ -52,8 +54,12 @@ public class AntivirusJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        AVLEngine.Init(app);
+    }
+
+    @After
+    public void tearDown() {
+        // The app starts the engine once per process; each test runs a new application.
+        ReflectionHelpers.setStaticField(EngineLoader.class, "initialized", false);
     }
 
     @Test
