@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -76,7 +77,15 @@ public class HomeView extends FrameLayout implements HomeViewCallback{
         updateLayoutForOrientation(fullScreen);
     }
 
-    public void setController(BrowserController controller) {
+    public void setController(final BrowserController controller) {
+        // The address bar, with its menu button, is hidden on the home page: home has its own.
+        findViewById(R.id.tv_home_menu).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                controller.showMenu(v);
+            }
+        });
+
         if (topSitesView != null) {
             topSitesView.setController(controller);
         }

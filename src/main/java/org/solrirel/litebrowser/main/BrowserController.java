@@ -1,5 +1,7 @@
 package org.solrirel.litebrowser.main;
 
+import android.view.View;
+
 /**
  * What the browser's home page and popups ask of the browser: implemented by
  * {@link MainUiController}, handed to HomeView, TopSitesAdapter, BrowserMenuPopup and
@@ -18,4 +20,7 @@ public interface BrowserController {
     void shareUrl(String url);
 
     void closeCurrentPage();
+
+    /** The overflow menu, shown below the anchor (for home while the home page shows). */
+    void showMenu(View anchor);
 }

@@ -157,6 +157,7 @@ public class MainUiController implements BrowserController, PageListener {
     }
 
     /** The overflow menu, for the page or for home. */
+    @Override
     public void showMenu(View anchor) {
         if (controlsEnabled) {
             BrowserMenuPopup.getInstance(activity).show(anchor, false, this, ui == null || ui.isHomeShowing());

@@ -30,6 +30,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import taltetra.BrowserSettings;
 import taltetra.DensityUtils;
 import taltetra.AdBlockPrefs;
 import taltetra.FacebookBridge;
@@ -92,6 +93,14 @@ public class TabWebController {
             if (Build.VERSION.SDK_INT < 18) {
                 webSettings.setSavePassword(false);
             }
+            this.applySpeedMode();
+        }
+    }
+
+    /** Speed mode: while it is on, pages load without their network images. */
+    public void applySpeedMode() {
+        if (this.webView != null) {
+            this.webView.getSettings().setBlockNetworkImage(BrowserSettings.getInstance(this.context).isSpeedModeEnabled());
         }
     }
 
@@ -153,6 +162,8 @@ public class TabWebController {
     public void onResume() {
         if (this.webView != null) {
             this.webView.onResume();
+            // the browser's settings screen may have changed speed mode meanwhile
+            this.applySpeedMode();
         }
     }
 

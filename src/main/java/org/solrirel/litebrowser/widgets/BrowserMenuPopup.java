@@ -382,6 +382,9 @@ public class BrowserMenuPopup extends PopupWindow implements View.OnClickListene
             speedSwitch.setChecked(!lastModeIsSpeed);
             BrowserSettings.getInstance(hostActivity).setSpeedModeEnabled(!lastModeIsSpeed);
             SpeedModeState.enabled = !lastModeIsSpeed;
+            if (browserHost != null) {
+                browserHost.getTabManager().getCurrentTab().applySpeedMode();
+            }
             if (!lastModeIsSpeed) {
                 // 开启极速模式
                 DensityUtils.showToast((Context) hostActivity, hostActivity.getText(R.string.popup_menu_item_toast_speed_on), Toast.LENGTH_SHORT);

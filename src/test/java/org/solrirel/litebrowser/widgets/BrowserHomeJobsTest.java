@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.solrirel.R;
 import org.solrirel.litebrowser.bookmark.BookMarkAndHistoryActivity;
@@ -102,8 +102,10 @@ public class BrowserHomeJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the menu button in view (the home page's, or the address bar's over a page). */
     private static View menuItem(Activity activity, int id) {
-        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        boolean home = activity.findViewById(R.id.homepage_view).getVisibility() == View.VISIBLE;
+        activity.findViewById(home ? R.id.tv_home_menu : R.id.tv_address_bar_menu).performClick();
         View item = BrowserMenuPopup.getInstance(activity).getContentView().findViewById(id);
         assertTrue(BrowserMenuPopup.getInstance(activity).isShowing());
         return item;
@@ -193,13 +195,27 @@ public class BrowserHomeJobsTest {
     }
 
     @Test
-    public void speedModeItemTogglesTheStoredSetting() {
-        LiteBrowserActivity activity = startBrowser();
+    public void speedModeFromTheHomeMenuStopsNetworkImagesUntilItIsTurnedOff() {
+        Intent intent = new Intent(context, LiteBrowserActivity.class).putExtra("isFromSecurity", true);
+        ActivityController<LiteBrowserActivity> browser = Robolectric.buildActivity(LiteBrowserActivity.class, intent).setup();
+        LiteBrowserActivity activity = browser.get();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, activity.findViewById(R.id.address_bar).getVisibility());
         menuItem(activity, R.id.ll_menu_popup_item_speed).performClick();
         assertTrue(SpeedModeState.enabled);
-        assertTrue(taltetra.BrowserSettings.getInstance(activity).isSpeedModeEnabled());
+        search(activity, SERVER + "page.html");
+        WebView page = find(activity.findViewById(R.id.tab_container), WebView.class);
+        assertTrue(page.getSettings().getBlockNetworkImage());
+
         menuItem(activity, R.id.ll_menu_popup_item_speed).performClick();
-        assertFalse(SpeedModeState.enabled);
+        assertFalse(page.getSettings().getBlockNetworkImage());
+
+        // turned on in the settings screen, it applies when the browser comes back
+        menuItem(activity, R.id.ll_menu_popup_item_setting).performClick();
+        Robolectric.buildActivity(SettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.switch_setting_speed).performClick();
+        browser.pause().resume();
+        assertTrue(page.getSettings().getBlockNetworkImage());
     }
 
     @Test
