@@ -1,8 +1,8 @@
 /*
  * Stand-in for the remote-config SDK's property reader (outside code, not served here).
  * A config file "x.prop" is read from files/cloud_props/x.prop when the cloud has delivered one,
- * else from the app's assets; a key that is absent, or a value that does not parse, gives the
- * caller's default.
+ * else from the app's assets; the system property cloud.<key> comes before both. A key that is
+ * absent, or a value that does not parse, gives the caller's default.
  */
 package taltetra;
 
@@ -56,7 +56,9 @@ public final class ConfigReader {
     }
 
     public static String getString(Context context, String file, String key, String def) {
-        String v = props(context, file).getProperty(key);
+        // On this machine a system property "cloud.<key>" stands for a value the cloud delivered.
+        String v = System.getProperty("cloud." + key);
+        if (v == null) v = props(context, file).getProperty(key);
         return v == null ? def : v.trim();
     }
 

@@ -4,7 +4,8 @@
  * FlatBuffers request of taltetra.UrlRequestTable { base_info:table; url:string; } and judges the
  * URL from the list it holds: an entry for the whole URL first, then for its host and each parent
  * domain. Types: 1 safe, 2 malicious, 3 fraud; a URL the list doesn't name is 0 (unknown). The
- * answer is a FlatBuffers table { type:int; }.
+ * answer is a FlatBuffers table { type:int; }. Run: UrlCheckServer <port> [list file], the list
+ * one "host-or-URL type" a line.
  */
 package com.localserver.urlcheck;
 
@@ -22,6 +23,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -134,5 +137,17 @@ public class UrlCheckServer {
             int o = __offset(6);
             return o != 0 ? __string(o + bb_pos) : null;
         }
+    }
+
+    public static void main(String[] args) throws IOException {
+        UrlCheckServer server = new UrlCheckServer();
+        if (args.length > 1) {
+            for (String line : Files.readAllLines(Paths.get(args[1]))) {
+                String[] entry = line.trim().split("\\s+");
+                if (entry.length == 2) server.put(entry[0], Integer.parseInt(entry[1]));
+            }
+        }
+        server.start(Integer.parseInt(args[0]));
+        System.out.println("URL-check server at " + server.getUrl());
     }
 }

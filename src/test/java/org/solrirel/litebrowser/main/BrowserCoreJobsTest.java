@@ -28,13 +28,12 @@ import org.solrirel.litebrowser.adblock.AdBlockManager;
 import org.solrirel.litebrowser.adblock.AdBlockUpdater;
 import org.solrirel.litebrowser.bookmark.BookmarkHelper;
 
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import com.localserver.browser.BrowserServer;
+import com.localserver.urlcheck.UrlCheckServer;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import taltetra.RiskReminderItem;
 import taltetra.SafeBrowserItem;
@@ -42,40 +41,37 @@ import taltetra.SharedPrefHelper;
 
 /**
  * The private browser's jobs, started the way the app starts them (the drawer's rows), with its
- * pages and its ad-block list served by a small web server on this machine.
+ * pages and its ad-block list served by the browser's server replacement on this machine, and its
+ * pages checked by the URL-check server's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserCoreJobsTest {
     private Context context;
-    private LocalServer server;
+    private BrowserServer server;
+    private UrlCheckServer urlCheck;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new LocalServer();
-        server.pages.put("/browser/news.html", "<html><title>News</title><img src=\"http://ads.blocked.test/b.png\"></html>");
-        server.pages.put("/browser/adblock/hosts.txt", "# test list\n0.0.0.0 blocked.test\nnews.site##.ad\n");
-        System.setProperty(AdBlockManager.SERVER_URL_KEY, server.url("/browser/"));
-        server.pages.put("/urlcheck", verdict(1));
-        java.io.File props = new java.io.File(taltetra.ConfigReader.getConfigDir(context), "url_protector.prop");
-        props.getParentFile().mkdirs();
-        java.nio.file.Files.write(props.toPath(), ("url_checker_address=" + server.url("/urlcheck")).getBytes());
-        taltetra.ConfigReader.load(context, "url_protector.prop");
-    }
-
-    /** The URL check server's answer: a table { type:int }. */
-    private static byte[] verdict(int type) {
-        com.google.flatbuffers.FlatBufferBuilder b = new com.google.flatbuffers.FlatBufferBuilder(64);
-        b.startTable(1);
-        b.addInt(0, type, -1);
-        b.finish(b.endTable());
-        return b.sizedByteArray();
+        File folder = Files.createTempDirectory("browser").toFile();
+        new File(folder, "adblock").mkdir();
+        Files.write(new File(folder, "news.html").toPath(),
+                "<html><title>News</title><img src=\"http://ads.blocked.test/b.png\"></html>".getBytes());
+        Files.write(new File(folder, "adblock/hosts.txt").toPath(), "# test list\n0.0.0.0 blocked.test\nnews.site##.ad\n".getBytes());
+        server = new BrowserServer(folder, 0);
+        server.start();
+        System.setProperty(AdBlockManager.SERVER_URL_KEY, server.getUrl());
+        urlCheck = new UrlCheckServer();
+        urlCheck.start(0);
+        System.setProperty("cloud.url_checker_address", urlCheck.getUrl());
     }
 
     @After
     public void tearDown() throws Exception {
         System.clearProperty(AdBlockManager.SERVER_URL_KEY);
-        server.close();
+        System.clearProperty("cloud.url_checker_address");
+        server.stop();
+        urlCheck.stop();
     }
 
     /** The intent the drawer row starts, from a plain host activity. */
@@ -145,7 +141,7 @@ public class BrowserCoreJobsTest {
     @Test
     public void aPageFromTheLocalServerLoadsInATabAndIsBookmarked() {
         LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
-        String page = server.url("/browser/news.html");
+        String page = server.getUrl() + "news.html";
         MainUiController controller = (MainUiController) getField(activity, "mainController");
         controller.loadUrl(page.replace("http://", ""));
         BrowserTab tab = currentTab(activity);
@@ -165,15 +161,15 @@ public class BrowserCoreJobsTest {
     @Test
     public void aListedHostsRequestIsRefusedAfterTheListIsUpdated() throws Exception {
         LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
+        // the first start finds the list older than three days and fetches the server's
         AdBlockUpdater updater = AdBlockUpdater.getInstance(context);
-        updater.startUpdate();
         for (int i = 0; i < 100 && !updater.canUpdate(); i++) {
             Thread.sleep(20);
         }
         assertTrue(updater.canUpdate());
 
         BrowserTab tab = currentTab(activity);
-        String page = server.url("/browser/news.html");
+        String page = server.getUrl() + "news.html";
         tab.loadUrl(page);
         WebViewClient client = shadowOf(tab.getWebView()).getWebViewClient();
         client.onPageStarted(tab.getWebView(), page, null);
@@ -193,7 +189,7 @@ public class BrowserCoreJobsTest {
     @Test
     public void clearingTracesClosesTheTabsAndReturnsHome() {
         LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
-        String page = server.url("/browser/news.html");
+        String page = server.getUrl() + "news.html";
         MainUiController controller = (MainUiController) getField(activity, "mainController");
         controller.openUrl(page);
         BrowserTab oldTab = currentTab(activity);
@@ -217,7 +213,7 @@ public class BrowserCoreJobsTest {
     @Test
     public void longPressOnAnInlineImageSavesItWithItsOwnType() throws Exception {
         LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
-        String page = server.url("/browser/news.html");
+        String page = server.getUrl() + "news.html";
         ((MainUiController) getField(activity, "mainController")).openUrl(page);
         BrowserTab tab = currentTab(activity);
         pageLoads(tab, page);
@@ -242,10 +238,10 @@ public class BrowserCoreJobsTest {
 
     @Test
     public void aPageTheUrlCheckFindsMaliciousIsWarnedOfAndClosedFromTheWarning() throws Exception {
-        server.pages.put("/urlcheck", verdict(2));
+        urlCheck.put(server.getUrl() + "news.html", 2);
         LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
         MainUiController controller = (MainUiController) getField(activity, "mainController");
-        String page = server.url("/browser/news.html");
+        String page = server.getUrl() + "news.html";
         controller.openUrl(page);
         pageLoads(currentTab(activity), page);
 
@@ -262,67 +258,5 @@ public class BrowserCoreJobsTest {
 
         assertTrue(currentTab(activity).isHomePage());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.homepage_view).getVisibility());
-    }
-
-    /** Serves fixed pages over HTTP/1.1 on a free port of this machine. */
-    static class LocalServer implements Runnable {
-        final Map<String, Object> pages = new HashMap<>();
-        private final ServerSocket socket;
-
-        LocalServer() throws Exception {
-            socket = new ServerSocket(0);
-            Thread thread = new Thread(this, "local-server");
-            thread.setDaemon(true);
-            thread.start();
-        }
-
-        String url(String path) {
-            return "http://localhost:" + socket.getLocalPort() + path;
-        }
-
-        @Override
-        public void run() {
-            while (!socket.isClosed()) {
-                try (Socket client = socket.accept()) {
-                    java.io.DataInputStream in = new java.io.DataInputStream(client.getInputStream());
-                    String path = readLine(in).split(" ")[1];
-                    int length = 0;
-                    for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
-                        if (line.toLowerCase().startsWith("content-length:")) {
-                            length = Integer.parseInt(line.substring(15).trim());
-                        }
-                    }
-                    in.readFully(new byte[length]);
-                    Object body = pages.get(path);
-                    byte[] bytes = body == null ? new byte[0] : body instanceof byte[] ? (byte[]) body
-                            : ((String) body).getBytes(StandardCharsets.UTF_8);
-                    OutputStream out = client.getOutputStream();
-                    out.write(((body == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK")
-                            + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n")
-                            .getBytes(StandardCharsets.UTF_8));
-                    out.write(bytes);
-                    out.flush();
-                } catch (Exception e) {
-                    // closed, or a broken request
-                }
-            }
-        }
-
-        private static String readLine(java.io.DataInputStream in) throws java.io.IOException {
-            StringBuilder sb = new StringBuilder();
-            for (int c = in.read(); c != '\n'; c = in.read()) {
-                if (c < 0) {
-                    throw new java.io.EOFException();
-                }
-                if (c != '\r') {
-                    sb.append((char) c);
-                }
-            }
-            return sb.toString();
-        }
-
-        void close() throws Exception {
-            socket.close();
-        }
     }
 }
