@@ -1,7 +1,8 @@
 /*
  * Stand-in for the privacy-consent SDK (outside code, not served here). Until the user has
- * consented the state is 1 ("not consented"); a run or a test consents with
- * setPrivacyConsent(context, true), which the state keeps in the app's preferences.
+ * consented the state is 1 ("not consented"); the user consents with Accept on the SDK's entrance
+ * page (com.fantasy.manager.EntranceActivity), which calls setPrivacyConsent(context, true); the
+ * state keeps the answer in the app's preferences.
  */
 package com.fantasy.core;
 

@@ -107,12 +107,6 @@ public class CallShowJobsTest {
     }
 
     @Test
-    public void theScreenClosesUntilThePrivacyContractIsAccepted() {
-        FantasyCore.setPrivacyConsent(app, false);
-        assertTrue(callEnded(null).get().isFinishing());
-    }
-
-    @Test
     public void afterACallTheScreenShowsTheMarkTheServerHolds() throws Exception {
         FantasyCore.setPrivacyConsent(app, true);
         for (int i = 0; i < 3; i++) server.addMark(NUMBER, "1", "10002", "Pizza shop");

@@ -26,9 +26,10 @@ import com.albeno.av.ui.activity.AvRtpSafetyActivity;
 import com.albeno.av.ui.rtp.RtpService;
 import com.albeno.security.pro.service.CoreService;
 import com.albeno.security.pro.ui.SettingActivity;
+import com.albeno.security.pro.ui.splash.AvSplashActivity;
 import com.albeno.wifi.ui.WifiScanActivity;
 import com.avl.engine.AVLEngine;
-import com.fantasy.core.FantasyCore;
+import com.fantasy.manager.EntranceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,10 +69,12 @@ public class NotificationSceneJobsTest {
         while (shadowOf(app).getNextStartedService() != null) {
             // drop what the start itself began
         }
-        // With consent, the scenes' provider that the app's start registered starts the core
-        // service, which hosts the scenes.
-        FantasyCore.setPrivacyConsent(app, true);
-        SceneHelper.getHelper().startCoreService(app, null);
+        // The user accepts the privacy contract on the page that the app's start opens; the app
+        // then starts the core service, which hosts the scenes.
+        Robolectric.buildActivity(AvSplashActivity.class).setup();
+        Intent consent = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(EntranceActivity.class, consent).setup().get()
+                .findViewById(android.R.id.button1).performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
         core = Robolectric.buildService(CoreService.class, started).create().startCommand(0, 1);

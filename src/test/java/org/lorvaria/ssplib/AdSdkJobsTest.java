@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.albeno.security.pro.R;
 import com.albeno.security.pro.ui.splash.AvSplashActivity;
+import com.fantasy.core.FantasyCore;
 
 import com.localserver.ssp.SspServer;
 
@@ -115,7 +116,9 @@ public class AdSdkJobsTest {
         // the server's own error reaches the listener
         assertEquals("no ad for slot9/1", none.failure);
 
-        // the app's start initialised the SDK; the launcher's splash asks for its slot
+        // the app's start initialised the SDK; the launcher's splash asks for its slot once the
+        // user has consented
+        FantasyCore.setPrivacyConsent(app, true);
         Activity activity = Robolectric.buildActivity(AvSplashActivity.class).setup().get();
         final TextView adView = (TextView) activity.findViewById(R.id.splash_ad);
         assertNotNull(await(() -> adView.getVisibility() == View.VISIBLE ? "shown" : null));

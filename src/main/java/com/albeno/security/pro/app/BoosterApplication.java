@@ -48,6 +48,17 @@ public class BoosterApplication extends ApplicationLike {
         return startedActivities > 0;
     }
 
+    /**
+     * Starts the core service, which hosts the notification scenes, once the user has consented
+     * (before that, the service filter turns it away for the rest of the process). The consent
+     * SDK's page calls it when the user accepts.
+     */
+    public static void startCoreService(Context context) {
+        if (com.fantasy.core.CoreState.isEnabled(context)) {
+            com.notification.scene.SceneHelper.getHelper().startCoreService(context, null);
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -72,13 +83,9 @@ public class BoosterApplication extends ApplicationLike {
         taltetra.CleanModuleApi.getInstance().init(app, new com.selritec.cache.support.RubbishModuleCallback(app));
         com.torteren.block.BlockCallbackRegistry.setCallback(new com.zaldetec.BlockCallNavigator(app));
         com.lib.notification.CleanResultHelper.getInstance().setCallback(new com.notification.nc.NotificationEventHandler(app));
-        // The notification scenes: the app's pages for them, and the service that hosts them,
-        // started once the user has consented (before that, the service filter turns it away
-        // for the rest of the process).
+        // The notification scenes: the app's pages for them, and the service that hosts them.
         com.notification.scene.SceneHelper.init(app, new NotificationScene(app));
-        if (com.fantasy.core.CoreState.isEnabled(app)) {
-            com.notification.scene.SceneHelper.getHelper().startCoreService(app, null);
-        }
+        startCoreService(app);
         ListenerRegistry.getInstance().addListener(new CallNotificationHandler());
         if (CallBlockManager.isEnabled(app)) {
             BlockService.start(app);

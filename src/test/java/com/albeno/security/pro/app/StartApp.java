@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fantasy.manager.EntranceActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +28,8 @@ import java.util.List;
 
 /**
  * Starts the app from its manifest under Robolectric, as Android does: the application, then the
- * launcher activity, then each screen it goes on to, printing the texts each one shows. Not part
- * of the test suite; run it with
+ * launcher activity, then each screen it goes on to, printing the texts each one shows (on the
+ * consent page it taps Accept). Not part of the test suite; run it with
  * mvn -B -ntp -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * and add -Dactivity=full.class.Name -Dextras=key=value,... to start another activity of the
  * manifest (values true/false and whole numbers are passed as boolean and int).
@@ -47,6 +49,11 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             print(activity);
+            if (activity instanceof EntranceActivity) {
+                // The privacy SDK's consent page comes first: tap Accept, as a user would.
+                System.out.println("== tap Accept");
+                activity.findViewById(android.R.id.button1).performClick();
+            }
             // Let the screen's own timers run (a splash goes on after a moment).
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent next = shadowOf(activity).getNextStartedActivity();

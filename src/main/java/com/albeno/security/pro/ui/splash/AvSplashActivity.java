@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.albeno.security.pro.R;
 import com.albeno.security.pro.ui.HomeActivity;
+import com.fantasy.manager.FantasyManager;
 
 import org.lorvaria.ssplib.SspSdk;
 import org.lorvaria.ssplib.adinterface.AdLoadListener;
@@ -20,7 +21,8 @@ import java.util.Collections;
 import taltetra.RateUsManager;
 
 /**
- * The launcher: shows the app's name for a moment, then opens the home screen. A restart from
+ * The launcher: passes the privacy SDK's gate (its consent page comes first until the user
+ * accepts), shows the app's name for a moment, then opens the home screen. A restart from
  * ActivityNavigator ("restart", or the ad splash hidden) goes on to the home screen at once, with
  * its extras. The splash is the ad SDK's splash slot: an ad loaded in time shows below the name.
  */
@@ -45,6 +47,14 @@ public class AvSplashActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The privacy SDK's gate: until the user has consented, it opens its own page in place of
+        // this one, and this one opens again once the user accepts.
+        boolean isFantasyInited = FantasyManager.isInitialized(getApplicationContext());
+        if (!FantasyManager.checkEntrance(this, getIntent(), isFantasyInited, getClass().getName())
+                || !FantasyManager.checkGuide(this, getIntent(), isFantasyInited, getClass().getName())) {
+            super.onCreate(savedInstanceState);
+            return;
+        }
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         boolean restart = intent.getBooleanExtra("restart", false)
