@@ -32,11 +32,11 @@ import com.albeno.security.pro.service.CoreService;
 import com.albeno.security.pro.ui.HomeActivity;
 import com.albeno.security.pro.ui.HomeDrawer;
 import com.albeno.security.pro.ui.SettingActivity;
+import com.albeno.security.pro.ui.splash.AvSplashActivity;
 import com.antivirus.ThreatCounter;
 import com.avl.engine.AVLEngine;
 import com.avl.engine.server.UpdateServer;
-import com.fantasy.core.FantasyCore;
-import com.notification.scene.SceneHelper;
+import com.fantasy.manager.EntranceActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,9 +137,11 @@ public class AntivirusProtectionJobsTest {
 
     @Test
     public void aCheckThatFindsANewerDatabasePostsTheScene() throws Exception {
-        // The scenes run in the core service once the user has consented.
-        FantasyCore.setPrivacyConsent(app, true);
-        SceneHelper.getHelper().startCoreService(app, null);
+        // The scenes run in the core service, which the app starts once the user accepts the
+        // privacy contract on the page that its start opens.
+        Robolectric.buildActivity(AvSplashActivity.class).setup();
+        Robolectric.buildActivity(EntranceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
+                .findViewById(android.R.id.button1).performClick();
         Robolectric.buildService(CoreService.class, shadowOf(app).getNextStartedService()).create();
         ScanRecords.getInstance().saveRecord(app, "key_all", 0, System.currentTimeMillis() / 1000 - 3 * 3600);
         write(new File(serverDir, "virus.db"), "version=2\n");
