@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.albeno.security.pro.R;
 import com.apus.taskmanager.processclear.BoostScanTest;
@@ -42,23 +40,7 @@ public class BoostScreenTest {
 
     /** Starts the home screen, taps its bottom shortcut of the type and returns what it started. */
     public static android.content.Intent tapHomeBottom(int type) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home screen itself started
-        }
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.home_bottom_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-            if (holder.getItemViewType() == type) {
-                holder.itemView.performClick();
-                return shadowOf(home).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no bottom shortcut of type " + type);
+        return HomeDrawer.tap(R.id.home_bottom_list, type);
     }
 
     /** Job: the boost screen (the home's boost shortcut) lists the running apps, stops the chosen ones and shows the result. */

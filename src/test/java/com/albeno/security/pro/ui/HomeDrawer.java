@@ -22,12 +22,17 @@ public final class HomeDrawer {
      * what the home screen itself started is dropped, so the next started activity is the row's.
      */
     public static RecyclerView.ViewHolder row(int type) {
+        return row(R.id.home_drawer_list, type);
+    }
+
+    /** The same for a row of another list of the home screen (its bottom shortcuts, say). */
+    public static RecyclerView.ViewHolder row(int listId, int type) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // dropped
         }
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.home_drawer_list);
+        RecyclerView list = (RecyclerView) home.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 10000);
@@ -37,12 +42,17 @@ public final class HomeDrawer {
                 return holder;
             }
         }
-        throw new AssertionError("no drawer row of type " + type);
+        throw new AssertionError("no home row of type " + type);
     }
 
     /** Taps the drawer row of the type and returns the activity it started (null if none yet). */
     public static Intent tap(int type) {
-        View row = row(type).itemView;
+        return tap(R.id.home_drawer_list, type);
+    }
+
+    /** Taps the row of the type in the home screen's list and returns the activity it started. */
+    public static Intent tap(int listId, int type) {
+        View row = row(listId, type).itemView;
         row.performClick();
         return shadowOf((Activity) row.getContext()).getNextStartedActivity();
     }
