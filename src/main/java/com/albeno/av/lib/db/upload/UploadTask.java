@@ -40,8 +40,9 @@ public class UploadTask {
             for (AvInfo info : new AbnormalRecordDao(context).getAll()) {
                 records.put(AvInfoJson.toJson(info));
             }
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+                conn = (HttpURLConnection) new URL(address).openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
@@ -49,9 +50,12 @@ public class UploadTask {
                     out.write(records.toString().getBytes(StandardCharsets.UTF_8));
                 }
                 success = conn.getResponseCode() == 200;
-                conn.disconnect();
             } catch (Exception e) {
                 success = false;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         if (listener != null) {
