@@ -182,17 +182,7 @@ public class DbUpdateController {
     }
 
     private void showVirusUpdateResult() {
-        long now = SharedPref.getLong(activity.getApplicationContext(), lastUpdateKey, -1);
-        String result = "";
-        if (now == -1) {
-            result = "已成功更新" + randomUpdateCount() + "条数据";
-            SharedPref.setLong(activity.getApplicationContext(), lastUpdateKey, System.currentTimeMillis());
-        } else if (System.currentTimeMillis() - now >= 1000 * 60 * 60 * 24 * 3) {
-            result = "已成功更新" + randomUpdateCount() + "条数据";
-            SharedPref.setLong(activity.getApplicationContext(), lastUpdateKey, System.currentTimeMillis());
-        } else {
-            result = "已经是最新的数据库";
-        }
+        String result = activity.getString(R.string.db_update_title_failed);
         if (resultDialog == null) {
             resultDialog = new ConfirmDialog(activity,
                     "病毒更新",
