@@ -72,9 +72,13 @@ public class AvFastScanActivity extends Activity {
             public List<AvInfo> call() {
                 return collectTargets();
             }
-        }).onSuccess(new Continuation<List<AvInfo>, Void>() {
+        }).continueWith(new Continuation<List<AvInfo>, Void>() {
             @Override
             public Void then(Task<List<AvInfo>> task) {
+                if (task.isFaulted()) {
+                    scanListener.onError(task.getError());
+                    return null;
+                }
                 AvScanManager.scanList(task.getResult(), scanListener);
                 return null;
             }
