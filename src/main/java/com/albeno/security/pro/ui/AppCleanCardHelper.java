@@ -62,7 +62,7 @@ public class AppCleanCardHelper {
      * null when neither the cached scan result nor the cached junk string qualifies.
      */
     public static CardType loadCleanCard(Context context, AppCleanResultItem item, boolean current, boolean forceLoad, ItemActionListener2 itemActionListener2, final String packageName) {
-        if (context == null) {
+        if (context == null || item == null) {
             return null;
         }
         BoostProgressCalculator.BoostProgressResult result = BoostProgressCalculator.getCachedResult(packageName);
@@ -130,10 +130,12 @@ public class AppCleanCardHelper {
         Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                if (prefetching) {
-                    return null;
+                synchronized (AppCleanCardHelper.class) {
+                    if (prefetching) {
+                        return null;
+                    }
+                    prefetching = true;
                 }
-                prefetching = true;
                 final BoostProgressCalculator calculatePercentHelper = BoostProgressCalculator.getInstance(context);
                 BoostProgressCalculator.ProgressListener allProgressListener = listener;
                 if (allProgressListener == null) {
