@@ -31,8 +31,8 @@ public class BoostProcessScanner {
      */
     public interface ProcessScanListener {
         /**
-         * Runs on the thread that built the scanner, after each progress rebuild. groups is the
-         * scanner's own list, which is reused between calls.
+         * Runs on the thread that built the scanner, after each progress rebuild. groups is a
+         * copy of the scanner's list, taken right after that rebuild.
          */
         void onProcessListUpdated(int processes, List<SelectableGroup> groups);
         /**
@@ -106,12 +106,12 @@ public class BoostProcessScanner {
                 switch (msg.what) {
                     case 1 :
                         if (BoostProcessScanner.this.listener != null) {
-                            BoostProcessScanner.this.listener.onProcessListUpdated(BoostProcessScanner.this.processCount, groups);
+                            BoostProcessScanner.this.listener.onProcessListUpdated(BoostProcessScanner.this.processCount, (List<SelectableGroup>) msg.obj);
                         }
                         break;
                     case 2 :
                         if (BoostProcessScanner.this.listener != null) {
-                            BoostProcessScanner.this.listener.onScanCompleted(BoostProcessScanner.this.scanDuration, BoostProcessScanner.this.processCount, groups);
+                            BoostProcessScanner.this.listener.onScanCompleted(BoostProcessScanner.this.scanDuration, BoostProcessScanner.this.processCount, (List<SelectableGroup>) msg.obj);
                         }
                         break;
                     default :
@@ -152,7 +152,7 @@ public class BoostProcessScanner {
                                 BoostProcessScanner.this.buildGroups(list, BoostProcessScanner.this.runningProcesses, BoostProcessScanner.this.hibernateProcesses);
 
                                 if (uiHandler != null) {
-                                    uiHandler.sendEmptyMessage(2);
+                                    uiHandler.obtainMessage(2, new ArrayList<>(groups)).sendToTarget();
                                 }
                             }
                         });
@@ -184,7 +184,7 @@ public class BoostProcessScanner {
                                 BoostProcessScanner.this.buildGroups(list, BoostProcessScanner.this.runningProcesses, null);
 
                                 if (uiHandler != null) {
-                                    uiHandler.sendEmptyMessage(1);
+                                    uiHandler.obtainMessage(1, new ArrayList<>(groups)).sendToTarget();
                                 }
                             }
                         });
