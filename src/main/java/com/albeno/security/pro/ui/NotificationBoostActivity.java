@@ -89,6 +89,14 @@ public class NotificationBoostActivity extends AppCompatActivity implements
         updateMemory();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (scanner != null) {
+            scanner.setListener(null);
+        }
+        super.onDestroy();
+    }
+
     private SelectableGroup<TemperatureInfo> cpuGroup() {
         SelectableGroup<TemperatureInfo> group = new SelectableGroup<>();
         group.type = 1;
