@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 /**
@@ -35,13 +37,17 @@ public class RippledTextView extends TextView {
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(1200);
+        animator.setDuration(1200 + delayTime);
+        animator.setInterpolator(new LinearInterpolator());
         animator.setStartDelay(delayTime);
         animator.setRepeatCount(ValueAnimator.INFINITE);
+        final float wave = 1200f / (1200 + delayTime);
+        final AccelerateDecelerateInterpolator ease = new AccelerateDecelerateInterpolator();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator a) {
-                fraction = (Float) a.getAnimatedValue();
+                float t = (Float) a.getAnimatedValue();
+                fraction = t < wave ? ease.getInterpolation(t / wave) : -1f;
                 invalidate();
             }
         });
