@@ -37,6 +37,7 @@ public class HomeDrawItemView extends LinearLayout {
     private TextView titleView;
     private TextView cpuTextView;
     private View newBadgeView;
+    private ObjectAnimator shakeAnimator;
 
     public HomeDrawItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -74,6 +75,10 @@ public class HomeDrawItemView extends LinearLayout {
         // position it showed before.
         newBadgeView.setVisibility(GONE);
         badgeCountView.setVisibility(GONE);
+        if (shakeAnimator != null) {
+            shakeAnimator.end();
+            shakeAnimator = null;
+        }
         // 如果是 任务栏 info
         if (position == 17 && newBadgeView != null) {
             if (NotificationGuideHelper.isRedDotVisible(context.getApplicationContext())) {
@@ -104,11 +109,11 @@ public class HomeDrawItemView extends LinearLayout {
                 }
                 if (isSafe && badgeCountView != null) {
                     newBadgeView.setVisibility(GONE);
-                    badgeCountView.setVisibility(VISIBLE);
                     // 显示气泡计数
                     try {
                         int count = AppInfoProvider.getInstance(context.getApplicationContext()).getCount();
                         if (count > 0) {
+                            badgeCountView.setVisibility(VISIBLE);
                             // Counts above 99 are capped, e.g. 150 shows as "99+".
                             if (count > 99) {
                                 badgeCountView.setText("99+");
@@ -149,6 +154,7 @@ public class HomeDrawItemView extends LinearLayout {
                 anim.setDuration(2000);
                 anim.setRepeatCount(ObjectAnimator.INFINITE);
                 anim.start();
+                shakeAnimator = anim;
             }else {
                 if (newBadgeView.getAnimation() != null) {
                     newBadgeView.getAnimation().cancel();
