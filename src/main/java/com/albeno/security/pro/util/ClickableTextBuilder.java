@@ -66,7 +66,7 @@ public class ClickableTextBuilder {
 
         // Every bracket is stripped, so the text must hold no brackets beyond the pairs. Otherwise
         // the stored span positions no longer line up.
-        html = html.replaceAll("[\\]|\\[]", "");
+        html = html.replaceAll("[\\]\\[]", "");
 
         SpannableStringBuilder builder = new SpannableStringBuilder(html);
         for (ClickSpanInfo info: link) {
