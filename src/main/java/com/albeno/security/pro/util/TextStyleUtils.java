@@ -24,14 +24,14 @@ public final class TextStyleUtils {
             SpannableStringBuilder ssb = new SpannableStringBuilder(baseString);
             int[] substitutionStartIndex = new int[substitutions.length];
             for (int i = 0; i < substitutions.length; i++) {
-                // indexOf finds the first match, which may fall in the template text before the
-                // inserted value. If a substitution is absent, the index is -1, setSpan throws,
+                // The start is taken where the value is inserted, not where its text first appears.
+                // If a substitution is absent, the index is -1, setSpan throws,
                 // and the catch returns unstyled text.
-                substitutionStartIndex[i] = baseString.indexOf(substitutions[i]);
+                substitutionStartIndex[i] = findSubstitutionStart(context, baseStringRes, substitutions, i);
             }
             int substitutionLength = substitutionStartIndex.length;
             for (int i = 0; i < substitutionLength; i++) {
-                substitutionStartIndex[i] = baseString.indexOf(substitutions[i]);
+                substitutionStartIndex[i] = findSubstitutionStart(context, baseStringRes, substitutions, i);
                 ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(colorRes)), substitutionStartIndex[i], substitutionStartIndex[i] + substitutions[i].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 ssb.setSpan(new StyleSpan(style), substitutionStartIndex[i], substitutionStartIndex[i] + substitutions[i].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
@@ -56,11 +56,11 @@ public final class TextStyleUtils {
             SpannableStringBuilder ssb = new SpannableStringBuilder(baseString);
             int[] substitutionStartIndex = new int[substitutions.length];
             for (int i = 0; i < substitutions.length; i++) {
-                substitutionStartIndex[i] = baseString.indexOf(substitutions[i]);
+                substitutionStartIndex[i] = findSubstitutionStart(context, baseStringRes, substitutions, i);
             }
             int substitutionLength = substitutionStartIndex.length;
             for (int i = 0; i < substitutionLength; i++) {
-                substitutionStartIndex[i] = baseString.indexOf(substitutions[i]);
+                substitutionStartIndex[i] = findSubstitutionStart(context, baseStringRes, substitutions, i);
                 ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(colorRes[i])), substitutionStartIndex[i], substitutionStartIndex[i] + substitutions[i].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 ssb.setSpan(new StyleSpan(style[i]), substitutionStartIndex[i], substitutionStartIndex[i] + substitutions[i].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
@@ -68,6 +68,13 @@ public final class TextStyleUtils {
         } catch (Exception e) {
             return new SpannableStringBuilder(baseString == null ? "" : baseString);
         }
+    }
+
+    private static int findSubstitutionStart(Context context, int baseStringRes, String[] substitutions, int index) {
+        String marker = "\uFFFF";
+        Object[] args = substitutions.clone();
+        args[index] = marker;
+        return context.getString(baseStringRes, args).indexOf(marker);
     }
 
     public static int dpToPx(Context ctx, float dp) {
