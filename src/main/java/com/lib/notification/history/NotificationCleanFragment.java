@@ -102,8 +102,8 @@ public class NotificationCleanFragment extends LazyFragment
 
             List<NotificationItemWrapper> cards = new ArrayList<>();
             List<NotificationItem> notificationItems = NotificationCleanManager.getNotifications();
-            // itemCount keeps the size of the last load. The bottom button shows it, not the count
-            // passed to onItemCountChanged.
+            // itemCount keeps the size of the last load. The bottom button shows the count passed
+            // to onItemCountChanged.
             itemCount = notificationItems.size();
             for (int i = 0; i < notificationItems.size(); i++) {
                 NotificationItemWrapper item = new NotificationItemWrapper();
@@ -124,7 +124,7 @@ public class NotificationCleanFragment extends LazyFragment
                     NotificationCleanManager.onAllRemoved(activity);
                     updateBottomButton(0);
                 } else {
-                    updateBottomButton(itemCount);
+                    updateBottomButton(count);
                 }
             }
         }
