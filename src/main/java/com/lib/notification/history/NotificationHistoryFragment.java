@@ -174,7 +174,7 @@ public class NotificationHistoryFragment extends LazyFragment
 
                     // The size is read before anything is deleted, because it is the count
                     // reported to uiHandler code 4 for tracking and for event 8.
-                    int originCount = adapter.getItems().size();
+                    int originCount = (int) msg.obj;
                     removeRecentHistory();
                     Message updateStatusMsg = Message.obtain();
                     updateStatusMsg.what = 4;
@@ -300,6 +300,7 @@ public class NotificationHistoryFragment extends LazyFragment
             deleteTime = System.currentTimeMillis() - 86400000L;
         }
         Set<String> iconsToDelete = new HashSet<>();
+        Set<String> keptIcons = new HashSet<>();
         for (NotificationHistory h : historyList) {
             // Deletes records newer than the cutoff, so this clears exactly what the current range
             // shows. A record stamped exactly at the cutoff is kept, here and in
@@ -308,10 +309,11 @@ public class NotificationHistoryFragment extends LazyFragment
                 iconsToDelete.add(h.iconPath);
                 new NotificationHistoryDao(activity).delete(h);
             } else {
-                // A kept record takes its icon path back out of the set collected so far.
-                iconsToDelete.remove(h.iconPath);
+                // A kept record's icon path is excluded from deletion after the loop.
+                keptIcons.add(h.iconPath);
             }
         }
+        iconsToDelete.removeAll(keptIcons);
 
         // Remove icons of corresponding notifications
         if (iconsToDelete.isEmpty()) return;
@@ -336,6 +338,7 @@ public class NotificationHistoryFragment extends LazyFragment
         }
 
         Set<String> iconsToDelete = new HashSet<>();
+        Set<String> keptIcons = new HashSet<>();
 
         for (NotificationHistory h : historyList) {
             // The mirror of removeRecentHistory: only records older than the cutoff are removed.
@@ -343,10 +346,11 @@ public class NotificationHistoryFragment extends LazyFragment
                 iconsToDelete.add(h.iconPath);
                 new NotificationHistoryDao(activity).delete(h);
             } else {
-                // A kept record takes its icon path back out of the set collected so far.
-                iconsToDelete.remove(h.iconPath);
+                // A kept record's icon path is excluded from deletion after the loop.
+                keptIcons.add(h.iconPath);
             }
         }
+        iconsToDelete.removeAll(keptIcons);
 
         if (iconsToDelete.isEmpty()) return;
 
@@ -485,7 +489,10 @@ public class NotificationHistoryFragment extends LazyFragment
         }
 
         if (v.getId() == R.id.fragment_nchistory_bottom_btn) {
-            workHandler.sendEmptyMessage(6);
+            Message clearMsg = Message.obtain();
+            clearMsg.what = 6;
+            clearMsg.obj = adapter.getItems().size();
+            workHandler.sendMessage(clearMsg);
         }
     }
 
