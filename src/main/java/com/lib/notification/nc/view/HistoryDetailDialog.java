@@ -51,8 +51,8 @@ public class HistoryDetailDialog extends Dialog implements View.OnClickListener 
     private ContactNameCallback appNameCallBack;
 
     /**
-     * Set only when the contact name arrives. Until then the labels and onIntercept use the
-     * earlier value, which is null at first.
+     * Cleared on every bind and set only when the contact name arrives. Until then the labels
+     * and onIntercept use null.
      */
     private String mContactNumber;
 
@@ -75,6 +75,7 @@ public class HistoryDetailDialog extends Dialog implements View.OnClickListener 
         bindTitle(entry);
         bindContent(entry);
         loadIcon(entry);
+        mContactNumber = null;
         loadContactName(entry);
 
         updateBlockState(entry);
