@@ -29,11 +29,11 @@ public class ListenerRegistry {
         listeners.add(listener);
     }
 
-    public void setListenerService(NotificationListenerService service) {
+    public synchronized void setListenerService(NotificationListenerService service) {
         this.listenerService = service;
     }
 
-    public void setConnected(boolean connected) {
+    public synchronized void setConnected(boolean connected) {
         this.connected = connected;
     }
 
