@@ -143,12 +143,11 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
                 // data ready: refresh header and list
                 case 2:
                     // The header must stay at index 0, because updateHeader reads the view at
-                    // position 0. Its size is always reset from the latest scan result, not from
-                    // running totals.
+                    // position 0. Its size is set from the scan result when that result arrives,
+                    // and selection changes adjust it afterwards.
                     if (items != null && !items.contains(appHeader)) {
                         items.add(0, appHeader);
                     }
-                    appHeader.size = boostResult != null ? boostResult.totalSize : 0;
                     if (headerController != null) {
                         headerController.update(appHeader);
                     }
@@ -578,8 +577,8 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
                     @Override
                     public void onProgress(String pkg, int type, long size) {
                         if (!TextUtils.isEmpty(packageName) && packageName.equals(pkg)) {
-                            // Progress sizes accumulate into the header during the scan. Message 2
-                            // later overwrites this total with boostResult.totalSize.
+                            // Progress sizes accumulate into the header during the scan. The scan
+                            // result later overwrites this total with boostResult.totalSize.
                             appHeader.size += size;
                             // The 500 ms gap is measured from the previous progress callback,
                             // because lastUpdate is set on every call and not only when an update
@@ -736,6 +735,7 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
                                 AppCleanRecorder.saveScanResult(appContext, AppCleanRecorder.getAppType(packageName), false, false, false, false, false, false, lock);
                             }
 
+                            appHeader.size = boostResult != null ? boostResult.totalSize : 0;
                             items.clear();
                             items.addAll(tempList);
                             uiHandler.sendEmptyMessage(2);
@@ -762,7 +762,7 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
                 };
             }
 
-            boostCalculator.register("com.tencent.mm", boostListener);
+            boostCalculator.register(packageName, boostListener);
         }
 
         List<JunkScanner.JunkResult> results = JunkScanner.scan(getApplicationContext());
