@@ -121,6 +121,11 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case MSG_REFRESH_LIST_VIEW:
+                // A load passes its new groups with the message; they are taken over here on the
+                // main thread.
+                if (msg.obj != null) {
+                    groups = (List<CleanGroup>) msg.obj;
+                }
                 // The adapter is created on the first refresh, after loadData has filled groups.
                 if (adapter == null) {
                     initAdapter();
@@ -201,12 +206,7 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                     return;
                 }
 
-                if (groups == null) {
-                    groups = new ArrayList<CleanGroup>();
-                } else {
-                    groups.clear();
-                }
-                groups.addAll(data);
+                final List<CleanGroup> newGroups = new ArrayList<CleanGroup>(data);
 
                 if (isFinishing()) {
                     return;
@@ -215,7 +215,7 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                 // The handler is cleared in onDestroy, so a load that completes afterwards posts
                 // nothing.
                 if (handler != null) {
-                    handler.sendEmptyMessage(MSG_REFRESH_LIST_VIEW);
+                    handler.sendMessage(handler.obtainMessage(MSG_REFRESH_LIST_VIEW, newGroups));
                 }
             }
         });
@@ -417,9 +417,10 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
         calendar.add(Calendar.WEEK_OF_YEAR, -1);
         long limitCurrentWeek = calendar.getTime().getTime();
 
-        // Groups are reused from groupMap across loads, so their old children, including rows
-        // built by groupIntoRows, are cleared first; without this every reload would append
-        // duplicates.
+        // Each load starts from an empty groupMap, so the groups the adapter shows are not changed
+        // here; any old children, including rows built by groupIntoRows, are cleared first so a
+        // reload never appends duplicates.
+        groupMap.clear();
         for (int type : GROUP_TYPES) {
             CleanGroup group = groupMap.get(type);
             if (group == null) {
