@@ -394,6 +394,8 @@ public class ImagePreviewActivity extends ProcessBaseActivity implements View.On
                 show.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
+                        titleLayout.setVisibility(View.VISIBLE);
+                        deleteButton.setVisibility(View.VISIBLE);
                     }
 
                     @Override
