@@ -29,7 +29,7 @@ public class JunkCleaner {
     private static JunkCleaner instance;
 
     private Context context;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private Handler handler;
 
