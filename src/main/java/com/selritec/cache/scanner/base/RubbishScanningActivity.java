@@ -619,6 +619,10 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == 10001) {
+                        if (scanListener != null) {
+                            RubbishScanManager.getInstance(getApplicationContext())
+                                    .removeScanListener(scanListener);
+                        }
                         scanListener = new RubbishScanManager.ScanListener(appContext) {
                             @Override
                             public void onProgress(String appName, int progress,
@@ -691,11 +695,17 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                             }
                         };
                         RubbishScanManager scanner = RubbishScanManager.getInstance(getApplicationContext());
-                        junkTotal = 0;
-                        scannedTotal = 0;
-                        selectedTotal = 0;
-                        // Totals are reset and the listener is registered before startScan, so no
-                        // early callback is missed. This message also comes from onResume after
+                        uiMessageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                junkTotal = 0;
+                                scannedTotal = 0;
+                                selectedTotal = 0;
+                            }
+                        });
+                        // Totals are reset on the main thread, queued ahead of any callback, and the
+                        // listener is registered before startScan, so no early callback is missed.
+                        // This message also comes from onResume after
                         // usage access is granted, which runs the scan again from zero.
                         scanner.addScanListener(scanListener);
                         List<String> packageList = AppLabelResolver.getPackageNames(appContext);
@@ -770,8 +780,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                         iter.hasNext(); ) {
                     ListGroupItemForRubbish group = iter.next();
                     // Results reach groups by displayType on the main thread. A group whose result
-                    // has no children is removed through the iterator, and that call returns
-                    // immediately.
+                    // has no children is removed through the iterator, and the loop ends there.
                     if (taskResult.type == group.displayType) {
                         group.state = 101;
                         group.size = taskResult.totalSize;
@@ -779,7 +788,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                         if (group.children == null || group.children.isEmpty()) {
                             iter.remove();
                             groupAdapter.notifyDataSetChanged();
-                            return;
+                            break;
                         }
                         for (ListChildItemForRubbish child : group.children) {
                             child.parentGroup = group;
@@ -1087,6 +1096,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
         // scan is restarted.
         if (guideClicked) {
             if (GuideUtils.hasUsageAccess(this)) {
+                guideClicked = false;
                 usageGuideView.setVisibility(View.GONE);
 
                 nonUiHandler.obtainMessage(10001).sendToTarget();
