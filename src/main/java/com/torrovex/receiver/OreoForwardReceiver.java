@@ -3,6 +3,7 @@ package com.torrovex.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 /**
  * Receives the broadcasts OreoReceiverManager forwards to this process
@@ -22,6 +23,7 @@ public class OreoForwardReceiver extends BroadcastReceiver {
             BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(className).newInstance();
             receiver.onReceive(context, original);
         } catch (Exception e) {
+            Log.e("OreoForwardReceiver", "Failed to deliver forwarded broadcast to " + className, e);
         }
     }
 }
