@@ -16,9 +16,11 @@ import com.albeno.global.utils.PrefsUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -126,6 +128,7 @@ public class OreoReceiverManager {
                 unmarkedReceivers = new ArrayList<>();
                 dynamicActions = new HashSet<>();
                 excludedActions = new HashSet<>();
+                final Map<String, Set<String>> permissionActions = new HashMap<>();
 
                 Collections.addAll(excludedActions, ExcludedActions.ACTIONS);
 
@@ -141,7 +144,17 @@ public class OreoReceiverManager {
                             if (next.contains("elite.oreo.receiver.action_")) {
                                 mark = true;
                             } else if (!excludedActions.contains(next)) {
-                                dynamicActions.add(next);
+                                String permission = resolveInfo.activityInfo.permission;
+                                if (permission == null) {
+                                    dynamicActions.add(next);
+                                } else {
+                                    Set<String> actions = permissionActions.get(permission);
+                                    if (actions == null) {
+                                        actions = new HashSet<>();
+                                        permissionActions.put(permission, actions);
+                                    }
+                                    actions.add(next);
+                                }
                             }
 
                         }
@@ -179,6 +192,15 @@ public class OreoReceiverManager {
                     filter.addAction(next);
                 }
                 context.registerReceiver(new ForwardReceiver(), filter);
+                for (Map.Entry<String, Set<String>> entry : permissionActions.entrySet()) {
+                    IntentFilter permissionFilter = new IntentFilter();
+                    for (String action : entry.getValue()) {
+                        if (!"oreo.receiver.action.check".equals(action)) {
+                            permissionFilter.addAction(action);
+                        }
+                    }
+                    context.registerReceiver(new ForwardReceiver(entry.getKey()), permissionFilter, entry.getKey(), null);
+                }
                 return null;
             }
 
@@ -207,6 +229,16 @@ public class OreoReceiverManager {
      * 将收到的隐式广播转发给本应用中匹配的静态接收器
      */
     private static class ForwardReceiver extends BroadcastReceiver {
+        private final String permission;
+
+        ForwardReceiver() {
+            this(null);
+        }
+
+        ForwardReceiver(String permission) {
+            this.permission = permission;
+        }
+
         @Override
         public void onReceive(final Context context, final Intent intent) {
             // Skips broadcasts with no action and any that already name a package. The forwarded
@@ -229,7 +261,7 @@ public class OreoReceiverManager {
                     if (list != null && list.size() > 0) {
                         for (ResolveInfo resolveInfo : list) {
                             IntentFilter filter = resolveInfo.filter;
-                            if (filter != null) {
+                            if (filter != null && TextUtils.equals(permission, resolveInfo.activityInfo.permission)) {
                                 // The match runs against the original intent. IntentFilter.match
                                 // returns a positive category on a match and a negative reason on
                                 // a failure.
