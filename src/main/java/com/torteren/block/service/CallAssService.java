@@ -172,9 +172,8 @@ public class CallAssService extends BaseServiceWrapper {
             if (!TextUtils.isEmpty(number)) {
                 phoneNumber = number;
             }
-            if (!TextUtils.isEmpty(name)) {
-                contactName = name;
-            }
+            // The name of this call, or none, so the last call's name is not reported with it.
+            contactName = name;
             CallAssService.this.duration = duration;
             CallAssService.this.startTime = startTime;
             if (debug) {
@@ -442,7 +441,15 @@ public class CallAssService extends BaseServiceWrapper {
     }
 
     private void unlistenPhoneStates() {
-        if (telephonyManager != null) {
+        if (simConfig != null && simConfig.hasSim) {
+            for (int i = 0; i < phoneStateListeners.size(); i++) {
+                TelephonyManager manager = (TelephonyManager) getApplicationContext().getSystemService(simConfig.phoneNames.get(i));
+                if (manager != null) {
+                    manager.listen(phoneStateListeners.get(i), PhoneStateListener.LISTEN_NONE);
+                }
+            }
+        }
+        else if (telephonyManager != null) {
             for (int i = 0; i < phoneStateListeners.size(); i++) {
                 telephonyManager.listen(phoneStateListeners.get(i), PhoneStateListener.LISTEN_NONE);
             }
