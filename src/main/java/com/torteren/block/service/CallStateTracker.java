@@ -187,6 +187,7 @@ public class CallStateTracker {
                 if (state == CallState.CALL_STATE_RINGING) {
                     resetState();
                     phoneNumber = number;
+                    contactName = null;
                     callState = CallState.CALL_STATE_RINGING;
                     ringTime = System.currentTimeMillis();
                 }
@@ -199,7 +200,10 @@ public class CallStateTracker {
                     if (callState == state) {
                         return;
                     }
-                    phoneNumber = number;
+                    if (callState != CallState.CALL_STATE_RINGING) {
+                        phoneNumber = number;
+                        contactName = null;
+                    }
                     if (TextUtils.isEmpty(phoneNumber)) {
                         return;
                     }
