@@ -98,6 +98,7 @@ public class RemindBlockService extends BaseServiceWrapper {
                                 PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_SERVICE_STATE);
                     }
                     catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -110,6 +111,7 @@ public class RemindBlockService extends BaseServiceWrapper {
                     telephonyManager.listen(phoneStateListeners.get(0), PhoneStateListener.LISTEN_CALL_STATE);
                 }
                 catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -118,7 +120,16 @@ public class RemindBlockService extends BaseServiceWrapper {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (telephonyManager != null) {
+        if (simConfig != null && simConfig.hasSim) {
+            for (int i = 0; i < phoneStateListeners.size(); i++) {
+                TelephonyManager manager = (TelephonyManager) getSystemService(simConfig.phoneNames.get(i));
+                if (manager != null) {
+                    // LISTEN_NONE detaches each listener from further call state callbacks.
+                    manager.listen(phoneStateListeners.get(i), PhoneStateListener.LISTEN_NONE);
+                }
+            }
+        }
+        else if (telephonyManager != null) {
             for (RemindPhoneStateListener phoneStateListener : phoneStateListeners) {
                 // LISTEN_NONE detaches each listener from further call state callbacks.
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
