@@ -798,10 +798,10 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
                         if (PERMISSIONS[2].equalsIgnoreCase(permissionName)) {
                             return;
                         }
-                        if (permissionGranted) {
+                        if (!permissionGranted) {
                             showGuideDialog();
 
-                            if (grantedCount == count) {
+                            if (grantedCount < count) {
                                 (new CustomToast(getApplicationContext(), 0)).show(R.string.usage_access_permission_fail_toast);
                             }
                         }
