@@ -304,6 +304,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
         // Any failure is swallowed. The permission flow still opens settings, but the screen will
         // not reopen itself.
         try {
+            unwatchOpsMode();
             final AppOpsManager.OnOpChangedListener changedListener = new AppOpsManager.OnOpChangedListener() {
                 @Override
                 public void onOpChanged(String op, String packageName) {
