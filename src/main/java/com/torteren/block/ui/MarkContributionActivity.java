@@ -244,26 +244,30 @@ public class MarkContributionActivity extends ProcessBaseActivity implements Vie
 
         @Override
         public void handleMessage(Message msg) {
+            final MarkContributionActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case REQUEST_REFRESH: {
                     // A new MarkSyncManager is made per request rather than reusing
                     // markRepository.
                     List<PhoneMark> marks = (new MarkSyncManager()).getMarkList();
-                    if (activityRef.get().workerHandler != null) {
+                    if (activity.workerHandler != null) {
                         final Message m = Message.obtain();
                         m.what = UiHandler.REFRESH_UI;
                         m.obj = marks;
-                        activityRef.get().uiHandler.sendMessage(m);
+                        activity.uiHandler.sendMessage(m);
                     }
                     break;
                 }
                 case SHOW_MARK_CONTRIBUTION_WINDOW: {
                     // Reads phoneNumber when the message is handled, not when it was sent.
-                    PhoneMark mark = (new MarkSyncManager()).findMark(activityRef.get().phoneNumber);
+                    PhoneMark mark = (new MarkSyncManager()).findMark(activity.phoneNumber);
                     final Message m = Message.obtain();
                     m.what = UiHandler.SHOW_MARK_CONTRIBUTION_WINDOW;
                     m.obj = mark;
-                    activityRef.get().uiHandler.sendMessage(m);
+                    activity.uiHandler.sendMessage(m);
                     break;
                 }
                 default:
