@@ -257,7 +257,7 @@ public class NumberListActivity extends ProcessBaseActivity implements View.OnCl
     }
 
     /**
-     * Loads one page of SMS records from offset. In mark mode only records with an empty number
+     * Loads one page of SMS records from offset. In mark mode only records with a non-empty number
      * and type 0 are kept; all others are skipped. Items are appended, so itemList grows with
      * every page.
      */
@@ -267,7 +267,7 @@ public class NumberListActivity extends ProcessBaseActivity implements View.OnCl
             public void onResult(List<SmsItem> list) {
                 for (SmsItem contactItem : list) {
                     if (fromMark) {
-                        if (!TextUtils.isEmpty(contactItem.getNumber()) || contactItem.getContactId() != 0) {
+                        if (TextUtils.isEmpty(contactItem.getNumber()) || contactItem.getContactId() != 0) {
                             continue;
                         }
                     }
@@ -408,11 +408,16 @@ public class NumberListActivity extends ProcessBaseActivity implements View.OnCl
     };
 
     /**
-     * Reloads the current page for the existing fromSource; extras of the new intent are not read.
+     * Reloads from the first page for the existing fromSource; extras of the new intent are not read.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        itemList.clear();
+        offset = 0;
+        recyclerView.notifyDataChanged();
+        recyclerView.removeOnScrollListener(scrollListener);
+        initScrollLoader();
         updateEmptyMessage();
     }
 
