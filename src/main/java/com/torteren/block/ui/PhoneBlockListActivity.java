@@ -389,6 +389,7 @@ public class PhoneBlockListActivity extends ProcessBaseActivity implements View.
                         ContactItem bean = contactItems.get(0);
                         if (bean != null) {
                             item.contact = bean;
+                            listHandler.sendEmptyMessage(5);
                         }
                     }
                 }
