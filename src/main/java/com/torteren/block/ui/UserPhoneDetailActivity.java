@@ -1120,7 +1120,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
             public void onCallLogLoaded(List<CallBean> callList) {
 
                 // Each call appends a new call-record group to itemList.
-                ExpandableGroup group = new ExpandableGroup();
+                final ExpandableGroup group = new ExpandableGroup();
                 group.type = TYPE_CALL_RECORD;
                 group.title = getString(R.string.call_record);
                 group.items.clear();
@@ -1132,11 +1132,17 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                     group.items.add(item);
                 }
 
-                itemList.add(group);
-                // Removing before sending collapses rebuild requests that arrive together into
-                // one.
-                handler.removeMessages(MSG_REBUILD_ITEMLIST);
-                handler.sendEmptyMessage(MSG_REBUILD_ITEMLIST);
+                // Added on the main thread, where the view reads itemList.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        itemList.add(group);
+                        // Removing before sending collapses rebuild requests that arrive together
+                        // into one.
+                        handler.removeMessages(MSG_REBUILD_ITEMLIST);
+                        handler.sendEmptyMessage(MSG_REBUILD_ITEMLIST);
+                    }
+                });
             }
         }, phoneNumber);
 
@@ -1199,30 +1205,35 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
                     } else {
                         markItem.number = "1";
                     }
-                    markItem.listener = editMarkListener;
-                    group.items.add(markItem);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            markItem.listener = editMarkListener;
+                            group.items.add(markItem);
 
-                    // Runs on the executor thread, after the mark count is read; the list is
-                    // handed to the view only through MSG_REBUILD_ITEMLIST on `handler`.
-                    itemList.add(0, group);
-                    // The new mark group sits at index 0, so the second TYPE_MARK group the scan
-                    // meets is an older one. Removal goes through the iterator so the walk does
-                    // not throw ConcurrentModificationException.
-                    if (itemList != null && itemList.size() > 0) {
-                        int count = 0;
-                        Iterator<ExpandableGroup> iterator = itemList.iterator();
-                        while (iterator.hasNext()) {
-                            ExpandableGroup eg = iterator.next();
-                            if (eg.type == TYPE_MARK) {
-                                count++;
+                            // Runs on the main thread, after the mark count is read; the list is
+                            // handed to the view only through MSG_REBUILD_ITEMLIST on `handler`.
+                            itemList.add(0, group);
+                            // The new mark group sits at index 0, so the second TYPE_MARK group the scan
+                            // meets is an older one. Removal goes through the iterator so the walk does
+                            // not throw ConcurrentModificationException.
+                            if (itemList != null && itemList.size() > 0) {
+                                int count = 0;
+                                Iterator<ExpandableGroup> iterator = itemList.iterator();
+                                while (iterator.hasNext()) {
+                                    ExpandableGroup eg = iterator.next();
+                                    if (eg.type == TYPE_MARK) {
+                                        count++;
+                                    }
+                                    if (count == 2) {
+                                        iterator.remove();
+                                    }
+                                }
                             }
-                            if (count == 2) {
-                                iterator.remove();
-                            }
+                            handler.removeMessages(MSG_REBUILD_ITEMLIST);
+                            handler.sendEmptyMessage(MSG_REBUILD_ITEMLIST);
                         }
-                    }
-                    handler.removeMessages(MSG_REBUILD_ITEMLIST);
-                    handler.sendEmptyMessage(MSG_REBUILD_ITEMLIST);
+                    });
                 }
             });
         } else {
@@ -1337,6 +1348,10 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
         super.onDestroy();
         // Drops queued main-thread messages so no view update runs on a destroyed activity.
         handler.removeCallbacksAndMessages(null);
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
         }
