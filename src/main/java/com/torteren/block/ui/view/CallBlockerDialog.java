@@ -521,8 +521,11 @@ public class CallBlockerDialog extends FrameLayout implements View.OnClickListen
                 setCarrier(item.carrier);
             }
         }
-        // The window is normally already added by then, so this mainly refreshes the drag tip.
-        showWindow();
+        // The window is already added by then unless it was dismissed, so this only refreshes the
+        // drag tip.
+        if(isShown()){
+            showWindow();
+        }
     }
 
     private void setUserName(String name){
