@@ -690,12 +690,13 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	}
 
 	/**
-	 * Only the lookup results and the call-success flag are cleared. The number, name, call record
-	 * and unidentified keep their values until the next load overwrites them.
+	 * Only the lookup results, the call record and the call-success flag are cleared. The number,
+	 * name and unidentified keep their values until the next load overwrites them.
 	 */
 	private void resetState() {
 		refreshBlockState();
 		callSucceeded = false;
+		callRecord = null;
 		blockedNumberFound = false;
 		isMarked = false;
 		isContact = false;
@@ -1017,7 +1018,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 			blockImage.setVisibility(View.GONE);
 		}
 
-		if (isContact) {
+		if (isContact && contactInfo != null) {
 			if (!TextUtils.isEmpty(contactInfo.getName())) {
 				// A contact whose name is just its number with spaces added, for example "12 34
 				// 56" for "123456", gets the placeholder name instead.
@@ -1353,8 +1354,9 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	 * "00:00". "00:00" is the value that updateCallInfo and reportShow read as an unanswered call.
 	 */
 	public static String formatDuration(long duration) {
-		long minutes = duration / 60000;
-		long seconds = Math.round((duration % 60000) / 1000f);
+		long totalSeconds = Math.round(duration / 1000d);
+		long minutes = totalSeconds / 60;
+		long seconds = totalSeconds % 60;
 
 		StringBuilder text = new StringBuilder("");
 
@@ -1434,6 +1436,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 	private void setBlocked(boolean flag) {
 		BlockNumManager mapping = new BlockNumManager();
 		CallBlockManager.enable(this);
+		refreshBlockState();
 
 		if (flag) {
 
