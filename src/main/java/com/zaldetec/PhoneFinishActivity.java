@@ -87,15 +87,16 @@ public class PhoneFinishActivity extends ProcessBaseActivity implements PhoneFin
                     // Reset for each new card, because onNewIntent can bring another number into
                     // the same screen.
                     hasLocalMark = false;
-                    CallBean callBean = (CallBean) msg.obj;
+                    BlockRecord record = (BlockRecord) msg.obj;
+                    CallBean callBean = record.callInfo;
                     PhoneMark phoneMark = new MarkSyncManager().findMark(callBean.phoneNum);
                     BlockNum blockNum = new BlockNumManager().findByNumber(callBean.phoneNum);
                     if (blockNum != null) {
-                        currentItem.blockNum = blockNum;
+                        record.blockNum = blockNum;
                     }
                     if (phoneMark != null) {
                         hasLocalMark = true;
-                        currentItem.mark = phoneMark;
+                        record.mark = phoneMark;
                         //分析用户行为
                         if (CallBlockStats.isInCallLoggerEnabled()) {
                             EventTracker.logTypedEvent("Call Blocker", "LocalIdentifiedCallTimes", "IN_CALL", phoneMark.type);
@@ -103,8 +104,8 @@ public class PhoneFinishActivity extends ProcessBaseActivity implements PhoneFin
                         }
                     }
 
-                    currentItem.count += 1;
-                    items.add(currentItem);
+                    record.count += 1;
+                    items.add(record);
                     refreshList();
                     // Started only after the card is added, since the lookup callbacks update
                     // cards that are already in items.
@@ -125,6 +126,7 @@ public class PhoneFinishActivity extends ProcessBaseActivity implements PhoneFin
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    removeDuplicates();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                         scrollHandler.sendEmptyMessageDelayed(2, 200L);
@@ -182,6 +184,9 @@ public class PhoneFinishActivity extends ProcessBaseActivity implements PhoneFin
         setIntent(intent);
         phoneNumber = getIntent().getStringExtra("NUMBER");
         remindMode = getIntent().getBooleanExtra("is_remind_phone_finish", false);
+        if (remindMode) {
+            startTime = System.currentTimeMillis();
+        }
         if (TextUtils.isEmpty(phoneNumber)) {
             return;
         }
@@ -249,8 +254,13 @@ public class PhoneFinishActivity extends ProcessBaseActivity implements PhoneFin
 
                     }
 
-                    if (currentItem != null) {
-                        currentItem.callInfo = bean;
+                    BlockRecord record = currentItem;
+                    if (record != null) {
+                        if (!number.equals(record.number)) {
+                            record = new BlockRecord();
+                            record.number = number;
+                        }
+                        record.callInfo = bean;
 
                         // A card for this number is updated in place and its count goes up.
                         // Otherwise, what 3 on the worker looper adds a new card.
@@ -268,7 +278,7 @@ public class PhoneFinishActivity extends ProcessBaseActivity implements PhoneFin
                         if (!exist) {
                             if (queryHandler != null) {
                                 Message msg = queryHandler.obtainMessage();
-                                msg.obj = bean;
+                                msg.obj = record;
                                 msg.what = 3;
                                 queryHandler.sendMessage(msg);
                             }
@@ -377,7 +387,6 @@ public class PhoneFinishActivity extends ProcessBaseActivity implements PhoneFin
     }
 
     private void refreshList() {
-        removeDuplicates();
         if (scrollHandler != null) {
             scrollHandler.sendEmptyMessage(1);
         }
