@@ -115,8 +115,11 @@ public class PhoneFinishAdapter extends RecyclerView.Adapter{
             }
 
             setMarkVisible(false, holder);
-            // With a null record or null callInfo, only the tips and mark are reset, and the row's
-            // other views are left as they were.
+            holder.smsLayout.setOnClickListener(null);
+            holder.callbackLayout.setOnClickListener(null);
+            holder.userInfoView.setOnClickListener(null);
+            // With a null record or null callInfo, only the tips, mark and row click listeners are
+            // reset, and the row's other views are left as they were.
             if (currentItem == null)
                 return;
             if (currentItem.callInfo == null)
