@@ -51,6 +51,7 @@ public class PhoneRemindActivity extends ProcessBaseActivity {
     LinearLayout identifyLayout;
 
     private boolean actionClicked;
+    private boolean tabHeld;
     private long showStartTime;
     String buttonType;
 
@@ -69,13 +70,15 @@ public class PhoneRemindActivity extends ProcessBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Tab 1 is released in onDestroy. finish() does not return from onCreate, so the rest of
-        // setup still runs, including setSelected below.
+        // Tab 1 is released in onDestroy, only if it was taken here. When it cannot be taken,
+        // setup stops and the popup closes without counting as a dismissal.
         if (!TabSelector.getInstance().canSelectTab(1, true)) {
-            finish();
+            super.finish();
+            return;
         }
         setContentView(R.layout.activity_phone_remind);
         TabSelector.getInstance().setSelected(1, true);
+        tabHeld = true;
         EventBus.getDefault().register(this);
         // Set on every display, not only the first.
         BlockCallPrefs.setBoolean(this.getApplicationContext(), "key_europe_remind_isshowed", true);
@@ -197,7 +200,9 @@ public class PhoneRemindActivity extends ProcessBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed and closes through the slide-out.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startSlideOutAnimation();
+            if (slideAnimator == null) {
+                startSlideOutAnimation();
+            }
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -205,7 +210,7 @@ public class PhoneRemindActivity extends ProcessBaseActivity {
     }
 
     /**
-     * Every close path ends here, including the early finish in onCreate, the block runnable and
+     * Every close path after setup ends here, including the block runnable and
      * SecondTabEvent. Each of them counts toward the quick-dismissal tally.
      */
     @Override
@@ -239,7 +244,9 @@ public class PhoneRemindActivity extends ProcessBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases tab 1, taken in onCreate.
-        TabSelector.getInstance().setSelected(1, false);
+        if (tabHeld) {
+            TabSelector.getInstance().setSelected(1, false);
+        }
         EventBus.getDefault().unregister(this);
     }
 
