@@ -29,6 +29,7 @@ public class SspLoader implements Handler.Callback {
     }
 
     private void loadStatus(boolean isSuccess, ResponseBase responseBase) {
+        isLoading = false;
         SspSdk sdk = SspSdk.getInstance();
         if (sdk == null) {
             TotalLog.log(TAG, "not init");
