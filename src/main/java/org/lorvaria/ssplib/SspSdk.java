@@ -23,7 +23,7 @@ public class SspSdk {
     private String au;
 
     private SspSdk(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         initAu();
         initBroadCast();
         initLocatioin();
