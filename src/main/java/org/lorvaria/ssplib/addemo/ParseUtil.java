@@ -184,10 +184,10 @@ public class ParseUtil {
 
     public ResponseBase parse(List<String> pids, String json) {
         TotalLog.log(TAG, "start");
-        // Only logged. An empty string then makes the JSONObject constructor throw, and the catch
-        // returns resBase with code still -1.
+        // Logged, and a new ResponseBase is returned with code still -1.
         if (TextUtils.isEmpty(json)) {
             TotalLog.log(TAG, "json = null");
+            return new ResponseBase();
         }
         ResponseBase resBase = new ResponseBase();
         try {
