@@ -27,6 +27,8 @@ public class FirstStyleEditText extends EditText {
         // Drawing after super keeps the underline above the standard background and text.
         super.onDraw(canvas);
         // Underline along the bottom edge of the field
-        canvas.drawLine(0, getHeight() - 1, getWidth() - 1, getHeight() - 1, paint);
+        int sx = getScrollX();
+        int sy = getScrollY();
+        canvas.drawLine(sx, sy + getHeight() - 1, sx + getWidth() - 1, sy + getHeight() - 1, paint);
     }
 }
