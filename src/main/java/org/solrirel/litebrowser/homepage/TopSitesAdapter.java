@@ -120,9 +120,11 @@ public class TopSitesAdapter extends BaseAdapter implements AdapterView.OnItemCl
             holder.title.setText(title);
             }
 
-            // A site without an icon URL keeps the tile's plain placeholder.
+            // A site without an icon URL shows the tile's plain placeholder.
             if (!TextUtils.isEmpty(site.iconUrl)) {
                 ImageLoader3.with(context).load(Uri.parse(site.iconUrl)).asBitmap().centerCrop().dontAnimate().into(holder.icon);
+            } else {
+                holder.icon.setImageDrawable(null);
             }
         }
 
