@@ -357,7 +357,9 @@ public class TabWebController {
                 pageState.title = UrlUtils.getShortUrl(url);
             }
 
-            blockedCount = 0;
+            synchronized (TabWebController.this) {
+                blockedCount = 0;
+            }
             currentUrl = UrlUtils.getShortUrl(url);
         }
 
@@ -432,34 +434,38 @@ public class TabWebController {
             if (sslAllowedHosts == null) {
                 sslAllowedHosts = new ArrayList<>();
             }
-            final int key = UrlUtils.getShortUrl(pageState.url).hashCode();
+            final int key = UrlUtils.getShortUrl(error.getUrl()).hashCode();
             if (sslAllowedHosts.contains(key)) {
                 handler.proceed();
             } else {
-                if (sslDialog == null) {
-                    sslDialog = SslWarningDialog.create(context, new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            handler.proceed();
-                            sslAllowedHosts.add(key);
-                            DensityUtils.dismissDialog(sslDialog);
-                            sslDialog = null;
-                        }
-                    }, new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            handler.cancel();
-                            DensityUtils.dismissDialog(sslDialog);
-                            sslDialog = null;
-                        }
-                    });
-                    sslDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            handler.cancel();
-                        }
-                    });
+                if (sslDialog != null) {
+                    sslDialog.cancel();
                 }
+                sslDialog = SslWarningDialog.create(context, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        handler.proceed();
+                        sslAllowedHosts.add(key);
+                        DensityUtils.dismissDialog(sslDialog);
+                        sslDialog = null;
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        handler.cancel();
+                        DensityUtils.dismissDialog(sslDialog);
+                        sslDialog = null;
+                    }
+                });
+                sslDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        handler.cancel();
+                        if (sslDialog == dialog) {
+                            sslDialog = null;
+                        }
+                    }
+                });
 
                 DensityUtils.showDialog(sslDialog);
             }
@@ -489,7 +495,9 @@ public class TabWebController {
             } else {
                 boolean blocked = AdBlockMatcher.getInstance(context).shouldBlock(url, currentUrl);
                 if (blocked) {
-                    ++blockedCount;
+                    synchronized (TabWebController.this) {
+                        ++blockedCount;
+                    }
                 }
 
                 return blocked;
@@ -597,7 +605,7 @@ public class TabWebController {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public void onPermissionRequest(PermissionRequest request) {
             if (request != null) {
-                request.grant(request.getResources());
+                request.deny();
             }
         }
     };
@@ -634,7 +642,9 @@ public class TabWebController {
                 @Override
                 public void onBlocked(final String url, int count) {
                     if (count > 0) {
-                        TabWebController.this.blockedCount += count;
+                        synchronized (TabWebController.this) {
+                            TabWebController.this.blockedCount += count;
+                        }
                     }
 
                     String realUrl = UrlUtils.normalizeHost(url);
@@ -682,17 +692,20 @@ public class TabWebController {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                final int count;
+                synchronized (TabWebController.this) {
+                    count = TabWebController.this.blockedCount;
+                    TabWebController.this.blockedCount = 0;
+                }
                 AdBlockPrefs prefs = AdBlockPrefs.getInstance(TabWebController.this.context);
-                if (prefs.isEnabled() && TabWebController.this.blockedCount != 0) {
+                if (prefs.isEnabled() && count != 0) {
                     long total = prefs.getBlockedTotal();
-                    prefs.setBlockedTotal(TabWebController.this.context, total + (long) TabWebController.this.blockedCount);
+                    prefs.setBlockedTotal(TabWebController.this.context, total + (long) count);
                 }
 
-                if (prefs.isToastEnabled() && TabWebController.this.blockedCount != 0) {
-                    DensityUtils.showToast((Activity)TabWebController.this.context, String.format(context.getString(R.string.blocked_toast), TabWebController.this.blockedCount), Toast.LENGTH_LONG);
+                if (prefs.isToastEnabled() && count != 0) {
+                    DensityUtils.showToast((Activity)TabWebController.this.context, String.format(context.getString(R.string.blocked_toast), count), Toast.LENGTH_LONG);
                 }
-
-                TabWebController.this.blockedCount = 0;
             }
         });
     }
