@@ -74,7 +74,9 @@ public class CustomToast {
         }
         // The custom view replaces the default view from makeText, so its empty text never
         // appears.
-        toast.setView(container);
-        ToastCompat.show(toast);
+        if (toast != null){
+            toast.setView(container);
+            ToastCompat.show(toast);
+        }
     }
 }
