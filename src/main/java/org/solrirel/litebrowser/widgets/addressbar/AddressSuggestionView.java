@@ -86,7 +86,10 @@ public class AddressSuggestionView extends FrameLayout {
         if (!query.isEmpty()) {
             found.add(text.trim());
         }
-        List<BookmarkHelper.Record> records = new ArrayList<>(BookmarkHelper.getBookmarks(context));
+        List<BookmarkHelper.Record> records = new ArrayList<>();
+        if (!query.isEmpty()) {
+            records.addAll(BookmarkHelper.getBookmarks(context));
+        }
         records.addAll(BookmarkHelper.getHistory(context));
         for (BookmarkHelper.Record record : records) {
             if (found.size() >= MAX_ROWS) {
