@@ -34,7 +34,8 @@ public class AvGroupCard
   }
 
   private void computeCount() {
-    // Without a provider, count keeps the value from the item this holder showed before.
+    // Without a provider, count is zero.
+    count = 0;
     if (data.valueProvider != null) {
       count = data.valueProvider.getCount(data.defaultValue);
     }
