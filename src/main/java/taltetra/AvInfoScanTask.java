@@ -31,7 +31,7 @@ public class AvInfoScanTask implements Callable {
     private ScanResultCache cache;
 
     private ScanLogger logger = new ScanLogger(TAG);
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean failed = false;
 
     public AvInfoScanTask(ScanQueue<AvInfo> queue, ScanProgressListener listener) {
@@ -55,12 +55,14 @@ public class AvInfoScanTask implements Callable {
     }
 
     public Void scanQueue() throws Exception {
+        Exception error = null;
         while (!cancelled && !failed) {
             AvInfo holder;
             try {
                 // Any exception from take, including an interrupt, ends the loop as a failure.
                 holder = queue.take();
             } catch (Exception e) {
+                error = e;
                 failed = true;
                 break;
             }
@@ -161,13 +163,22 @@ public class AvInfoScanTask implements Callable {
 
             } catch (Exception e) {
                 // Setting failed makes the loop condition false, so this continue ends the loop.
+                error = e;
                 failed = true;
                 continue;
             }
         }
         // Runs once after the loop, whatever ended it.
         if (completionSource != null) {
-            completionSource.trySetResult(null);
+            if (error != null) {
+                completionSource.trySetError(error);
+            } else {
+                completionSource.trySetResult(null);
+            }
+        }
+        // AvScanEngine.scanList watches this call's own task, so the failure is thrown to it too.
+        if (error != null) {
+            throw error;
         }
         return null;
     }
