@@ -24,7 +24,7 @@ public class AvScanTask implements Callable {
     private bolts.TaskCompletionSource completionSource;
     private ScanQueue<ScanTarget> queue;
     private ScanProgressListener listener;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean failed;
     private Context context;
     private ScanResultCache cache;
@@ -122,7 +122,7 @@ public class AvScanTask implements Callable {
                         fullInfo = cachedInfo;
                     } else {
                         // The engine call has no local catch. A throw reaches the outer catch,
-                        // sets failed and ends the whole loop.
+                        // which skips this target and goes on with the next.
                         if (AvScanEngine.engineType == 0) {
                             // The target's check type picks the engine call, whichever fields
                             // happen to be set.
@@ -152,8 +152,7 @@ public class AvScanTask implements Callable {
                     }
                 }
             } catch (Exception e) {
-                // Setting failed makes the loop condition false, so this continue ends the loop.
-                failed = true;
+                // A failure on one target skips that target; the remaining targets are still scanned.
                 continue;
             }
 
