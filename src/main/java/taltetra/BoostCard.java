@@ -178,8 +178,8 @@ public class BoostCard
       headerItem.dismissed = true;
     }
 
-    ramInfo.setText(formatStorageInfo(context, headerItem.firstTime, ramUsed));
-    diskInfo.setText(formatStorageInfo(context, headerItem.thirdTime, diskUsed));
+    ramInfo.setText(formatStorageInfo(context, headerItem.firstTime, headerItem.secondTime));
+    diskInfo.setText(formatStorageInfo(context, headerItem.thirdTime, headerItem.fourthTime));
 
     // 是否显示杀毒入口
     updateAntiVirusVisibility();
