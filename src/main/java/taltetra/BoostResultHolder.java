@@ -68,10 +68,10 @@ public class BoostResultHolder extends BaseHolder implements View.OnClickListene
             if (high < 0) {
                 high = 0.80F;
             }
-            // percent is compared as a 0–1 fraction, then scaled by 100 and printed as a float,
-            // e.g. 0.875 shows "87.5".
+            // percent is compared as a 0–1 fraction, then scaled by 100 and rounded to a whole
+            // number, e.g. 0.875 shows "88".
             if (percent >= high) {
-                String per = "<font color='#ED5A5A'>" + (percent * 100) + "</font>";
+                String per = "<font color='#ED5A5A'>" + Math.round(percent * 100) + "</font>";
 
                 String text = String.format(Locale.US, context.getString(R.string.result_boostmemory_clean_card), per);
                 content.setText(Html.fromHtml(text));
