@@ -86,6 +86,6 @@ public class BrowserUrlCheck extends BaseUrlChecker {
     public List<String> getPackageWhitelist(Context context) {
         List<String> whitelist = new ArrayList<String>();
         whitelist.add("GP");
-        return null;
+        return whitelist;
     }
 }
