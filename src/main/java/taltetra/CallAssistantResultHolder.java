@@ -1,6 +1,7 @@
 package taltetra;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ public class CallAssistantResultHolder extends BaseHolder implements View.OnClic
 
     private ImageView icon;
     private RippledTextView button;
+    private ColorStateList buttonTextColors;
     private TextView title;
 
     public CallAssistantResultHolder(Context context, View itemView) {
@@ -39,6 +41,7 @@ public class CallAssistantResultHolder extends BaseHolder implements View.OnClic
         content = (TextView) itemView.findViewById(R.id.common_result_text_content);
         icon = (ImageView) itemView.findViewById(R.id.common_result_center_iv);
         button = (RippledTextView) itemView.findViewById(R.id.item_common_result_new_btn);
+        buttonTextColors = button.getTextColors();
 
         button.setOnClickListener(this);
     }
@@ -101,10 +104,12 @@ public class CallAssistantResultHolder extends BaseHolder implements View.OnClic
             }
             button.setText(nButton);
             if (!data.enabled) {
-                // This only disables the button. Nothing here re-enables it for a later enabled
-                // item.
+                // A disabled item greys the button; an enabled item restores its original state.
                 button.setEnabled(false);
                 button.setTextColor(context.getResources().getColor(com.ui.lib.R.color.color_textcolor_disenable));
+            } else {
+                button.setEnabled(true);
+                button.setTextColor(buttonTextColors);
             }
 
             // shown limits the ripple to this holder's first bind.
