@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -43,6 +44,8 @@ public class CallLogFragment extends Fragment {
     private List<BlockNumItem> items = new ArrayList<>();
     private int topOffset = 0;
     int totalCount;
+    private int loadGeneration = 0;
+    private FragmentActivity loadActivity;
 
     public static CallLogFragment newInstance() {
         return new CallLogFragment();
@@ -85,15 +88,15 @@ public class CallLogFragment extends Fragment {
         recyclerView.setAdapter(callLogAdapter);
         progressBar = (ProgressBar) rootView.findViewById(R.id.empty_progress);
         // The receiver must be registered before the first load so that a refresh broadcast during
-        // loading is not missed. It is unregistered in onDestroy.
+        // loading is not missed. It is unregistered in onDestroyView.
         registerRefreshReceiver();
         loadItems();
         return rootView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // If the fragment is already detached, there is no activity to unregister the receiver
         // from.
         if (getActivity() == null || refreshReceiver == null) {
@@ -143,7 +146,7 @@ public class CallLogFragment extends Fragment {
         // is always allowed there.
         if (VersionUtils.needsRuntimePermission()) {
             String[] permissions = new String[]{Manifest.permission.READ_CONTACTS};
-            if (PermissionUtils.hasPermissions(getActivity(), permissions)) {
+            if (PermissionUtils.hasPermissions(loadActivity, permissions)) {
                 return true;
             }
             return false;
@@ -169,7 +172,12 @@ public class CallLogFragment extends Fragment {
         if (callLogAdapter.getItems().isEmpty()) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        items.clear();
+        loadActivity = getActivity();
+        final int generation;
+        synchronized (items) {
+            items.clear();
+            generation = ++loadGeneration;
+        }
 
         Task.callInBackground(new Callable<Void>() {
 
@@ -192,7 +200,7 @@ public class CallLogFragment extends Fragment {
                     MarkSyncManager markSyncManager = new MarkSyncManager();
                     item.mark = markSyncManager.findMark(item.blockNum.num);
                     if (hasContactsPermission()) {
-                        ContactLoader.searchContacts(getActivity(), new ContactListListener() {
+                        ContactLoader.searchContacts(loadActivity, new ContactListListener() {
                             @Override
                             public void onContactsLoaded(List<ContactItem> contactList) {
                                 // Only the first contact match is kept. No match, or a null first
@@ -207,14 +215,22 @@ public class CallLogFragment extends Fragment {
                                 } else {
                                     item.contact = null;
                                 }
-                                items.add(item);
-                                onItemsLoaded(blockNums);
+                                synchronized (items) {
+                                    if (generation == loadGeneration) {
+                                        items.add(item);
+                                        onItemsLoaded(blockNums);
+                                    }
+                                }
                             }
                         }, item.blockNum.num);
                     } else {
                         item.contact = null;
-                        items.add(item);
-                        onItemsLoaded(blockNums);
+                        synchronized (items) {
+                            if (generation == loadGeneration) {
+                                items.add(item);
+                                onItemsLoaded(blockNums);
+                            }
+                        }
                     }
                 }
                 return null;
@@ -234,7 +250,7 @@ public class CallLogFragment extends Fragment {
     private void onItemsLoaded(List<BlockNum> blockNums) {
         if (items.size() == blockNums.size()) {
             // The preference defaults to 0 when the key has never been written.
-            totalCount = BlockCallPrefs.getInt(getActivity(), "key_number_all_count", 0);
+            totalCount = BlockCallPrefs.getInt(loadActivity, "key_number_all_count", 0);
             uiHandler.sendEmptyMessage(6);
         }
     }
