@@ -128,6 +128,7 @@ public class CallLogQuery
         {
             final List<PermissionItem> permGroup = new ArrayList<>();
             permGroup.add(new PermissionItem(Manifest.permission.READ_CONTACTS));
+            permGroup.add(new PermissionItem(Manifest.permission.READ_CALL_LOG));
 
             PermissionUtils.requestPermissions(context, new PermissionRequest.Builder().setPermissions(permGroup).build(),
                     new PermissionCallback()
@@ -142,7 +143,7 @@ public class CallLogQuery
                         public void onRequestFinished()
                         {
 
-                            String perms[] = {Manifest.permission.READ_CONTACTS};
+                            String perms[] = {Manifest.permission.READ_CALL_LOG};
 
                             // Permission is checked again once the request finishes. If it is
                             // still missing, the listener gets an empty list instead of a query,
