@@ -63,6 +63,7 @@ public class CallTagViewHolder extends ContextViewHolder implements View.OnClick
     private void setSmallInfo(String smallInfo) {
         if (smallInfoText != null) {
             smallInfoText.setText(smallInfo);
+            smallInfoText.setVisibility(View.VISIBLE);
         }
     }
 
