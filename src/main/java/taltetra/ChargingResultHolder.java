@@ -1,6 +1,7 @@
 package taltetra;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ public class ChargingResultHolder extends BaseHolder implements View.OnClickList
 
     private ImageView icon;
     private RippledTextView button;
+    private ColorStateList buttonTextColors;
     private TextView title;
 
     public ChargingResultHolder(Context context, View itemView) {
@@ -37,6 +39,7 @@ public class ChargingResultHolder extends BaseHolder implements View.OnClickList
         content = (TextView) itemView.findViewById(R.id.common_result_text_content);
         icon = (ImageView) itemView.findViewById(R.id.common_result_center_iv);
         button = (RippledTextView) itemView.findViewById(R.id.item_common_result_new_btn);
+        buttonTextColors = button.getTextColors();
 
         button.setOnClickListener(this);
     }
@@ -72,11 +75,13 @@ public class ChargingResultHolder extends BaseHolder implements View.OnClickList
             }
 
             button.setText(data.title);
-            // This only disables the button. Nothing here re-enables it or restores its text color
-            // when a later item is enabled.
+            // A disabled item greys out the button; an enabled item restores its state and text color.
             if (!data.enabled) {
                 button.setEnabled(false);
                 button.setTextColor(context.getResources().getColor(com.ui.lib.R.color.color_textcolor_disenable));
+            } else {
+                button.setEnabled(true);
+                button.setTextColor(buttonTextColors);
             }
 
             // shown limits the ripple to this holder's first bind; rebinding does not restart it.
