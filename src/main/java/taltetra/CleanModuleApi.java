@@ -167,7 +167,7 @@ public class CleanModuleApi {
             @Override
             public void run() {
                 boolean cleaned = false;
-                if (callback != null) {
+                if (testCacheClean()) {
                     callback.cleanPackages(CLEAN_TIMEOUT, installedPackages());
                     cleaned = true;
                 }
