@@ -171,7 +171,9 @@ public class ContactLoader {
 
                         @Override
                         public void onError(PermissionError error) {
-
+                            if (listener != null) {
+                                listener.onContactsLoaded(new ArrayList<ContactItem>());
+                            }
                         }
                     });
         } else {
