@@ -71,6 +71,9 @@ public class ContactQueryHandler extends AsyncQueryHandler {
                 }
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         if (listener != null) {
             listener.onContactsLoaded(items);
         }
