@@ -55,6 +55,7 @@ public class CpuCoolerViewHolder extends BaseHolder implements View.OnClickListe
             int riskCount = ThreatCounter.getCount(context);
             // the bubble needs status 1, 2 or 5 and a zero count
             if ((guideStatus != 1 && guideStatus != 2 && guideStatus != 5) || riskCount > 0) {
+                if (animator != null) animator.cancel();
                 guide.setVisibility(View.GONE);
                 return;
             }
@@ -89,10 +90,12 @@ public class CpuCoolerViewHolder extends BaseHolder implements View.OnClickListe
                             startFadeAnimation(context);
                         }
                     }else {
+                        if (animator != null) animator.cancel();
                         guide.setVisibility(View.GONE);
                         return;
                     }
                 }else {
+                    if (animator != null) animator.cancel();
                     guide.setVisibility(View.GONE);
                     return;
                 }
@@ -127,6 +130,9 @@ public class CpuCoolerViewHolder extends BaseHolder implements View.OnClickListe
      * the update callback.
      */
     public void startFadeAnimation(Context ctx) {
+        if (animator != null) {
+            animator.cancel();
+        }
         listener = new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
