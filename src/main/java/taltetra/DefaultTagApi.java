@@ -108,6 +108,10 @@ public class DefaultTagApi {
                         } catch (Exception e) {
                             if (DEBUG)
                                 logger.logException(e);
+                            if (callback != null) {
+                                callback.onFailure(e);
+                            }
+                            return;
                         }
                     }
 
