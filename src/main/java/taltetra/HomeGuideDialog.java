@@ -248,6 +248,7 @@ public class HomeGuideDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         // Button-initiated closes skip both the shake and onBack.
         if (closing) {
+            closing = false;
             super.dismiss();
         } else {
             // First attempt while showing: shake, remember it, log value "1" and stay open.
