@@ -2,6 +2,7 @@ package taltetra;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -73,6 +74,7 @@ public class ImageLoader {
             return;
         }
         final String cacheKey = options.getClass().getName() + ":" + key;
+        Object shownKey = view.getTag();
         view.setTag(cacheKey);
         Bitmap cached = cache.get(cacheKey);
         if (cached != null) {
@@ -81,6 +83,11 @@ public class ImageLoader {
         }
         if (placeholder instanceof Drawable) {
             view.setImageDrawable((Drawable) placeholder);
+        } else if (shownKey instanceof String && view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap() == cache.get((String) shownKey)) {
+            // A recycled view that still shows another key's picture is cleared; a picture the
+            // caller set itself stays as the placeholder.
+            view.setImageDrawable(null);
         }
         if (!enabled) {
             return;
