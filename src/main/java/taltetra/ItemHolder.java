@@ -56,6 +56,7 @@ public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickL
         if (group instanceof SelectableCleanGroup && ((SelectableCleanGroup) group).isSelected() && info.size <= 0) {
             itemView.animate().alpha(0f).setStartDelay(((SelectableCleanGroup) group).getDelay()).setDuration(300);
         } else {
+            itemView.animate().cancel();
             itemView.setAlpha(1f);
         }
     }
