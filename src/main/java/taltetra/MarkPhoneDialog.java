@@ -194,7 +194,7 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
      * recycler through setItemList.
      */
     private void reloadItems() {
-        items.clear();
+        List<ContactItem2> newItems = new ArrayList<>();
         List<DefaultTag> defaultTags = BlockTagManager.getInstance().getDefaultTags();
         for (DefaultTag entity : defaultTags) {
             ContactItem2 contactItem2 = new ContactItem2();
@@ -202,10 +202,10 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
             contactItem2.entity = entity;
             contactItem2.name = markName;
             contactItem2.listener = itemListener;
-            items.add(contactItem2);
+            newItems.add(contactItem2);
         }
         if (refreshHandler != null) {
-            refreshHandler.sendEmptyMessage(MSG_RELOAD_ITEMS);
+            refreshHandler.obtainMessage(MSG_RELOAD_ITEMS, newItems).sendToTarget();
         }
     }
 
@@ -251,6 +251,9 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
                         }
                     }
 
+                    if (msg.obj != null) {
+                        items = (List<ContactItem2>) msg.obj;
+                    }
                     if(recyclerView != null) {
                         recyclerView.setItemList(items);
                         recyclerView.refresh();
