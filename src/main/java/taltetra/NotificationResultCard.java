@@ -88,6 +88,7 @@ public class NotificationResultCard extends ItemViewHolder implements View.OnCli
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
                 params.gravity = Gravity.CENTER;
                 introView.setLayoutParams(params);
+                frame.removeView(introView);
                 frame.addView(introView);
             }
         });
