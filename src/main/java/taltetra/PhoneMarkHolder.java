@@ -72,7 +72,7 @@ public class PhoneMarkHolder extends BaseHolder implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (markItem.listener != null){
+        if (markItem.listener != null && markItem.entity != null){
             // Tapping the mark that is already selected does nothing.
             if (markItem.entity.tagId.equals(markItem.name)){
                 return;
