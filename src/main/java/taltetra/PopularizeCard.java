@@ -115,18 +115,24 @@ public class PopularizeCard extends BaseViewHolder implements View.OnClickListen
         data = (TitleItem2) item;
         setImageWithoutAnim(imageSwitcher, R.drawable.img_msg_center_logo);
         CharSequence title = data.title;
-        // setCurrentText replaces the text without an animation. An empty or null field leaves
+        // setCurrentText replaces the text without an animation. An empty or null field clears
         // whatever a recycled view already shows.
         if (!TextUtils.isEmpty(title)) {
             titleSwitcher.setCurrentText(title);
+        } else {
+            titleSwitcher.setCurrentText("");
         }
         CharSequence desc = data.subtitle;
         if (!TextUtils.isEmpty(desc)) {
             descSwitcher.setCurrentText(desc);
+        } else {
+            descSwitcher.setCurrentText("");
         }
         CharSequence button = data.summary;
         if (!TextUtils.isEmpty(button)) {
             buttonSwitcher.setCurrentText(button);
+        } else {
+            buttonSwitcher.setCurrentText("");
         }
     }
 
