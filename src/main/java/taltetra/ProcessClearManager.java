@@ -40,7 +40,7 @@ public class ProcessClearManager {
     private Handler uiHandler;
     private Handler workHandler;
     /**
-     * Holds one BatteryGroup per type, so a rebuild reuses the same group objects.
+     * Holds the latest BatteryGroup per type; each rebuild puts a new group object.
      */
     private final SparseArray<com.batterysave.data.model.BatteryGroup> sectionMap = new SparseArray<>();
     private final ArrayList<ProcessRunningInfo> ignoredProcesses = new ArrayList<>();
@@ -243,11 +243,11 @@ public class ProcessClearManager {
     }
 
     /**
-     * With an empty list no change is made: this returns null only if the type was never built,
-     * otherwise the cached group from an earlier rebuild.
+     * With an empty list this returns null; otherwise it returns a new group, which also
+     * replaces the one held for the type.
      */
     private com.batterysave.data.model.BatteryGroup buildSection(int type, List<ProcessRunningInfo> list) {
-        com.batterysave.data.model.BatteryGroup section = sectionMap.get(type);
+        com.batterysave.data.model.BatteryGroup section = null;
         if (!list.isEmpty()) {
             if (section == null) {
                 section = new com.batterysave.data.model.BatteryGroup(type);
@@ -256,7 +256,7 @@ public class ProcessClearManager {
             if (section.children == null) {
                 section.children = new ArrayList<>();
             }
-            // The cached group is cleared so rows from the previous rebuild do not remain.
+            // The new group starts empty, so rows from the previous rebuild do not remain.
             section.children.clear();
             section.groupListener = childClickListener;
             switch (type) {
