@@ -159,6 +159,9 @@ public class ProcessRunningItemHolder extends BaseCpuViewHolder {
                 }
             }
             setSummaryText(runningInfo.summary);
+            if (TextUtils.isEmpty(runningInfo.summary)) {
+                setSummaryVisible(false);
+            }
         } else {
             setSummaryVisible(false);
         }
