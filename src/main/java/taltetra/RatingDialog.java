@@ -155,6 +155,7 @@ public class RatingDialog extends Dialog {
                 // rate-page jump.
                 int stars = Math.round(rating);
                 applyRating(stars);
+                handler.removeMessages(MSG_GO_TO_PLAY);
                 if (stars >= 5) {
                     handler.sendEmptyMessageDelayed(MSG_GO_TO_PLAY, 500);
                 }
@@ -195,9 +196,9 @@ public class RatingDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.dialog_close) {
-                    // Stored rating from prefs, which nothing here clears between showings. A
+                    // Stored rating from prefs, read only once this dialog has been rated. A
                     // value above zero logs the close-with-star event.
-                    int step = PrefsUtils.getInt(RatingDialog.this.context, "sp_key_show_rate_star_count", 0);
+                    int step = stopped ? PrefsUtils.getInt(RatingDialog.this.context, "sp_key_show_rate_star_count", 0) : 0;
                     if (step > 0) {
                         EventTracker.logEventWithCount(null, "RatePopUpCloseClickStar", "PpopUp", step + "");
                     } else {
@@ -213,6 +214,8 @@ public class RatingDialog extends Dialog {
     }
 
     private void closeDialog() {
+        stopAnimations();
+        handler.removeCallbacksAndMessages(null);
         DialogUtils.dismissSafely(this);
     }
 
@@ -262,7 +265,7 @@ public class RatingDialog extends Dialog {
             starAnimatorSet.cancel();
             starAnimatorSet = null;
         }
-        if (handAnimator != null && handAnimator.isRunning()) {
+        if (handAnimator != null && handAnimator.isStarted()) {
             handAnimator.cancel();
             handAnimator = null;
         }
@@ -293,6 +296,9 @@ public class RatingDialog extends Dialog {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Clears the stars at the top of each loop before refilling them.
+                if (stopped) {
+                    return;
+                }
                 ratingBar.setStar(0);
                 // Stars 1 to 4 at (i + 1) * 200 ms: 400, 600, 800 and 1000 ms after the hand
                 // reaches the top.
@@ -309,7 +315,9 @@ public class RatingDialog extends Dialog {
                 super.onAnimationStart(animation);
                 // Demo text color while the loop runs; pulseText and applyRating switch it to the
                 // highlight color.
-                evaluationText.setTextColor(RatingDialog.this.context.getResources().getColor(R.color.color_802E3136));
+                if (!stopped) {
+                    evaluationText.setTextColor(RatingDialog.this.context.getResources().getColor(R.color.color_802E3136));
+                }
 
             }
         });
@@ -326,6 +334,9 @@ public class RatingDialog extends Dialog {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Shows the fifth star (4 + 1) as the tap finishes.
+                if (stopped) {
+                    return;
+                }
                 ratingBar.setStar(starCount + 1);
                 reverseHand();
             }
