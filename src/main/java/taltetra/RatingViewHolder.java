@@ -164,7 +164,7 @@ public class RatingViewHolder extends BaseViewHolder implements CardBinder {
 			starSet.cancel();
 			starSet = null;
 		}
-		if (handUpAnim != null && handUpAnim.isRunning()) {
+		if (handUpAnim != null && handUpAnim.isStarted()) {
 			handUpAnim.cancel();
 			handUpAnim = null;
 		}
@@ -196,7 +196,9 @@ public class RatingViewHolder extends BaseViewHolder implements CardBinder {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				super.onAnimationStart(animation);
-				evaluationText.setTextColor(context.getResources().getColor(com.albeno.av.R.color.color_802E3136));
+				if (!stopped) {
+					evaluationText.setTextColor(context.getResources().getColor(com.albeno.av.R.color.color_802E3136));
+				}
 			}
 
 			@Override
@@ -204,7 +206,9 @@ public class RatingViewHolder extends BaseViewHolder implements CardBinder {
 				super.onAnimationEnd(animation);
 				// Stars are reset to 0, then 1 to 4 are posted at (i + 1) * 200 ms: 400, 600, 800
 				// and 1000 ms.
-				ratingBar.setStar(0);
+				if (!stopped) {
+					ratingBar.setStar(0);
+				}
 				for (int i = 1; i < 5; i++) {
 					Message msg = Message.obtain();
 					msg.what = 1001;
@@ -225,7 +229,9 @@ public class RatingViewHolder extends BaseViewHolder implements CardBinder {
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
 				// Shows the fifth star as the hand presses, then returns the hand.
-				ratingBar.setStar(starCount + 1);
+				if (!stopped) {
+					ratingBar.setStar(starCount + 1);
+				}
 				animateHandDown();
 			}
 		});
