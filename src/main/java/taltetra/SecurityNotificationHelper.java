@@ -36,6 +36,7 @@ import java.util.Locale;
 public class SecurityNotificationHelper {
 
     private static final String SECURITY_NOTIFICATION_CHANNELID = "security_notification_channelid";
+    private static final String SECURITY_HEADSUP_CHANNELID = "security_headsup_channelid";
     /**
      * All three layouts (security only, clean only, combined) post under this one id, so each post
      * replaces whatever was shown before.
@@ -62,6 +63,19 @@ public class SecurityNotificationHelper {
             NotificationChannel channel = new NotificationChannel(SECURITY_NOTIFICATION_CHANNELID, channelName, importType);
             channel.setDescription(channelDes);
             nm.createNotificationChannel(channel);
+        }
+    }
+
+    /**
+     * On API 26+ a heads-up needs a high-importance channel, so heads-up posts use their own one.
+     */
+    private static void useHeadsUpChannel(Context context, NotificationManager nm, NotificationCompat.Builder builder) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel(SECURITY_HEADSUP_CHANNELID,
+                    context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
+            channel.setDescription(context.getString(R.string.notification_channel_des));
+            nm.createNotificationChannel(channel);
+            builder.setChannelId(SECURITY_HEADSUP_CHANNELID);
         }
     }
 
@@ -225,6 +239,7 @@ public class SecurityNotificationHelper {
                     // The existing notification is cancelled before a heads-up version is built.
                     EventDispatcher.getInstance().post(new EventMessage(EVENT_CANCEL_NOTIFICATION, NOTIFICATION_ID_SECURITY));
                     builder.setCustomHeadsUpContentView(buildSecurityHeadsUpViews(context, securityCount, safeCount, keyFirst));
+                    useHeadsUpChannel(context, nm, builder);
                     // 0xffffffff sets every default bit (sound, vibration, lights). Together with
                     // PRIORITY_MAX this is what gives pre-O devices a heads-up.
                     builder.setDefaults(0xffffffff);
@@ -247,6 +262,7 @@ public class SecurityNotificationHelper {
                     NotificationTracker.record(context, "HeadsUp");
                     EventDispatcher.getInstance().post(new EventMessage(EVENT_CANCEL_NOTIFICATION, NOTIFICATION_ID_SECURITY));
                     builder.setCustomHeadsUpContentView(buildCleanHeadsUpViews(context, items, cleanCount));
+                    useHeadsUpChannel(context, nm, builder);
                     builder.setDefaults(0xffffffff);
                     builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 }
@@ -261,6 +277,7 @@ public class SecurityNotificationHelper {
                 NotificationTracker.record(context, "HeadsUp");
                 EventDispatcher.getInstance().post(new EventMessage(EVENT_CANCEL_NOTIFICATION, NOTIFICATION_ID_SECURITY));
                 builder.setCustomHeadsUpContentView(buildCleanHeadsUpViews(context, items, cleanCount));
+                useHeadsUpChannel(context, nm, builder);
                 builder.setDefaults(0xffffffff);
                 builder.setPriority(NotificationCompat.PRIORITY_MAX);
             } else if (DensityUtils2.isHeadsUpEnabled(true) && canShowHeadsUp(context, safeCount, false)) {
@@ -268,6 +285,7 @@ public class SecurityNotificationHelper {
                 NotificationTracker.record(context, "HeadsUp");
                 EventDispatcher.getInstance().post(new EventMessage(EVENT_CANCEL_NOTIFICATION, NOTIFICATION_ID_SECURITY));
                 builder.setCustomHeadsUpContentView(buildSecurityHeadsUpViews(context, securityCount, safeCount, keyFirst));
+                useHeadsUpChannel(context, nm, builder);
                 builder.setDefaults(0xffffffff);
                 builder.setPriority(NotificationCompat.PRIORITY_MAX);
             }
