@@ -69,7 +69,9 @@ public class SecurityResultCard extends ItemViewHolder implements View.OnClickLi
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
                 params.gravity = Gravity.CENTER;
                 introView.setLayoutParams(params);
-                frame.addView(introView);
+                if (introView.getParent() == null) {
+                    frame.addView(introView);
+                }
             }
         });
     }
