@@ -46,6 +46,7 @@ public class SummaryCardViewHolder extends BaseViewHolder implements CardBinder 
 		if (!TextUtils.isEmpty(summaryItem.iconUrl)) {
 			imageLoader.loadImage(icon, summaryItem.iconUrl, R.drawable.default_apk_icon);
 		} else if (summaryItem.iconRes != 0) {
+			icon.setImageDrawable(null);
 			icon.setBackgroundResource(summaryItem.iconRes);
 		}
 
