@@ -57,15 +57,19 @@ public class TipsViewHolder  extends BaseViewHolder implements CardBinder {
             imageLoader.load(logo, tipsItem.subtitle, R.drawable.default_apk_icon);
 
         } else if(tipsItem.iconRes != 0){
+            logo.setImageDrawable(null);
             logo.setBackgroundResource(tipsItem.iconRes);
         }
 
-        // The action view is only ever made visible here, never hidden. Its starting visibility
-        // comes from the layout.
+        // The action view is made visible here for a non-empty action and hidden otherwise. Its
+        // starting visibility comes from the layout.
         if(!TextUtils.isEmpty(tipsItem.action)) {
             action.setVisibility(View.VISIBLE);
             action.setText(tipsItem.action);
             action.setOnClickListener(tipsItem.closeListener);
+        } else {
+            action.setVisibility(View.GONE);
+            action.setOnClickListener(null);
         }
     }
 
