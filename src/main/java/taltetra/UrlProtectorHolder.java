@@ -34,6 +34,7 @@ public class UrlProtectorHolder extends CheckboxItemHolder {
     private CommonDialog.OnDialogClickListener dialogListener = new CommonDialog.OnDialogClickListener() {
         @Override
         public void onConfirmClick() {
+            registerReceiver();
             DeviceStateHelper.openAccessibilitySettings(activity);
             DialogUtils.dismiss(dialog);
         }
@@ -49,11 +50,11 @@ public class UrlProtectorHolder extends CheckboxItemHolder {
     };
 
     /**
-     * Registered at construction; it stays registered until the enable broadcast arrives.
+     * The receiver is registered when the user is sent to accessibility settings; it stays
+     * registered until the enable broadcast arrives.
      */
     public UrlProtectorHolder(Activity activity, View view) {
         super(activity, view);
-        registerReceiver();
     }
 
     @Override
@@ -113,7 +114,7 @@ public class UrlProtectorHolder extends CheckboxItemHolder {
      * without the broadcast path.
      */
     private void registerReceiver() {
-        if (context == null) {
+        if (context == null || receiver != null) {
             return;
         }
         IntentFilter filter = new IntentFilter();
