@@ -52,6 +52,7 @@ public class UserInfoHolder extends BaseHolder implements View.OnClickListener {
         if (contactItem != null &&
                 avatarView != null &&
                 imageLoader != null &&
+                contactItem.contactItem != null &&
                 !TextUtils.isEmpty(contactItem.contactItem.getPhotoUri())) {
             imageLoader.display(avatarView,
                     "" + contactItem.contactItem.getId(), null, imageOptions);
@@ -79,7 +80,7 @@ public class UserInfoHolder extends BaseHolder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (contactItem != null && contactItem.listener != null){
+        if (contactItem != null && contactItem.listener != null && contactItem.contactItem != null){
             // The listener receives the tapped view and the contact's number, not the item.
             contactItem.listener.onAction(v, contactItem.contactItem.getNumber());
         }else {
