@@ -26,17 +26,21 @@ public class TriggerUploadThread extends Thread {
     public void run() {
         List<String> failed = new ArrayList<>();
         for (String url : urls) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(15000);
                 int code = connection.getResponseCode();
-                connection.disconnect();
                 if (code >= 400) {
                     failed.add(url);
                 }
             } catch (Exception e) {
                 failed.add(url);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         if (!failed.isEmpty() && context != null) {
