@@ -157,6 +157,14 @@ public class AntivirusProtectionJobsTest {
                 shadowOf(n).getContentTitle().toString());
     }
 
+    @Test
+    public void aFailedCheckSaysSo() throws Exception {
+        // The server has no database to offer, so the check fails.
+        HomeDrawer.row(24).itemView.performClick();
+        Dialog dialog = waitForDialog("OK");
+        assertNotNull(find(dialog.getWindow().getDecorView(), app.getString(R.string.db_update_title_failed)));
+    }
+
     /** The settings list's antivirus row opens the antivirus settings. */
     private Activity avSettings() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
