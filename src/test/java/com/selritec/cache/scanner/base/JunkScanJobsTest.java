@@ -105,6 +105,19 @@ public class JunkScanJobsTest {
         assertTrue(again.getBooleanExtra("key_extra_is_deep_clean", false));
     }
 
+    // A phone without junk: every group comes back empty and the page moves on to the progress page.
+    @Test
+    public void aScanThatFindsNoJunkOpensTheProgressPage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final RubbishScanningActivity scan = Robolectric.buildActivity(RubbishScanningActivity.class,
+                junkShortcut()).setup().get();
+        waitFor(() -> scan.isFinishing());
+        Intent progress = shadowOf(scan).getNextStartedActivity();
+        assertEquals(RubbishCleanProgressActivity.class.getName(), progress.getComponent().getClassName());
+        assertEquals(0, progress.getLongExtra("junk_size", -1));
+    }
+
     @Test
     public void theScanGroupsTheJunkTheCleanDeletesItAndTheResultShowsTheFreedSize() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
