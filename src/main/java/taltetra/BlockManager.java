@@ -52,7 +52,14 @@ public class BlockManager {
 
 
     public void stop() {
-        if (telephonyManager != null) {
+        if (simConfig != null && simConfig.hasSim) {
+            for (int i = 0; i < listeners.size(); i++) {
+                TelephonyManager manager = (TelephonyManager) this.context.getSystemService(simConfig.phoneNames.get(i));
+                if (manager != null) {
+                    manager.listen(listeners.get(i), 0);
+                }
+            }
+        } else if (telephonyManager != null) {
             for (PhoneStateListener listener : listeners) {
                 telephonyManager.listen(listener, 0);
             }
