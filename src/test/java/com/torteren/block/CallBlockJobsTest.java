@@ -34,6 +34,7 @@ import com.albeno.security.pro.ui.HomeDrawer;
 import com.torteren.block.db.entity.BlockNum;
 import com.torteren.block.service.BlockService;
 import com.torteren.block.service.CallAssService;
+import com.torteren.block.service.CallStateTracker;
 import com.torteren.block.service.RemindBlockService;
 import com.torteren.block.ui.BlockCallingActivity;
 import com.torteren.block.ui.CallBlockSettingActivity;
@@ -96,6 +97,7 @@ public class CallBlockJobsTest {
     /** The host's screens, as the block module asks for them. */
     public static class HostScreens implements BlockCallbackRegistry.BlockCallback {
         String loggedNumber;
+        String loggedName;
         int loggedType;
 
         @Override public void onStart(Context context) { }
@@ -106,6 +108,7 @@ public class CallBlockJobsTest {
         @Override
         public void onCallLogged(Context context, String number, String name, long duration, long time, int type) {
             loggedNumber = number;
+            loggedName = name;
             loggedType = type;
         }
 
@@ -497,6 +500,33 @@ public class CallBlockJobsTest {
         }
         assertEquals("4155550166", host.loggedNumber);
         assertEquals(1, host.loggedType);
+    }
+
+    @Test
+    public void callAssistantReportsNoNameForACallerAfterANamedOne() throws Exception {
+        HostScreens host = new HostScreens();
+        BlockCallbackRegistry.setCallback(host);
+        CallBlockManager.enable(app);
+        Robolectric.buildService(CallAssService.class).create();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        PhoneStateListener listener = shadowOf(tm).getListener();
+        String[] numbers = {"4155550167", "4155550168"};
+        for (String number : numbers) {
+            host.loggedNumber = null;
+            listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, number);
+            if (number.equals(numbers[0])) {
+                CallStateTracker.getInstance().onCallerResolved(number, "Bob", null, null);
+            }
+            Thread.sleep(300);
+            listener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, number);
+            listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, number);
+            for (int i = 0; i < 50 && host.loggedNumber == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertEquals(number, host.loggedNumber);
+            assertEquals(number.equals(numbers[0]) ? "Bob" : null, host.loggedName);
+        }
     }
 
     @Test
