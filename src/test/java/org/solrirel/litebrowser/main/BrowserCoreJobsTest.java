@@ -237,6 +237,35 @@ public class BrowserCoreJobsTest {
     }
 
     @Test
+    public void aCertificateTheUserAcceptedForOneHostIsNotTakenForAnother() {
+        LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
+        BrowserTab tab = currentTab(activity);
+        tab.loadUrl("https://own-cert.test/");
+        WebViewClient client = shadowOf(tab.getWebView()).getWebViewClient();
+        final int[] proceeded = new int[1];
+        android.webkit.SslErrorHandler handler = new android.webkit.SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0]++;
+            }
+        };
+        android.net.http.SslCertificate cert = new android.net.http.SslCertificate("own-cert.test", "own-cert.test", "", "");
+        client.onReceivedSslError(tab.getWebView(), handler,
+                new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, cert, "https://own-cert.test/"));
+        android.app.AlertDialog warning = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(warning.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        warning.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(1, proceeded[0]);
+
+        // a frame of the same page from another host with an untrusted certificate is warned of
+        client.onReceivedSslError(tab.getWebView(), handler,
+                new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, cert, "https://other-cert.test/frame"));
+        assertEquals(1, proceeded[0]);
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void aPageTheUrlCheckFindsMaliciousIsWarnedOfAndClosedFromTheWarning() throws Exception {
         urlCheck.put(server.getUrl() + "news.html", 2);
         LiteBrowserActivity activity = start(new Intent(context, LiteBrowserActivity.class));
