@@ -57,6 +57,7 @@ public class NotificationCleanViewHolder extends BaseHolder implements View.OnCl
             int riskCount = ThreatCounter.getCount(context);
             // the bubble needs status 1, 2 or 5 and a zero count
             if ((guideStatus != 1 && guideStatus != 2 && guideStatus != 5) || riskCount > 0) {
+                if (fadeAnimator != null) fadeAnimator.cancel();
                 guide.setVisibility(View.GONE);
                 return;
             }
@@ -71,6 +72,7 @@ public class NotificationCleanViewHolder extends BaseHolder implements View.OnCl
                 return;
 
             if (!NotificationCleanHelper.isFeatureEnabled(context)){
+                if (fadeAnimator != null) fadeAnimator.cancel();
                 guide.setVisibility(View.GONE);
             }else {
                 if (NotificationCleanHelper.isAccessGranted(context)) {
@@ -101,10 +103,12 @@ public class NotificationCleanViewHolder extends BaseHolder implements View.OnCl
                             startAnimations(context);
                         }
                     }else {
+                        if (fadeAnimator != null) fadeAnimator.cancel();
                         guide.setVisibility(View.GONE);
                         return;
                     }
                 }else {
+                    if (fadeAnimator != null) fadeAnimator.cancel();
                     guide.setVisibility(View.GONE);
                     return;
                 }
@@ -135,6 +139,8 @@ public class NotificationCleanViewHolder extends BaseHolder implements View.OnCl
      * switch to "99+" past 99.
      */
     public void startAnimations(Context ctx) {
+        if (fadeAnimator != null) fadeAnimator.cancel();
+        if (countAnimator != null) countAnimator.cancel();
         fadeListener = new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
