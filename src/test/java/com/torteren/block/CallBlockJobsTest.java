@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -27,6 +28,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.albeno.security.pro.ui.BoostScreenTest;
@@ -66,8 +68,10 @@ import java.util.concurrent.Callable;
 import taltetra.BlockCallPrefs;
 import taltetra.BlockNumManager;
 import taltetra.ConfigReader;
+import taltetra.DisplayOptions;
 import taltetra.FilterManager;
 import taltetra.HomeBottomItem;
+import taltetra.ImageLoader;
 import taltetra.MarkPhoneDialog;
 import taltetra.MarkSyncManager;
 import taltetra.PhoneNumberUtils;
@@ -382,6 +386,22 @@ public class CallBlockJobsTest {
         assertTrue(findText(root, "4155550124").isShown());
         assertNull(findText(root, "4155550123"));
         assertNotNull(bg(() -> manager.findByNumber("4155550124")));
+    }
+
+    @Test
+    public void avatarRowReusedForAContactWithoutPhotoDropsThePreviousPhoto() throws Exception {
+        final Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        DisplayOptions photos = new DisplayOptions() {
+            @Override
+            public Bitmap load(Context context, String key) {
+                return "1".equals(key) ? photo : null;
+            }
+        };
+        ImageView avatar = new ImageView(app);
+        ImageLoader.getInstance(app).displayImage(avatar, "1", null, photos);
+        waitFor(() -> avatar.getDrawable() != null);
+        ImageLoader.getInstance(app).displayImage(avatar, "2", null, photos);
+        assertNull(avatar.getDrawable());
     }
 
     @Test
