@@ -1,12 +1,16 @@
 package taltetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,5 +38,24 @@ public class ResultCardsTest {
         assertEquals(ChargingResultHolder.class, holderOf(new BlogItem()));
         assertEquals(BoostResultHolder.class, holderOf(new FeatureItem2()));
         assertEquals(SecurityResultCard.class, holderOf(new MobvistaPagerItem()));
+    }
+
+    /** Job: a result list refresh binds the notification card's holder again. */
+    @Test
+    public void theNotificationCardCanBeBoundAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout list = new FrameLayout(app);
+        activity.setContentView(list);
+        ItemViewHolder holder = (ItemViewHolder) ResultViewHolderFactory.createViewHolder(app, list, 2);
+        list.addView(holder.itemView);
+        holder.bind(new ShowResultItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        holder.bind(new ShowResultItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout frame = (FrameLayout) holder.itemView.findViewById(com.apus.security.R.id.common_result_center_fl);
+        // the two pictures of the layout and the one intro view
+        assertEquals(3, frame.getChildCount());
     }
 }
