@@ -55,6 +55,7 @@ public class BannerCardViewHolder extends BaseViewHolder implements CardBinder {
 		if (bannerItem.title != null) {
 			imageLoader.loadImage(banner, bannerItem.title, com.apus.security.R.drawable.default_banner);
 		} else if (bannerItem.iconRes != 0) {
+			banner.setImageDrawable(null);
 			banner.setBackgroundResource(bannerItem.iconRes);
 		}
 	}
