@@ -53,6 +53,7 @@ public class IconCardViewHolder extends BaseViewHolder implements CardBinder {
 		if (!TextUtils.isEmpty(iconItem.iconUrl)) {
 			imageLoader.loadImage(icon, iconItem.iconUrl, R.drawable.default_apk_icon);
 		} else if (iconItem.iconRes != 0) {
+			icon.setImageDrawable(null);
 			icon.setBackgroundResource(iconItem.iconRes);
 		}
 
