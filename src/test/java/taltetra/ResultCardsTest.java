@@ -40,22 +40,26 @@ public class ResultCardsTest {
         assertEquals(SecurityResultCard.class, holderOf(new MobvistaPagerItem()));
     }
 
-    /** Job: a result list refresh binds the notification card's holder again. */
+    /** Job: a result list refresh binds the notification and security cards' holders again. */
     @Test
-    public void theNotificationCardCanBeBoundAgain() {
+    public void resultCardsCanBeBoundAgain() {
         Application app = RuntimeEnvironment.getApplication();
         app.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
         Activity activity = Robolectric.setupActivity(Activity.class);
         FrameLayout list = new FrameLayout(app);
         activity.setContentView(list);
-        ItemViewHolder holder = (ItemViewHolder) ResultViewHolderFactory.createViewHolder(app, list, 2);
-        list.addView(holder.itemView);
-        holder.bind(new ShowResultItem());
-        shadowOf(Looper.getMainLooper()).idle();
-        holder.bind(new ShowResultItem());
-        shadowOf(Looper.getMainLooper()).idle();
-        FrameLayout frame = (FrameLayout) holder.itemView.findViewById(com.apus.security.R.id.common_result_center_fl);
-        // the two pictures of the layout and the one intro view
-        assertEquals(3, frame.getChildCount());
+        RecyclerItem[] items = {new ShowResultItem(), new MobvistaPagerItem()};
+        for (RecyclerItem item : items) {
+            ItemViewHolder holder = (ItemViewHolder) ResultViewHolderFactory.createViewHolder(app, list, item.getType());
+            list.addView(holder.itemView);
+            FrameLayout frame = (FrameLayout) holder.itemView.findViewById(com.apus.security.R.id.common_result_center_fl);
+            int children = frame.getChildCount();
+            holder.bind(item);
+            shadowOf(Looper.getMainLooper()).idle();
+            holder.bind(item);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the layout's own views and the one intro view
+            assertEquals(children + 1, frame.getChildCount());
+        }
     }
 }
