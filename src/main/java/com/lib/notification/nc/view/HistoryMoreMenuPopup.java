@@ -103,6 +103,7 @@ public class HistoryMoreMenuPopup extends PopupWindow implements View.OnClickLis
      */
     public void bind(NotificationHistory item) {
         this.entry = item;
+        number = null;
         if (blockView != null && contactNameResolver != null)
             contactNameResolver.loadName(blockView, item.packageName, blockCallback);
         if (deleteView != null && contactNameResolver != null)
