@@ -27,7 +27,7 @@ public class ResultCardsTest {
 
     @Test
     public void eachPickedCardGetsItsOwnHolder() {
-        assertEquals(AntivirusResultHolder.class, holderOf(new TypeOneItem()));
+        assertEquals(AntivirusResultHolder.class, holderOf(new AntivirusCardItem()));
         assertEquals(NotificationResultCard.class, holderOf(new ShowResultItem()));
         assertEquals(JunkResultViewHolder.class, holderOf(new TitleCardItem()));
         assertEquals(CallAssistantResultHolder.class, holderOf(new EmptyItem2()));

@@ -15,7 +15,7 @@ import com.albeno.security.pro.util.PhoneAdapterUtils;
 import taltetra.NetworkStatus;
 import taltetra.EventTracker;
 import taltetra.RecyclerItem;
-import taltetra.TypeOneItem;
+import taltetra.AntivirusCardItem;
 import taltetra.TypeSevenItem;
 import taltetra.BlogItem;
 import taltetra.FeatureItem2;
@@ -535,13 +535,13 @@ public class ResultDataManager {
     }
 
     /**
-     * Unknown types fall back to TypeOneItem. Types 1, 3, 8 and 10 build the same item classes as
+     * Unknown types fall back to AntivirusCardItem. Types 1, 3, 8 and 10 build the same item classes as
      * tryCard.
      */
     private RecyclerItem createCard(int cardType) {
         switch (cardType) {
             case 1: {
-                return new TypeOneItem();
+                return new AntivirusCardItem();
             }
             case 3: {
                 return new TitleCardItem();
@@ -554,7 +554,7 @@ public class ResultDataManager {
                 return new FeatureItem2();
             }
         }
-        return new TypeOneItem();
+        return new AntivirusCardItem();
     }
 
     public void setSpecialType(String specialType) {
@@ -687,7 +687,7 @@ public class ResultDataManager {
                 if (!isAntiVirusNeeded(context)) {
                     break;
                 }
-                return new TypeOneItem();
+                return new AntivirusCardItem();
             }
             case 5:{
                 if (!isWhatsAppCleanNeeded(context, resultId)) {

@@ -3,7 +3,7 @@ package taltetra;
 /**
  * Reports type 1 instead of the base type 0.
  */
-public class TypeOneItem  extends RecyclerItem{
+public class AntivirusCardItem  extends RecyclerItem{
     @Override
     public int getType() {
         return 1;
