@@ -28,7 +28,7 @@ public class ResultCardsTest {
     @Test
     public void eachPickedCardGetsItsOwnHolder() {
         assertEquals(AntivirusResultHolder.class, holderOf(new AntivirusCardItem()));
-        assertEquals(NotificationResultCard.class, holderOf(new ShowResultItem()));
+        assertEquals(NotificationResultCard.class, holderOf(new NotificationCleanCardItem()));
         assertEquals(JunkResultViewHolder.class, holderOf(new TitleCardItem()));
         assertEquals(CallAssistantResultHolder.class, holderOf(new EmptyItem2()));
         assertEquals(WhatsAppResultViewHolder.class, holderOf(new TipsItem()));
@@ -48,7 +48,7 @@ public class ResultCardsTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         FrameLayout list = new FrameLayout(app);
         activity.setContentView(list);
-        RecyclerItem[] items = {new ShowResultItem(), new MobvistaPagerItem()};
+        RecyclerItem[] items = {new NotificationCleanCardItem(), new MobvistaPagerItem()};
         for (RecyclerItem item : items) {
             ItemViewHolder holder = (ItemViewHolder) ResultViewHolderFactory.createViewHolder(app, list, item.getType());
             list.addView(holder.itemView);

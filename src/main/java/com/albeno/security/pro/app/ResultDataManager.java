@@ -23,7 +23,7 @@ import taltetra.EmptyItem2;
 import taltetra.RateItem;
 import taltetra.MarketItem;
 import taltetra.MobvistaPagerItem;
-import taltetra.ShowResultItem;
+import taltetra.NotificationCleanCardItem;
 import taltetra.TitleCardItem;
 import taltetra.TipsItem;
 import taltetra.BlockCallPrefs;
@@ -680,7 +680,7 @@ public class ResultDataManager {
                 if (com.lib.notification.NotificationUtils.hasNotificationAccess(context) && com.lib.notification.NotificationUtils.isCleanerActive(context)) {
                     break;
                 }
-                return new ShowResultItem();
+                return new NotificationCleanCardItem();
             }
             case 1:{
                 //1.病毒库检测

@@ -3,7 +3,7 @@ package taltetra;
 /**
  * Result card 2: notification cleaner.
  */
-public class ShowResultItem extends RecyclerItem {
+public class NotificationCleanCardItem extends RecyclerItem {
     @Override
     public int getType() {
         return 2;
