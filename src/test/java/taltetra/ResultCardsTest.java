@@ -29,7 +29,7 @@ public class ResultCardsTest {
     public void eachPickedCardGetsItsOwnHolder() {
         assertEquals(AntivirusResultHolder.class, holderOf(new AntivirusCardItem()));
         assertEquals(NotificationResultCard.class, holderOf(new NotificationCleanCardItem()));
-        assertEquals(JunkResultViewHolder.class, holderOf(new TitleCardItem()));
+        assertEquals(JunkResultViewHolder.class, holderOf(new JunkCleanCardItem()));
         assertEquals(CallAssistantResultHolder.class, holderOf(new EmptyItem2()));
         assertEquals(WhatsAppResultViewHolder.class, holderOf(new TipsItem()));
         assertEquals(FacebookCleanResultHolder.class, holderOf(new MarketItem()));

@@ -24,7 +24,7 @@ import taltetra.RateItem;
 import taltetra.MarketItem;
 import taltetra.MobvistaPagerItem;
 import taltetra.NotificationCleanCardItem;
-import taltetra.TitleCardItem;
+import taltetra.JunkCleanCardItem;
 import taltetra.TipsItem;
 import taltetra.BlockCallPrefs;
 import taltetra.BlockPrefs2;
@@ -544,7 +544,7 @@ public class ResultDataManager {
                 return new AntivirusCardItem();
             }
             case 3: {
-                return new TitleCardItem();
+                return new JunkCleanCardItem();
 
             }
             case 8: {
@@ -639,7 +639,7 @@ public class ResultDataManager {
         switch (itemData) {
             case 3:{
                 if (isJunkCleanNeeded(context)) {
-                    return new TitleCardItem();
+                    return new JunkCleanCardItem();
                 }
                 break;
             }

@@ -3,7 +3,7 @@ package taltetra;
 /**
  * Result card 3: junk clean.
  */
-public class TitleCardItem extends RecyclerItem {
+public class JunkCleanCardItem extends RecyclerItem {
     @Override
     public int getType() {
         return 3;
