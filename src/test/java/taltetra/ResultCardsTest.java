@@ -30,7 +30,7 @@ public class ResultCardsTest {
         assertEquals(AntivirusResultHolder.class, holderOf(new AntivirusCardItem()));
         assertEquals(NotificationResultCard.class, holderOf(new NotificationCleanCardItem()));
         assertEquals(JunkResultViewHolder.class, holderOf(new JunkCleanCardItem()));
-        assertEquals(CallAssistantResultHolder.class, holderOf(new EmptyItem2()));
+        assertEquals(CallAssistantResultHolder.class, holderOf(new CallAssistantCardItem()));
         assertEquals(WhatsAppResultViewHolder.class, holderOf(new TipsItem()));
         assertEquals(FacebookCleanResultHolder.class, holderOf(new MarketItem()));
         assertEquals(AppLockResultHolder.class, holderOf(new TypeSevenItem()));

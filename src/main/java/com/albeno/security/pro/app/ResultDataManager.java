@@ -19,7 +19,7 @@ import taltetra.AntivirusCardItem;
 import taltetra.TypeSevenItem;
 import taltetra.BlogItem;
 import taltetra.FeatureItem2;
-import taltetra.EmptyItem2;
+import taltetra.CallAssistantCardItem;
 import taltetra.RateItem;
 import taltetra.MarketItem;
 import taltetra.MobvistaPagerItem;
@@ -645,7 +645,7 @@ public class ResultDataManager {
             }
             case 4: {
                 if (isCallAssistantNeeded(context)) {
-                    EmptyItem2 card = new EmptyItem2();
+                    CallAssistantCardItem card = new CallAssistantCardItem();
                     card.title = context.getString(R.string.string_enable_now);
                     return card;
                 }

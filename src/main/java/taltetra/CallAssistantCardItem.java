@@ -3,7 +3,7 @@ package taltetra;
 /**
  * Result card 4: call assistant.
  */
-public class EmptyItem2 extends RecyclerItem {
+public class CallAssistantCardItem extends RecyclerItem {
     @Override
     public int getType() {
         return 4;
