@@ -31,7 +31,7 @@ public class ResultCardsTest {
         assertEquals(NotificationResultCard.class, holderOf(new NotificationCleanCardItem()));
         assertEquals(JunkResultViewHolder.class, holderOf(new JunkCleanCardItem()));
         assertEquals(CallAssistantResultHolder.class, holderOf(new CallAssistantCardItem()));
-        assertEquals(WhatsAppResultViewHolder.class, holderOf(new TipsItem()));
+        assertEquals(WhatsAppResultViewHolder.class, holderOf(new WhatsAppCleanCardItem()));
         assertEquals(FacebookCleanResultHolder.class, holderOf(new MarketItem()));
         assertEquals(AppLockResultHolder.class, holderOf(new TypeSevenItem()));
         assertEquals(CpuCoolResultHolder.class, holderOf(new RateItem()));

@@ -25,7 +25,7 @@ import taltetra.MarketItem;
 import taltetra.MobvistaPagerItem;
 import taltetra.NotificationCleanCardItem;
 import taltetra.JunkCleanCardItem;
-import taltetra.TipsItem;
+import taltetra.WhatsAppCleanCardItem;
 import taltetra.BlockCallPrefs;
 import taltetra.BlockPrefs2;
 import taltetra.PermissionHelper;
@@ -693,7 +693,7 @@ public class ResultDataManager {
                 if (!isWhatsAppCleanNeeded(context, resultId)) {
                     break;
                 }
-                TipsItem recyclerItem6 = new TipsItem();
+                WhatsAppCleanCardItem recyclerItem6 = new WhatsAppCleanCardItem();
                 return recyclerItem6;
             }
             case 6: {

@@ -3,7 +3,7 @@ package taltetra;
 /**
  * Result card 5: WhatsApp clean.
  */
-public class TipsItem extends RecyclerItem {
+public class WhatsAppCleanCardItem extends RecyclerItem {
     @Override
     public int getType() {
         return 5;
