@@ -32,7 +32,7 @@ public class ResultCardsTest {
         assertEquals(JunkResultViewHolder.class, holderOf(new JunkCleanCardItem()));
         assertEquals(CallAssistantResultHolder.class, holderOf(new CallAssistantCardItem()));
         assertEquals(WhatsAppResultViewHolder.class, holderOf(new WhatsAppCleanCardItem()));
-        assertEquals(FacebookCleanResultHolder.class, holderOf(new MarketItem()));
+        assertEquals(FacebookCleanResultHolder.class, holderOf(new FacebookCleanCardItem()));
         assertEquals(AppLockResultHolder.class, holderOf(new TypeSevenItem()));
         assertEquals(CpuCoolResultHolder.class, holderOf(new RateItem()));
         assertEquals(ChargingResultHolder.class, holderOf(new BlogItem()));

@@ -21,7 +21,7 @@ import taltetra.BlogItem;
 import taltetra.FeatureItem2;
 import taltetra.CallAssistantCardItem;
 import taltetra.RateItem;
-import taltetra.MarketItem;
+import taltetra.FacebookCleanCardItem;
 import taltetra.MobvistaPagerItem;
 import taltetra.NotificationCleanCardItem;
 import taltetra.JunkCleanCardItem;
@@ -700,7 +700,7 @@ public class ResultDataManager {
                 if (!isFacebookCleanNeeded(context, resultId)) {
                     break;
                 }
-                MarketItem recyclerItem6 = new MarketItem();
+                FacebookCleanCardItem recyclerItem6 = new FacebookCleanCardItem();
                 return recyclerItem6;
             }
             case 9:{

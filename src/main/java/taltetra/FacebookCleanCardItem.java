@@ -3,7 +3,7 @@ package taltetra;
 /**
  * Result card 6: Facebook clean.
  */
-public class MarketItem extends RecyclerItem {
+public class FacebookCleanCardItem extends RecyclerItem {
     @Override
     public int getType() {
         return 6;
