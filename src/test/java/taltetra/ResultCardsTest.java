@@ -33,7 +33,7 @@ public class ResultCardsTest {
         assertEquals(CallAssistantResultHolder.class, holderOf(new CallAssistantCardItem()));
         assertEquals(WhatsAppResultViewHolder.class, holderOf(new WhatsAppCleanCardItem()));
         assertEquals(FacebookCleanResultHolder.class, holderOf(new FacebookCleanCardItem()));
-        assertEquals(AppLockResultHolder.class, holderOf(new TypeSevenItem()));
+        assertEquals(AppLockResultHolder.class, holderOf(new AppLockCardItem()));
         assertEquals(CpuCoolResultHolder.class, holderOf(new RateItem()));
         assertEquals(ChargingResultHolder.class, holderOf(new BlogItem()));
         assertEquals(BoostResultHolder.class, holderOf(new FeatureItem2()));

@@ -16,7 +16,7 @@ import taltetra.NetworkStatus;
 import taltetra.EventTracker;
 import taltetra.RecyclerItem;
 import taltetra.AntivirusCardItem;
-import taltetra.TypeSevenItem;
+import taltetra.AppLockCardItem;
 import taltetra.BlogItem;
 import taltetra.FeatureItem2;
 import taltetra.CallAssistantCardItem;
@@ -661,7 +661,7 @@ public class ResultDataManager {
             }
             case 7: {
                 if(isAppLockNeeded(context)) {
-                    return new TypeSevenItem();
+                    return new AppLockCardItem();
                 }
                 break;
             }

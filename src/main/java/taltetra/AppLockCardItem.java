@@ -3,7 +3,7 @@ package taltetra;
 /**
  * Reports type 7 instead of the base type 0.
  */
-public class TypeSevenItem extends RecyclerItem {
+public class AppLockCardItem extends RecyclerItem {
 
     @Override
     public int getType() {
