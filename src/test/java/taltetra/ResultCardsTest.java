@@ -34,7 +34,7 @@ public class ResultCardsTest {
         assertEquals(WhatsAppResultViewHolder.class, holderOf(new WhatsAppCleanCardItem()));
         assertEquals(FacebookCleanResultHolder.class, holderOf(new FacebookCleanCardItem()));
         assertEquals(AppLockResultHolder.class, holderOf(new AppLockCardItem()));
-        assertEquals(CpuCoolResultHolder.class, holderOf(new RateItem()));
+        assertEquals(CpuCoolResultHolder.class, holderOf(new CpuCoolerCardItem()));
         assertEquals(ChargingResultHolder.class, holderOf(new BlogItem()));
         assertEquals(BoostResultHolder.class, holderOf(new FeatureItem2()));
         assertEquals(SecurityResultCard.class, holderOf(new MobvistaPagerItem()));

@@ -20,7 +20,7 @@ import taltetra.AppLockCardItem;
 import taltetra.BlogItem;
 import taltetra.FeatureItem2;
 import taltetra.CallAssistantCardItem;
-import taltetra.RateItem;
+import taltetra.CpuCoolerCardItem;
 import taltetra.FacebookCleanCardItem;
 import taltetra.MobvistaPagerItem;
 import taltetra.NotificationCleanCardItem;
@@ -548,7 +548,7 @@ public class ResultDataManager {
 
             }
             case 8: {
-                return new RateItem();
+                return new CpuCoolerCardItem();
             }
             case 10: {
                 return new FeatureItem2();
@@ -654,7 +654,7 @@ public class ResultDataManager {
 
             case 8:{
                 if (isMemoryBoostNeeded(context)) {
-                    return new RateItem();
+                    return new CpuCoolerCardItem();
                 }
 
                 break;

@@ -3,7 +3,7 @@ package taltetra;
 /**
  * Result card 8: CPU cooler.
  */
-public class RateItem extends RecyclerItem {
+public class CpuCoolerCardItem extends RecyclerItem {
     @Override
     public int getType() {
         return 8;
