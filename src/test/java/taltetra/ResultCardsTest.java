@@ -35,7 +35,7 @@ public class ResultCardsTest {
         assertEquals(FacebookCleanResultHolder.class, holderOf(new FacebookCleanCardItem()));
         assertEquals(AppLockResultHolder.class, holderOf(new AppLockCardItem()));
         assertEquals(CpuCoolResultHolder.class, holderOf(new CpuCoolerCardItem()));
-        assertEquals(ChargingResultHolder.class, holderOf(new BlogItem()));
+        assertEquals(ChargingResultHolder.class, holderOf(new ChargingCardItem()));
         assertEquals(BoostResultHolder.class, holderOf(new FeatureItem2()));
         assertEquals(SecurityResultCard.class, holderOf(new MobvistaPagerItem()));
     }

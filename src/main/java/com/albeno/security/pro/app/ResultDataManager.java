@@ -17,7 +17,7 @@ import taltetra.EventTracker;
 import taltetra.RecyclerItem;
 import taltetra.AntivirusCardItem;
 import taltetra.AppLockCardItem;
-import taltetra.BlogItem;
+import taltetra.ChargingCardItem;
 import taltetra.FeatureItem2;
 import taltetra.CallAssistantCardItem;
 import taltetra.CpuCoolerCardItem;
@@ -705,7 +705,7 @@ public class ResultDataManager {
             }
             case 9:{
                 if(isChargingAssistantNeeded(context)){
-                     BlogItem card = new BlogItem();
+                     ChargingCardItem card = new ChargingCardItem();
                      card.title = context.getString(R.string.start_str);
                     return card;
                 }

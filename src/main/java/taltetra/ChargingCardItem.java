@@ -3,7 +3,7 @@ package taltetra;
 /**
  * Result card 9: charging assistant.
  */
-public class BlogItem extends RecyclerItem {
+public class ChargingCardItem extends RecyclerItem {
     @Override
     public int getType() {
         return 9;
