@@ -36,7 +36,7 @@ public class ResultCardsTest {
         assertEquals(AppLockResultHolder.class, holderOf(new AppLockCardItem()));
         assertEquals(CpuCoolResultHolder.class, holderOf(new CpuCoolerCardItem()));
         assertEquals(ChargingResultHolder.class, holderOf(new ChargingCardItem()));
-        assertEquals(BoostResultHolder.class, holderOf(new FeatureItem2()));
+        assertEquals(BoostResultHolder.class, holderOf(new BoostCardItem()));
         assertEquals(SecurityResultCard.class, holderOf(new MobvistaPagerItem()));
     }
 

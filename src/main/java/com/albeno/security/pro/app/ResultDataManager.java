@@ -18,7 +18,7 @@ import taltetra.RecyclerItem;
 import taltetra.AntivirusCardItem;
 import taltetra.AppLockCardItem;
 import taltetra.ChargingCardItem;
-import taltetra.FeatureItem2;
+import taltetra.BoostCardItem;
 import taltetra.CallAssistantCardItem;
 import taltetra.CpuCoolerCardItem;
 import taltetra.FacebookCleanCardItem;
@@ -551,7 +551,7 @@ public class ResultDataManager {
                 return new CpuCoolerCardItem();
             }
             case 10: {
-                return new FeatureItem2();
+                return new BoostCardItem();
             }
         }
         return new AntivirusCardItem();
@@ -666,7 +666,7 @@ public class ResultDataManager {
                 break;
             }
             case 10:{
-                return new FeatureItem2();
+                return new BoostCardItem();
             }
             case 11: {
                 // Withheld only when all three conditions hold.

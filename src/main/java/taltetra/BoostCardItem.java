@@ -3,7 +3,7 @@ package taltetra;
 /**
  * Result card 10: memory boost.
  */
-public class FeatureItem2 extends RecyclerItem {
+public class BoostCardItem extends RecyclerItem {
     @Override
     public int getType() {
         return 10;
