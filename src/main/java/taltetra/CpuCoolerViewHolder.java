@@ -16,7 +16,7 @@ import com.albeno.global.utils.PrefsUtils;
  */
 public class CpuCoolerViewHolder extends BaseHolder implements View.OnClickListener{
     private Context context;
-    private HomeBottomItemTwo item;
+    private CpuCoolerBottomItem item;
     private ImageView icon;
     private TextView guide;
     private TextView title;
@@ -49,8 +49,8 @@ public class CpuCoolerViewHolder extends BaseHolder implements View.OnClickListe
 
     @Override
     public void bind(Object item) {
-        if (item != null && item instanceof HomeBottomItemTwo){
-            this.item = (HomeBottomItemTwo) item;
+        if (item != null && item instanceof CpuCoolerBottomItem){
+            this.item = (CpuCoolerBottomItem) item;
             int guideStatus = NetworkStatus.getStatus(context);
             int riskCount = ThreatCounter.getCount(context);
             // the bubble needs status 1, 2 or 5 and a zero count

@@ -19,7 +19,7 @@ public class HomeBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         items.add(new HomeBottomItemFive(listener));
         items.add(new BoostItem(listener));
-        items.add(new HomeBottomItemTwo(listener));
+        items.add(new CpuCoolerBottomItem(listener));
         items.add(new HomeBottomItemThree(listener));
         items.add(new BatteryItem(listener));
         items.add(new HomeBottomItemNine(listener));

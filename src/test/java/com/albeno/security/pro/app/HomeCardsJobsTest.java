@@ -36,7 +36,7 @@ import java.util.Collections;
 import taltetra.BaseHolder;
 import taltetra.CpuTempManager;
 import taltetra.HomeBottomItem;
-import taltetra.HomeBottomItemTwo;
+import taltetra.CpuCoolerBottomItem;
 import taltetra.HomeBottomViewFactory;
 import taltetra.IServiceManager;
 import taltetra.NetworkStatus;
@@ -74,7 +74,7 @@ public class HomeCardsJobsTest {
 
         RecyclerView.ViewHolder holder = HomeBottomViewFactory.createViewHolder(app, new FrameLayout(app),
                 HomeBottomItem.TYPE_CPU_COOLER);
-        ((BaseHolder) holder).bind(new HomeBottomItemTwo(type -> { }));
+        ((BaseHolder) holder).bind(new CpuCoolerBottomItem(type -> { }));
         TextView bubble = holder.itemView.findViewById(R.id.home_bottom_item_guidetv);
         assertEquals("60.0°C", bubble.getText().toString());
     }

@@ -3,9 +3,9 @@ package taltetra;
 /**
  * CPU cooler entry, bound by CpuCoolerViewHolder through TYPE_CPU_COOLER.
  */
-public class HomeBottomItemTwo extends HomeBottomItem {
+public class CpuCoolerBottomItem extends HomeBottomItem {
 
-    public HomeBottomItemTwo(HomeBottomItemListener listener) {
+    public CpuCoolerBottomItem(HomeBottomItemListener listener) {
         this.listener = listener;
     }
 
