@@ -13,7 +13,7 @@ import com.apus.security.R;
  */
 public class AvFullScanViewHolder extends BaseHolder implements View.OnClickListener{
     private Context context;
-    private HomeBottomItemThree item;
+    private FullScanBottomItem item;
     private ImageView icon;
     private TextView title;
 
@@ -33,13 +33,13 @@ public class AvFullScanViewHolder extends BaseHolder implements View.OnClickList
 
     @Override
     public void bind(Object item) {
-        if (item != null && item instanceof HomeBottomItemThree){
-            this.item = (HomeBottomItemThree) item;
+        if (item != null && item instanceof FullScanBottomItem){
+            this.item = (FullScanBottomItem) item;
         }
     }
 
     /**
-     * Clicks are ignored until a HomeBottomItemThree has been bound.
+     * Clicks are ignored until a FullScanBottomItem has been bound.
      */
     @Override
     public void onClick(View v) {

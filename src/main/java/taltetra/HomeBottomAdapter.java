@@ -20,7 +20,7 @@ public class HomeBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         items.add(new HomeBottomItemFive(listener));
         items.add(new BoostItem(listener));
         items.add(new CpuCoolerBottomItem(listener));
-        items.add(new HomeBottomItemThree(listener));
+        items.add(new FullScanBottomItem(listener));
         items.add(new BatteryItem(listener));
         items.add(new HomeBottomItemNine(listener));
         CallBlockItem callBlock = new CallBlockItem();

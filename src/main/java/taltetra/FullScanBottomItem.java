@@ -3,9 +3,9 @@ package taltetra;
 /**
  * Full scan entry, bound by AvFullScanViewHolder through TYPE_AV_FULL_SCAN.
  */
-public class HomeBottomItemThree extends HomeBottomItem {
+public class FullScanBottomItem extends HomeBottomItem {
 
-    public HomeBottomItemThree(HomeBottomItemListener listener) {
+    public FullScanBottomItem(HomeBottomItemListener listener) {
         this.listener = listener;
     }
 
