@@ -17,7 +17,7 @@ public class HomeBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public HomeBottomAdapter(Context context, HomeBottomItem.HomeBottomItemListener listener) {
         this.context = context;
-        items.add(new HomeBottomItemFive(listener));
+        items.add(new JunkCleanBottomItem(listener));
         items.add(new BoostItem(listener));
         items.add(new CpuCoolerBottomItem(listener));
         items.add(new FullScanBottomItem(listener));

@@ -13,7 +13,7 @@ import com.apus.security.R;
  */
 public class JunkCleanViewHolder extends BaseHolder implements View.OnClickListener{
     private Context context;
-    private HomeBottomItemFive item;
+    private JunkCleanBottomItem item;
     private ImageView icon;
     private TextView title;
 
@@ -33,13 +33,13 @@ public class JunkCleanViewHolder extends BaseHolder implements View.OnClickListe
 
     @Override
     public void bind(Object item) {
-        if (item != null && item instanceof HomeBottomItemFive){
-            this.item = (HomeBottomItemFive) item;
+        if (item != null && item instanceof JunkCleanBottomItem){
+            this.item = (JunkCleanBottomItem) item;
         }
     }
 
     /**
-     * Nothing happens on click until bind has received a HomeBottomItemFive.
+     * Nothing happens on click until bind has received a JunkCleanBottomItem.
      */
     @Override
     public void onClick(View v) {

@@ -3,9 +3,9 @@ package taltetra;
 /**
  * Junk clean entry, bound by JunkCleanViewHolder through TYPE_JUNK_CLEAN.
  */
-public class HomeBottomItemFive extends HomeBottomItem {
+public class JunkCleanBottomItem extends HomeBottomItem {
 
-    public HomeBottomItemFive(HomeBottomItemListener listener) {
+    public JunkCleanBottomItem(HomeBottomItemListener listener) {
         this.listener = listener;
     }
 
