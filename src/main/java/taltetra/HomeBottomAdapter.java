@@ -22,7 +22,7 @@ public class HomeBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         items.add(new CpuCoolerBottomItem(listener));
         items.add(new FullScanBottomItem(listener));
         items.add(new BatteryItem(listener));
-        items.add(new HomeBottomItemNine(listener));
+        items.add(new NotificationCleanBottomItem(listener));
         CallBlockItem callBlock = new CallBlockItem();
         callBlock.listener = listener;
         items.add(callBlock);

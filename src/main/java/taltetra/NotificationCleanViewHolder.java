@@ -19,7 +19,7 @@ import com.lib.notification.NotificationCleanHelper;
  */
 public class NotificationCleanViewHolder extends BaseHolder implements View.OnClickListener{
     private Context context;
-    private HomeBottomItemNine item;
+    private NotificationCleanBottomItem item;
     private ImageView icon;
     private TextView guide;
     private TextView title;
@@ -51,8 +51,8 @@ public class NotificationCleanViewHolder extends BaseHolder implements View.OnCl
 
     @Override
     public void bind(Object item) {
-        if (item != null && item instanceof HomeBottomItemNine){
-            this.item = (HomeBottomItemNine) item;
+        if (item != null && item instanceof NotificationCleanBottomItem){
+            this.item = (NotificationCleanBottomItem) item;
             int guideStatus = NetworkStatus.getStatus(context);
             int riskCount = ThreatCounter.getCount(context);
             // the bubble needs status 1, 2 or 5 and a zero count

@@ -3,9 +3,9 @@ package taltetra;
 /**
  * Notification clean entry, bound by NotificationCleanViewHolder through its type.
  */
-public class HomeBottomItemNine extends HomeBottomItem {
+public class NotificationCleanBottomItem extends HomeBottomItem {
 
-    public HomeBottomItemNine(HomeBottomItemListener listener) {
+    public NotificationCleanBottomItem(HomeBottomItemListener listener) {
         this.listener = listener;
     }
 
