@@ -10,6 +10,7 @@ import com.android.commonlib.glidemodel.GlideUtils;
 import com.antivirus.ThreatCounter;
 import com.apus.security.R;
 import com.albeno.security.pro.ui.RippledTextView;
+import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 
@@ -85,7 +86,7 @@ public class AntivirusResultHolder extends BaseHolder implements View.OnClickLis
             icon.setVisibility(View.VISIBLE);
             if (context != null && GlideUtils.isValidContext(context)) {
                 if (icon != null) {
-                    ImageLoader3.with(context).load(Integer.valueOf(R.drawable.pic_anti_result)).placeholder(com.ui.lib.R.color.transparent).into(icon);
+                    Glide.with(context).load(Integer.valueOf(R.drawable.pic_anti_result)).placeholder(com.ui.lib.R.color.transparent).into(icon);
                 }
             }
             // The ripple restarts on every bind, not only the first.

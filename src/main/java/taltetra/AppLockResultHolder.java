@@ -11,6 +11,7 @@ import com.android.commonlib.glidemodel.GlideUtils;
 import com.apus.security.R;
 import com.doit.aar.applock.share.LockedAppStore;
 import com.albeno.security.pro.ui.RippledTextView;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Locale;
@@ -58,7 +59,7 @@ public class AppLockResultHolder extends BaseHolder implements View.OnClickListe
             icon.setVisibility(View.VISIBLE);
             if (context != null && GlideUtils.isValidContext(context)) {
                 if (icon != null) {
-                    ImageLoader3.with(context).load(Integer.valueOf(R.drawable.app_lock_result)).placeholder(com.ui.lib.R.color.transparent).into(icon);
+                    Glide.with(context).load(Integer.valueOf(R.drawable.app_lock_result)).placeholder(com.ui.lib.R.color.transparent).into(icon);
                 }
             }
 

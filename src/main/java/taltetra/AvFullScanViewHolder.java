@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.apus.security.R;
+import com.bumptech.glide.Glide;
 
 /**
  * Home entry for the full antivirus scan. Icon and title are fixed at construction, so bind only
@@ -24,7 +25,7 @@ public class AvFullScanViewHolder extends BaseHolder implements View.OnClickList
         title = (TextView) itemView.findViewById(R.id.home_bottom_item_title);
         itemView.setOnClickListener(this);
         if (icon != null){
-            ImageLoader3.with(this.context).load(R.drawable.icon_home_av_full_scan).into(icon);
+            Glide.with(this.context).load(R.drawable.icon_home_av_full_scan).into(icon);
         }
         if (title != null){
             title.setText(R.string.string_av_full_scan);

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.apus.security.R;
 import com.apus.taskmanager.processclear.ProcessRunningInfo;
 import com.batterysave.view.BatteryAppItemView;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class BatteryIconsViewHolder extends BaseViewHolder2 implements View.OnCl
                         }
                         // The icon is loaded only while the context is still alive.
                         if (context != null && com.android.commonlib.glidemodel.ContextUtils.isAlive(context) && data != null && !TextUtils.isEmpty(data.packageName)) {
-                            ImageLoader3.with(context).from(com.android.commonlib.glidemodel.AppIconModel.class).load(new com.android.commonlib.glidemodel.AppIconModel(data.packageName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(icon.getImage());
+                            Glide.with(context).from(com.android.commonlib.glidemodel.AppIconModel.class).load(new com.android.commonlib.glidemodel.AppIconModel(data.packageName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(icon.getImage());
                         }
                         // Skips the hiding code below for a filled slot.
                         continue;

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.apus.security.R;
+import com.bumptech.glide.Glide;
 
 /**
  * Battery tile. Icon and title are fixed in the constructor; bind only records the item for
@@ -27,7 +28,7 @@ public class BatteryViewHolder extends BaseHolder implements View.OnClickListene
         itemView.setOnClickListener(this);
 
         if (icon != null) {
-            ImageLoader3.with(context)
+            Glide.with(context)
                     .load(R.drawable.icon_home_item_battery_img)
                     .into(icon);
         }

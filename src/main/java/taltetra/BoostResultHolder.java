@@ -10,6 +10,7 @@ import com.android.commonlib.glidemodel.GlideUtils;
 import com.apus.security.R;
 import com.albeno.security.pro.service.ValueScaler;
 import com.albeno.security.pro.ui.RippledTextView;
+import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 
@@ -51,7 +52,7 @@ public class BoostResultHolder extends BaseHolder implements View.OnClickListene
             icon.setVisibility(View.VISIBLE);
             if (context != null && GlideUtils.isValidContext(context)) {
                 if (icon != null) {
-                    ImageLoader3.with(context).load(Integer.valueOf(R.drawable.pic_boost_result)).placeholder(com.ui.lib.R.color.transparent).into(icon);
+                    Glide.with(context).load(Integer.valueOf(R.drawable.pic_boost_result)).placeholder(com.ui.lib.R.color.transparent).into(icon);
                 }
             }
             // The ripple restarts on every bind.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.commonlib.glidemodel.GlideUtils;
 import com.apus.security.R;
 import com.albeno.security.pro.ui.RippledTextView;
+import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 
@@ -83,7 +84,7 @@ public class CallAssistantResultHolder extends BaseHolder implements View.OnClic
                     if (!TextUtils.isEmpty(imageUrl)) {
                         resource = imageUrl;
                     }
-                    ImageLoader3.with(context).load(resource).placeholder(com.ui.lib.R.color.transparent).into(icon);
+                    Glide.with(context).load(resource).placeholder(com.ui.lib.R.color.transparent).into(icon);
                 }
             }
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.apus.security.R;
+import com.bumptech.glide.Glide;
 
 /**
  * Call block tile. Icon and title are set once in the constructor; bind only stores the item.
@@ -25,7 +26,7 @@ public class CallBlockViewHolder extends BaseHolder implements View.OnClickListe
         itemView.setOnClickListener(this);
 
         if (icon != null) {
-            ImageLoader3.with(context)
+            Glide.with(context)
                     .load(R.drawable.icon_home_call_block)
                     .into(icon);
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.commonlib.glidemodel.GlideUtils;
 import com.apus.security.R;
 import com.albeno.security.pro.ui.RippledTextView;
+import com.bumptech.glide.Glide;
 
 /**
  * Charging assistant result card. The button label comes from the item, and clicks act only while
@@ -70,7 +71,7 @@ public class ChargingResultHolder extends BaseHolder implements View.OnClickList
             icon.setVisibility(View.VISIBLE);
             if (context != null && GlideUtils.isValidContext(context)) {
                 if (icon != null) {
-                    ImageLoader3.with(context).load(Integer.valueOf(R.drawable.battery_saver_result)).placeholder(com.ui.lib.R.color.transparent).into(icon);
+                    Glide.with(context).load(Integer.valueOf(R.drawable.battery_saver_result)).placeholder(com.ui.lib.R.color.transparent).into(icon);
                 }
             }
 

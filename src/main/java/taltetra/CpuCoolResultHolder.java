@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.commonlib.glidemodel.ContextUtils;
 import com.apus.security.R;
 import com.albeno.security.pro.ui.RippledTextView;
+import com.bumptech.glide.Glide;
 
 /**
  * Result card offering CPU cooling. Its button forwards the bound item to that item's listener.
@@ -64,7 +65,7 @@ public class CpuCoolResultHolder extends BaseHolder implements View.OnClickListe
                 && iconView != null) {
             // The drawable is loaded only while the context is still usable. Otherwise the icon
             // keeps whatever it showed before.
-            ImageLoader3.with(context).load(Integer.valueOf(R.drawable.pic_cpucool_result))
+            Glide.with(context).load(Integer.valueOf(R.drawable.pic_cpucool_result))
                     .placeholder(com.ui.lib.R.color.transparent).into(iconView);
         }
         button.setText(context.getString(R.string.cool_down));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.antivirus.ThreatCounter;
 import com.apus.security.R;
 import com.albeno.global.utils.PrefsUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Home entry for the CPU cooler. A temperature bubble appears in guide only if guide status is 1,
@@ -39,7 +40,7 @@ public class CpuCoolerViewHolder extends BaseHolder implements View.OnClickListe
         guide = (TextView) itemView.findViewById(R.id.home_bottom_item_guidetv);
 
         if (icon != null){
-            ImageLoader3.with(this.context).load(R.drawable.icon_cpu_cooler).into(icon);
+            Glide.with(this.context).load(R.drawable.icon_cpu_cooler).into(icon);
         }
         if (title != null){
             title.setText(R.string.cpu_cooler);
@@ -67,7 +68,7 @@ public class CpuCoolerViewHolder extends BaseHolder implements View.OnClickListe
             }
             if (cpuTemp <= 0) {
                 if (icon != null) {
-                    ImageLoader3.with(context).load(R.drawable.icon_cpu_cooler).into(icon);
+                    Glide.with(context).load(R.drawable.icon_cpu_cooler).into(icon);
                 }
             } else {
                 if (isCpuCooldownOver(context)){

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.commonlib.glidemodel.ContextUtils;
 import com.apus.security.R;
 import com.albeno.security.pro.ui.RippledTextView;
+import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 
@@ -66,7 +67,7 @@ public class FacebookCleanResultHolder extends BaseHolder implements View.OnClic
                 && iconView != null) {
             // This load is guarded like the other result cards: it is skipped when the context is
             // no longer usable.
-            ImageLoader3.with(context)
+            Glide.with(context)
                     .load(Integer.valueOf(R.drawable.pic_facebook_result))
                     .placeholder(com.ui.lib.R.color.transparent).into(iconView);
         }

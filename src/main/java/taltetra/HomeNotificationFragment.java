@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.apus.security.R;
 import com.albeno.global.utils.SharedPrefUtils;
 import com.albeno.security.pro.app.ResultPageConstants;
+import com.bumptech.glide.Glide;
 import com.lib.notification.NotificationSecurity;
 
 /**
@@ -34,7 +35,7 @@ public class HomeNotificationFragment extends MenuFragment implements View.OnCli
         button.setOnClickListener(this);
 
         ImageView iconImgView = (ImageView) view.findViewById(R.id.home_ns_fragment_img);
-        ImageLoader3.with(getContext()).load(R.drawable.home_ns_logo).into(iconImgView);
+        Glide.with(getContext()).load(R.drawable.home_ns_logo).into(iconImgView);
         return view;
     }
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.apus.security.R;
+import com.bumptech.glide.Glide;
 
 /**
  * Home entry for junk clean. Icon and title are set once in the constructor, so bind only stores
@@ -24,7 +25,7 @@ public class JunkCleanViewHolder extends BaseHolder implements View.OnClickListe
         title = (TextView) itemView.findViewById(R.id.home_bottom_item_title);
         itemView.setOnClickListener(this);
         if (icon != null){
-            ImageLoader3.with(this.context).load(R.drawable.icon_home_junk_clean).into(icon);
+            Glide.with(this.context).load(R.drawable.icon_home_junk_clean).into(icon);
         }
         if (title != null){
             title.setText(com.albeno.av.R.string.junk_files);

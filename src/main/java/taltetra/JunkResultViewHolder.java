@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.commonlib.glidemodel.GlideContextChecker;
 import com.apus.security.R;
 import com.albeno.security.pro.ui.RippledTextView;
+import com.bumptech.glide.Glide;
 import com.selritec.cache.scanner.base.ScanPrefs;
 
 import java.util.Locale;
@@ -69,7 +70,7 @@ public class JunkResultViewHolder extends BaseHolder implements View.OnClickList
         // The load is skipped when the context fails the Glide validity check. The placeholder is
         // transparent until the drawable arrives.
         if (context != null && GlideContextChecker.isValid(context) && icon != null)
-            ImageLoader3.with(context).load(Integer.valueOf(R.drawable.rubbish_clean_result)).placeholder(com.ui.lib.R.color.transparent).into((icon));
+            Glide.with(context).load(Integer.valueOf(R.drawable.rubbish_clean_result)).placeholder(com.ui.lib.R.color.transparent).into((icon));
 
         content.setText(context.getString(R.string.result_rubbish_scanclean_card));
         button.setText(context.getString(com.ui.lib.R.string.string_immediately_clean_up));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.antivirus.ThreatCounter;
 import com.apus.security.R;
 import com.albeno.global.utils.PrefsUtils;
+import com.bumptech.glide.Glide;
 import com.hitapp.AppInfoProvider;
 import com.lib.notification.NotificationCleanHelper;
 
@@ -42,7 +43,7 @@ public class NotificationCleanViewHolder extends BaseHolder implements View.OnCl
         guide = (TextView) itemView.findViewById(R.id.home_bottom_item_guidetv);
         itemView.setOnClickListener(this);
         if (icon != null){
-            ImageLoader3.with(this.context).load(R.drawable.icon_entrance_notification_cleaner).into(icon);
+            Glide.with(this.context).load(R.drawable.icon_entrance_notification_cleaner).into(icon);
         }
         if (title != null){
             title.setText(R.string.string_notification_clean);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ui.lib.R;
 
 /**
@@ -172,9 +173,9 @@ public class ResultGuideHolder extends BaseHolder implements View.OnClickListene
             return false;
         }
         // Images are loaded with the holder's own context, not with the parameter.
-        ImageLoader3.with(this.context).load(bigImage_url)
+        Glide.with(this.context).load(bigImage_url)
                 .placeholder(R.drawable.eu_permission_dialog_layout).into(pagerImageView);
-        ImageLoader3.with(this.context).load(appIcon_url)
+        Glide.with(this.context).load(appIcon_url)
                 .placeholder(R.drawable.ic_launcher).into(iconView);
         if(!TextUtils.isEmpty(appName_text))
         {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.commonlib.glidemodel.GlideContextChecker;
 import com.apus.security.R;
 import com.albeno.security.pro.ui.RippledTextView;
+import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 
@@ -70,7 +71,7 @@ public class WhatsAppResultViewHolder extends BaseHolder implements View.OnClick
         // Skipped when the context fails the Glide check. The icon then keeps whatever it showed
         // before.
         if (context != null && GlideContextChecker.isValid(context) && icon != null)
-            ImageLoader3.with(context).load(Integer.valueOf(R.drawable.pic_whatsapp_result)).placeholder(com.ui.lib.R.color.transparent).into((icon));
+            Glide.with(context).load(Integer.valueOf(R.drawable.pic_whatsapp_result)).placeholder(com.ui.lib.R.color.transparent).into((icon));
 
         button.setText(context.getString(com.ui.lib.R.string.string_immediately_clean_up));
         button.startRipple();

@@ -13,8 +13,9 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import taltetra.EventReporter;
-import taltetra.ImageLoader3;
 import taltetra.TopSiteInfo;
 import taltetra.UrlUtils;
 
@@ -122,7 +123,7 @@ public class TopSitesAdapter extends BaseAdapter implements AdapterView.OnItemCl
 
             // A site without an icon URL shows the tile's plain placeholder.
             if (!TextUtils.isEmpty(site.iconUrl)) {
-                ImageLoader3.with(context).load(Uri.parse(site.iconUrl)).asBitmap().centerCrop().dontAnimate().into(holder.icon);
+                Glide.with(context).load(Uri.parse(site.iconUrl)).asBitmap().centerCrop().dontAnimate().into(holder.icon);
             } else {
                 holder.icon.setImageDrawable(null);
             }

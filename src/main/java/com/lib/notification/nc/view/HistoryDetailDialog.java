@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lib.notification.R;
 import com.lib.notification.notificationhistory.database.NotificationHistory;
 
@@ -18,7 +19,6 @@ import taltetra.ContactNameCallback;
 import taltetra.ContactNameResolver;
 import taltetra.DateFormatter;
 import taltetra.EventTracker;
-import taltetra.ImageLoader3;
 import taltetra.TextUpdateCallback;
 
 import java.util.List;
@@ -165,7 +165,7 @@ public class HistoryDetailDialog extends Dialog implements View.OnClickListener 
      * White is shown while loading and when the icon fails to load.
      */
     private void loadIcon(NotificationHistory item) {
-        ImageLoader3.with(context)
+        Glide.with(context)
                 .load(item.iconPath)
                 .placeholder(R.color.white)
                 .error(R.color.white)

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.GridView;
 
-import taltetra.ImageLoader3;
+import com.bumptech.glide.Glide;
+
 import taltetra.SharedPrefs;
 import taltetra.TopSiteInfo;
 
@@ -46,11 +47,11 @@ public class HomeTopSitesView extends GridView {
     public void refresh() {
         adapter.setSites(readSites(), false, -1);
         adapter.notifyDataSetChanged();
-        ImageLoader3.with(getContext()).resumeRequests();
+        Glide.with(getContext()).resumeRequests();
     }
 
     public void pause() {
-        ImageLoader3.with(getContext()).pauseRequests();
+        Glide.with(getContext()).pauseRequests();
     }
 
     /** Ends the grid's touch state: a fling stops and a tap still pending is dropped. */
