@@ -1,12 +1,14 @@
 /*
  * Stand-in for the network SDK's request base (outside code, not served here). A subclass names
- * the server URL and writes its FlatBuffers body, pointing at the common header that b(ByteWriter)
+ * the server URL and writes its FlatBuffers body, pointing at the common header that b(FlatBufferBuilder)
  * writes: table { client_id:string; product_id:string; channel:string; version:string;
  * request_type:byte; tag:string; }
  */
 package taltetra;
 
 import android.content.Context;
+
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.util.List;
 
@@ -67,12 +69,12 @@ public abstract class BaseRequest {
     }
 
     /** Writes the body; false when there is nothing to send. */
-    protected boolean a(ByteWriter writer) throws RequestException {
+    protected boolean a(FlatBufferBuilder writer) throws RequestException {
         return false;
     }
 
     /** Writes the common header and returns its offset. */
-    protected int b(ByteWriter writer) {
+    protected int b(FlatBufferBuilder writer) {
         int client = ParamResolver.createString(writer, c(context));
         int product = ParamResolver.createString(writer, d(context));
         int channel = ParamResolver.createString(writer, b());
@@ -90,7 +92,7 @@ public abstract class BaseRequest {
 
     /** The finished body, as the SDK's task sends it. */
     public byte[] getBody() throws RequestException {
-        ByteWriter writer = new ByteWriter();
+        FlatBufferBuilder writer = new FlatBufferBuilder();
         if (!a(writer)) {
             throw new RequestException("empty request: " + tag);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.albeno.global.utils.CloudUrlConfig;
 import com.albeno.security.pro.app.BoosterApplication;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class AppVerifyRequest extends BaseRequest {
     }
 
     @Override
-    protected boolean writeVerifyResult(ByteWriter writer) throws RequestException {
+    protected boolean writeVerifyResult(FlatBufferBuilder writer) throws RequestException {
         int channelOffset = getChannelOffset(writer);
 
         // packageNames must not be null; an empty list produces an empty vector.

@@ -2,6 +2,7 @@ package taltetra;
 
 import android.content.Context;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.superman.urlcheck.BaseUrlChecker;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class BrowserUrlCheck extends BaseUrlChecker {
     }
 
     @Override
-    public boolean onCheckResult(ByteWriter byteBuffer) {
+    public boolean onCheckResult(FlatBufferBuilder byteBuffer) {
         // The order matters: base info first, then the URL string, then the table that references
         // both offsets. finish must come last.
         int urlListOff = createBaseInfo(byteBuffer);

@@ -2,6 +2,8 @@ package taltetra;
 
 import android.os.Bundle;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 public class BundleStateHolder extends RecordEntry{
     private Bundle states;
     public BundleStateHolder(Bundle states) {
@@ -9,7 +11,7 @@ public class BundleStateHolder extends RecordEntry{
     }
 
     @Override
-    protected void writeTo(ByteWriter writer) {
+    protected void writeTo(FlatBufferBuilder writer) {
         // One entry per key. Each value is stored as String.valueOf, so null is written as "null".
         int[] offsets = new int[states.size()];
         int i = 0;

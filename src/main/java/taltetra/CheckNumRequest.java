@@ -2,6 +2,8 @@ package taltetra;
 
 import android.content.Context;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import java.util.List;
 
 /**
@@ -69,7 +71,7 @@ public class CheckNumRequest extends BaseRequest {
     }
 
     @Override
-    protected boolean a(ByteWriter writer) throws RequestException {
+    protected boolean a(FlatBufferBuilder writer) throws RequestException {
         int header = b(writer);
 
         // Offsets keep the iteration order of phones. Every string and entry must be written

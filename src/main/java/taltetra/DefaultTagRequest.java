@@ -2,6 +2,8 @@ package taltetra;
 
 import android.content.Context;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import java.util.List;
 
 /**
@@ -62,7 +64,7 @@ public class DefaultTagRequest extends BaseRequest {
     }
 
     @Override
-    protected boolean a(ByteWriter writer) throws RequestException {
+    protected boolean a(FlatBufferBuilder writer) throws RequestException {
         // Header first, then the body that refers to it; finish must be the last write, after
         // every object the body points to.
         int header = b(writer);

@@ -1,12 +1,14 @@
 package taltetra;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 /**
  * One user mark: table { num:string (encoded); country_code:string; type:string; mark_text:string;
  * update_time:long; version:int; language:string; }
  */
 public final class MarkEntry {
 
-    public static int createMarkEntry(ByteWriter builder, int num, int countryCode, int type, int markText,
+    public static int createMarkEntry(FlatBufferBuilder builder, int num, int countryCode, int type, int markText,
                                       long updateTime, int version, int language) {
         builder.startTable(7);
         builder.addLong(4, updateTime, 0L);

@@ -2,6 +2,7 @@ package taltetra;
 
 import android.content.Context;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.torteren.block.db.entity.PhoneMark;
 
 import java.util.List;
@@ -66,7 +67,7 @@ public class MarkRequest extends BaseRequest {
     }
 
     @Override
-    protected boolean a(ByteWriter writer) throws RequestException {
+    protected boolean a(FlatBufferBuilder writer) throws RequestException {
         int header = b(writer);
 
         int phoneNum = ParamResolver.createString(writer, NumberUtils.encode(mark.num));

@@ -10,9 +10,9 @@ package com.superman.urlcheck;
 
 import android.content.Context;
 
-import java.util.List;
+import com.google.flatbuffers.FlatBufferBuilder;
 
-import taltetra.ByteWriter;
+import java.util.List;
 
 public abstract class BaseUrlChecker {
     private final Context context;
@@ -47,11 +47,11 @@ public abstract class BaseUrlChecker {
     }
 
     /** Writes the request's root table; false when there is nothing to send. */
-    public abstract boolean onCheckResult(ByteWriter writer);
+    public abstract boolean onCheckResult(FlatBufferBuilder writer);
 
     public abstract List<String> getPackageWhitelist(Context context);
 
-    protected int createBaseInfo(ByteWriter writer) {
+    protected int createBaseInfo(FlatBufferBuilder writer) {
         int product = writer.createString(nonNull(getProductId(context)));
         int version = writer.createString(nonNull(getVersionName(context)));
         int session = writer.createString(nonNull(initCloudSession(context)));

@@ -8,6 +8,7 @@ package com.superman.urlcheck;
 
 import android.content.Context;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 
 import java.io.ByteArrayOutputStream;
@@ -17,8 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-
-import taltetra.ByteWriter;
 
 public class UrlChecker {
     private static UrlChecker instance;
@@ -54,7 +53,7 @@ public class UrlChecker {
         int type;
         try {
             c.url = target;
-            ByteWriter writer = new ByteWriter();
+            FlatBufferBuilder writer = new FlatBufferBuilder();
             if (!c.onCheckResult(writer)) {
                 callback.onFailed(target);
                 return;
