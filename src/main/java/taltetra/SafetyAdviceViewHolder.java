@@ -37,7 +37,7 @@ public class SafetyAdviceViewHolder extends BaseViewHolder implements View.OnCli
         }
 
 		// Logged in the constructor, so once per created holder rather than on each bind.
-		if (AntiVirusResultActivity.c.equals("full_scan")) {
+		if (AntiVirusResultActivity.source.equals("full_scan")) {
 			EventTracker.logShowEvent("VirusAPPResult", "Card", "FullScanPage", "RealTimeProtection");
 		} else {
 			EventTracker.logShowEvent("VirusAPPResult", "Card", "AntivirusPage", "RealTimeProtection");
@@ -76,7 +76,7 @@ public class SafetyAdviceViewHolder extends BaseViewHolder implements View.OnCli
 
             case R.id.item_safety_advice_enable_now: {
 				// The enable click is logged even when no listener is set.
-				if (AntiVirusResultActivity.c.equals("full_scan")) {
+				if (AntiVirusResultActivity.source.equals("full_scan")) {
 					EventTracker.logClick("FullScan", "Button", "Enable");
 				} else {
 					EventTracker.logClick("Antivirus", "Button", "Enable");

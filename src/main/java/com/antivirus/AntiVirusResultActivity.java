@@ -49,7 +49,7 @@ public class AntiVirusResultActivity extends Activity implements ProgressItem.Pr
     public static final String EXTRA_SOURCE = "extra_source";
 
     /** The page that opened the result: "full_scan", "fast_scan" or "home". */
-    public static String c = "";
+    public static String source = "";
 
     private static final int TYPE_THREAT = 3;
 
@@ -72,7 +72,7 @@ public class AntiVirusResultActivity extends Activity implements ProgressItem.Pr
         super.onCreate(savedInstanceState);
         AppContextHolder.init(this);
         String source = getIntent().getStringExtra(EXTRA_SOURCE);
-        c = source != null ? source : "";
+        AntiVirusResultActivity.source = source != null ? source : "";
         setContentView(R.layout.activity_av_result);
         listView = (RecyclerView) findViewById(R.id.av_result_list);
         listView.setLayoutManager(new LinearLayoutManager(this));

@@ -69,7 +69,7 @@ public class AntivirusJobsTest {
         writeDatabase("1", md5(bad) + "\t" + VIRUS);
 
         AntiVirusResultActivity result = scan(AvFastScanActivity.class);
-        assertEquals("fast_scan", AntiVirusResultActivity.c);
+        assertEquals("fast_scan", AntiVirusResultActivity.source);
         assertEquals(1, ThreatCounter.getCount(app));
         assertEquals(3, NetworkStatus.getStatus(app));
         // header, "Malware (1)" group, one threat row, then "Safety advice (1)" and its card
@@ -102,7 +102,7 @@ public class AntivirusJobsTest {
         writeDatabase("1", md5(apk) + "\t" + VIRUS);
 
         AntiVirusResultActivity result = scan(AvFullScanActivity.class);
-        assertEquals("full_scan", AntiVirusResultActivity.c);
+        assertEquals("full_scan", AntiVirusResultActivity.source);
         assertEquals(1, ThreatCounter.getCount(app));
         assertTrue(NetworkStatus.getLastFullScanTime() > 0);
 
