@@ -18,7 +18,7 @@ import com.albeno.security.pro.service.ProcessBoostManager;
 import com.albeno.security.pro.service.boost.BoostResultItem;
 import com.albeno.security.pro.widget.BoostView;
 import com.albeno.security.pro.widget.LegacyBoostView;
-import com.albeno.security.pro.widget.MemoryBoostView2;
+import com.albeno.security.pro.widget.MemoryBoostView;
 import com.ultron.era.keepalive.KeepAliveRegistry;
 
 import taltetra.ServiceLocator;
@@ -157,7 +157,7 @@ public class BoostWindowController implements ProcessBoostManager.BoostCallback 
         if (alternateMode) {
             boostView = new LegacyBoostView(context);
         } else {
-            boostView = new MemoryBoostView2(context);
+            boostView = new MemoryBoostView(context);
         }
         pendingShow = boostView == null;
         if (boostView != null) {

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.albeno.security.pro.service.boost.BoostResultItem;
 import com.albeno.security.pro.widget.BoostView;
-import com.albeno.security.pro.widget.MemoryBoostView2;
+import com.albeno.security.pro.widget.MemoryBoostView;
 
 import java.util.List;
 
@@ -75,10 +75,10 @@ public class EmbeddedBoostWindowController extends BoostWindowController {
             return;
         }
 
-        boostView2 = new MemoryBoostView2(container.getContext());
+        boostView2 = new MemoryBoostView(container.getContext());
         pendingShow2 = boostView2 == null;
         if (boostView2 != null) {
-            ((MemoryBoostView2) boostView2).setOnClickListener(new View.OnClickListener() {
+            ((MemoryBoostView) boostView2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 

@@ -18,7 +18,7 @@ import java.util.List;
  * animation (300 ms per app, at least 1.5 s). At the end the listener hears onAnimationFinished,
  * then onFinish(true).
  */
-public class MemoryBoostView2 extends FrameLayout implements BoostView {
+public class MemoryBoostView extends FrameLayout implements BoostView {
     private static final long PER_APP = 300;
     private static final long MIN_DURATION = 1500;
 
@@ -30,7 +30,7 @@ public class MemoryBoostView2 extends FrameLayout implements BoostView {
     private boolean windowShowing;
     private boolean screenOn = true;
 
-    public MemoryBoostView2(Context context) {
+    public MemoryBoostView(Context context) {
         super(context);
         setBackgroundColor(0xFF1E6FD9);
         LinearLayout column = new LinearLayout(context);
