@@ -802,7 +802,7 @@ public class PhoneCallShowActivity extends CommonBaseActivity implements
 				}
 
 				if (!PermissionHelper.hasPhonePermissions(this)) {
-					BlockCallingActivity.start2(this);
+					BlockCallingActivity.start(this);
 				} else {
 
 					Intent intent = new Intent(this,

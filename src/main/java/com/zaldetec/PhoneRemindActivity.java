@@ -125,7 +125,7 @@ public class PhoneRemindActivity extends ProcessBaseActivity {
                 EventTracker.logEvent("CallBlockerGuidePopup", "Open", null);
                 ActionDispatcher.dispatchForApp(10727);
                 CallBlockManager.enable(PhoneRemindActivity.this);
-                BlockCallingActivity.start2(PhoneRemindActivity.this);
+                BlockCallingActivity.start(PhoneRemindActivity.this);
                 finish();
             }
         });
@@ -136,7 +136,7 @@ public class PhoneRemindActivity extends ProcessBaseActivity {
                 EventTracker.logEvent("CallBlockerGuidePopup", "IdentifiedCaller", null);
                 ActionDispatcher.dispatchForApp(10730);
                 CallBlockManager.enable(PhoneRemindActivity.this);
-                BlockCallingActivity.start2(PhoneRemindActivity.this);
+                BlockCallingActivity.start(PhoneRemindActivity.this);
                 finish();
             }
         });

@@ -67,7 +67,7 @@ public class CallBlockManager {
      */
     public static void enable(Context context) {
         if (!PermissionHelper.hasPhonePermissions(context)) {
-            BlockCallingActivity.start2(context);
+            BlockCallingActivity.start(context);
         } else {
             BlockService.start(context);
             BlockCallPrefs.setBoolean(context,

@@ -264,7 +264,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
      * A null context is ignored. Android requires NEW_TASK when starting an activity from a
      * non-Activity context.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         if (context == null) {
             return;
         }
@@ -848,7 +848,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
                             PermissionWatcher.getInstance().startWatching(getApplicationContext(), PermissionHelper.getPhonePermissions(), new com.k.permission.PermissionGrantListener() {
                                 @Override
                                 public void onPermissionsGranted(String[] grantedPermissions) {
-                                    start2(BlockCallingActivity.this);
+                                    start(BlockCallingActivity.this);
                                 }
                             });
 

@@ -275,7 +275,7 @@ public class UserPhoneDetailActivity extends ProcessBaseAppCompatActivity implem
         // In remind mode, back opens BlockCallingActivity before this screen finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (shouldShowRemind) {
-                BlockCallingActivity.start2(this);
+                BlockCallingActivity.start(this);
                 finish();
             }
         }
