@@ -293,7 +293,7 @@ public class MainUiController implements BrowserController, PageListener {
             return;
         }
         BrowserTab tab = tabManager.getCurrentTab();
-        String title = tab != null && url.equals(tab.getUrl()) ? tab.getTitle2() : null;
+        String title = tab != null && url.equals(tab.getUrl()) ? tab.getTitle() : null;
         BookmarkHelper.addBookmark(activity, TextUtils.isEmpty(title) ? url : title, url);
         if (showToast) {
             DensityUtils.showToast(activity, activity.getString(R.string.add_to_bookmark_toast), Toast.LENGTH_SHORT);
@@ -360,7 +360,7 @@ public class MainUiController implements BrowserController, PageListener {
     @Override
     public void onPageFinished(TabWebController tab, WebView view, String url) {
         if (!UrlUtils.isHomeUrl(url)) {
-            BookmarkHelper.addHistory(activity, TextUtils.isEmpty(tab.getTitle2()) ? url : tab.getTitle2(), url);
+            BookmarkHelper.addHistory(activity, TextUtils.isEmpty(tab.getTitle()) ? url : tab.getTitle(), url);
         }
         if (URLUtil.isNetworkUrl(url)) {
             checkWebsite(tab, url);

@@ -301,7 +301,7 @@ public class TabWebController {
         return this.pageState.url;
     }
 
-    public String getTitle2() {
+    public String getTitle() {
         return this.pageState.title;
     }
 
