@@ -55,7 +55,7 @@ public class BlockNumberChecker {
                     }
                 }
                 for (CountryPhoneNum phoneNum : list) {
-                    PhoneCacheItem item = (PhoneCacheItem) idToEntryMap.get(phoneNum.num);
+                    PhoneCacheItem item = idToEntryMap.get(phoneNum.num);
                     if (item == null) {
                         item = new PhoneCacheItem();
                         item.num = phoneNum.num;
@@ -90,9 +90,9 @@ public class BlockNumberChecker {
                                     resultMap.put(phoneCacheItem.num, phoneCacheItem);
                                 }
                                 for (CountryPhoneNum phoneNum : list) {
-                                    PhoneCacheItem cacheItem = (PhoneCacheItem) resultMap.get(phoneNum.num);
+                                    PhoneCacheItem cacheItem = resultMap.get(phoneNum.num);
                                     if (cacheItem == null) {
-                                        cacheItem = (PhoneCacheItem) idToEntryMap.get(phoneNum.num);
+                                        cacheItem = idToEntryMap.get(phoneNum.num);
                                     }
                                     if (cacheItem == null) {
                                         cacheItem = new PhoneCacheItem();

@@ -213,7 +213,7 @@ public class UrlProtectorProcessor {
         if (!riskShown) {
             // The store is opened for this query and closed right after, so no handle stays open
             // between events.
-            UrlResultInfo info = (UrlResultInfo) resultStore.query(currentUrl);
+            UrlResultInfo info = resultStore.query(currentUrl);
             releaseStore();
             if (info != null && isRiskType(info.getType())) {
                 riskShown = true;

@@ -326,7 +326,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
                     }
                 }
             };
-            opsChangedListener = (AppOpsManager.OnOpChangedListener) changedListener;
+            opsChangedListener = changedListener;
             if (appOpsManager == null) {
                 appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             }
