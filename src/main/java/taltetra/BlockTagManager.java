@@ -24,8 +24,7 @@ public class BlockTagManager {
     }
 
     public int getTagClassVersion() {
-        int tagVersion = BlockCallPrefs.getInt(CallBlockManager.getAppContext(), "key_default_tag_class_version", 1);
-        return tagVersion;
+        return BlockCallPrefs.getInt(CallBlockManager.getAppContext(), "key_default_tag_class_version", 1);
     }
 
     public List<DefaultTag> getDefaultTags() {

@@ -25,8 +25,7 @@ public class BrowserUrlCheck extends BaseUrlChecker {
         // Session info is loaded only for its side effect; the returned parameter is always an
         // empty string.
         AppInfoProvider.loadSessionInfo(context);
-        String param = "";
-        return param;
+        return "";
     }
 
     @Override

@@ -18,8 +18,7 @@ public class CountryUtils {
     public static String getCountryIso(Context context) {
         String myCountryISO = SimUtil.getCountryIso(context);
         if (DEBUG) Log.i(TAG, "My Country ISO " + myCountryISO);
-        String countryIso = !TextUtils.isEmpty(myCountryISO) ? myCountryISO.toUpperCase(Locale.getDefault()) : Locale.getDefault().getCountry();
-        return countryIso;
+        return !TextUtils.isEmpty(myCountryISO) ? myCountryISO.toUpperCase(Locale.getDefault()) : Locale.getDefault().getCountry();
     }
 
     public static String getCountryCallingCode(Context context) {

@@ -122,8 +122,7 @@ public class CpuCoolerViewHolder extends BaseHolder implements View.OnClickListe
     }
 
     public long getLastClickTime(Context context) {
-        long ret = PrefsUtils.getLong(context, "key_isclick_cputemp_menu", 0l);
-        return ret;
+        return PrefsUtils.getLong(context, "key_isclick_cputemp_menu", 0l);
     }
 
     /**

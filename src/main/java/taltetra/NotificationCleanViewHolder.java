@@ -217,8 +217,7 @@ public class NotificationCleanViewHolder extends BaseHolder implements View.OnCl
 
 
     public long getLastNotificationClickTime(Context ctx) {
-        long ret = PrefsUtils.getLong(ctx, "key_isclick_notification_menu", 0l);
-        return ret;
+        return PrefsUtils.getLong(ctx, "key_isclick_notification_menu", 0l);
     }
     @Override
     public void onClick(View v) {

@@ -16,8 +16,7 @@ public class ViewHolderFactory {
      */
     public static View createGroupView(Context context, int type) {
         // type is ignored; every group uses the same layout.
-        View view = View.inflate(context, R.layout.boost_main_group_process_item, null);
-        return view;
+        return View.inflate(context, R.layout.boost_main_group_process_item, null);
     }
 
     /**

@@ -693,15 +693,13 @@ public class ResultDataManager {
                 if (!isWhatsAppCleanNeeded(context, resultId)) {
                     break;
                 }
-                WhatsAppCleanCardItem recyclerItem6 = new WhatsAppCleanCardItem();
-                return recyclerItem6;
+                return new WhatsAppCleanCardItem();
             }
             case 6: {
                 if (!isFacebookCleanNeeded(context, resultId)) {
                     break;
                 }
-                FacebookCleanCardItem recyclerItem6 = new FacebookCleanCardItem();
-                return recyclerItem6;
+                return new FacebookCleanCardItem();
             }
             case 9:{
                 if(isChargingAssistantNeeded(context)){

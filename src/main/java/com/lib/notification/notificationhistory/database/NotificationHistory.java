@@ -45,8 +45,7 @@ public class NotificationHistory implements Displayable{
             return null;
         } else {
             byte[] originalBytes = (packageName + postTime + content).getBytes();
-            String hashKey = HashUtils.hash(originalBytes, "MD5");
-            return hashKey;
+            return HashUtils.hash(originalBytes, "MD5");
         }
 
     }
