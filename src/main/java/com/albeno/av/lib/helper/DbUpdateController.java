@@ -42,7 +42,6 @@ public class DbUpdateController {
     private ConfirmDialog upToDateDialog;
     private ConfirmDialog checkFailedDialog;
     private ConfirmDialog resultDialog;
-    private final String lastUpdateKey = "key_last_update_av_db_time";
     /**
      * All dialog work goes through this main-looper handler. NetworkStatus listeners post codes
      * 101 to 109 here instead of touching dialogs themselves.
@@ -175,11 +174,6 @@ public class DbUpdateController {
 
 
     };
-
-    private long randomUpdateCount() {
-        long result = (long) (Math.random() * (-499)) + 1000;
-        return result;
-    }
 
     private void showVirusUpdateResult() {
         String result = activity.getString(R.string.db_update_title_failed);
