@@ -158,7 +158,7 @@ public class CallLogFragment extends Fragment {
         BlockNumManager blockNumManager = new BlockNumManager();
         blockNumManager.deleteBlockNum(blockNum);
         // This runs on the work looper. Message 6 then redraws from items on the UI thread.
-        uiHandler.sendEmptyMessage(6);
+        uiHandler.sendEmptyMessage(MSG_BLOCK_MENU_REFRESH_CAUSE_FOREGROUND);
     }
 
     /**
@@ -187,7 +187,7 @@ public class CallLogFragment extends Fragment {
                 // With no blocked numbers, message 6 finds items empty and shows the empty view.
                 if (blockNums == null || blockNums.isEmpty()) {
                     // 没有黑名单时
-                    uiHandler.sendEmptyMessage(6);
+                    uiHandler.sendEmptyMessage(MSG_BLOCK_MENU_REFRESH_CAUSE_FOREGROUND);
                     return null;
                 }
 
@@ -251,7 +251,7 @@ public class CallLogFragment extends Fragment {
         if (items.size() == blockNums.size()) {
             // The preference defaults to 0 when the key has never been written.
             totalCount = BlockCallPrefs.getInt(loadActivity, "key_number_all_count", 0);
-            uiHandler.sendEmptyMessage(6);
+            uiHandler.sendEmptyMessage(MSG_BLOCK_MENU_REFRESH_CAUSE_FOREGROUND);
         }
     }
 
@@ -289,8 +289,7 @@ public class CallLogFragment extends Fragment {
     };
 
     /**
-     * These are message codes shared by uiHandler and workHandler. Code 6 is also sent as a
-     * literal elsewhere in this class.
+     * These are message codes shared by uiHandler and workHandler.
      */
     private static final int MSG_ADDED_LOAD = 2;
     private static final int MSG_ADDED_DELETE = 3;

@@ -458,28 +458,28 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
                 // Each row type records its own statistic before opening details. Types 133 and
                 // 135 share one statistic, and other types do nothing on click.
                 switch (type) {
-                    case 129:
+                    case CleanItemTypes.TYPE_ITEM_IMG:
                         CleanStatistics.record(10185);
                         openDetailPage(type, position);
                         break;
 
-                    case 130:
+                    case CleanItemTypes.TYPE_ITEM_SMALL:
                         CleanStatistics.record(10187);
                         openDetailPage(type, position);
                         break;
 
-                    case 132:
+                    case CleanItemTypes.TYPE_ITEM_SMALL_DETAIL:
                         CleanStatistics.record(10186);
                         openDetailPage(type, position);
                         break;
 
-                    case 133:
-                    case 135:
+                    case CleanItemTypes.TYPE_ITEM_IMG_VIDEO_DETAIL:
+                    case CleanItemTypes.TYPE_ITEM_IMG_AUDIO_DETAIL:
                         CleanStatistics.record(10183);
                         openDetailPage(type, position);
                         break;
 
-                    case 134:
+                    case CleanItemTypes.TYPE_ITEM_SMALL_DETAIL_PLAIN:
                         CleanStatistics.record(10184);
                         openDetailPage(type, position);
                         break;
@@ -627,20 +627,20 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
                                                 workDir = true;
                                                 break;
                                             case 131:
-                                            case 133:
-                                            case 135:
+                                            case CleanItemTypes.TYPE_ITEM_IMG_VIDEO_DETAIL:
+                                            case CleanItemTypes.TYPE_ITEM_IMG_AUDIO_DETAIL:
                                                 bigFile = true;
                                                 break;
-                                            case 132:
+                                            case CleanItemTypes.TYPE_ITEM_SMALL_DETAIL:
                                                 sysCache = true;
                                                 break;
-                                            case 134:
+                                            case CleanItemTypes.TYPE_ITEM_SMALL_DETAIL_PLAIN:
                                                 ad = true;
                                                 break;
-                                            case 129:
+                                            case CleanItemTypes.TYPE_ITEM_IMG:
                                                 emptyLoop = true;
                                                 break;
-                                            case 130:
+                                            case CleanItemTypes.TYPE_ITEM_SMALL:
                                                 recivedFile = true;
                                                 break;
                                             default:
@@ -684,35 +684,35 @@ public class AppCleanActivity extends ProcessBaseActivity implements View.OnClic
                                             return positive;
                                         }
 
-                                        if (lhs.type == 133) {
+                                        if (lhs.type == CleanItemTypes.TYPE_ITEM_IMG_VIDEO_DETAIL) {
                                             return negative;
-                                        } else if (rhs.type == 133) {
+                                        } else if (rhs.type == CleanItemTypes.TYPE_ITEM_IMG_VIDEO_DETAIL) {
                                             return positive;
                                         }
 
                                         if (lhs.size == rhs.size) {
 
-                                            if (lhs.type == 129) {
+                                            if (lhs.type == CleanItemTypes.TYPE_ITEM_IMG) {
                                                 return negative;
-                                            } else if (rhs.type == 129) {
+                                            } else if (rhs.type == CleanItemTypes.TYPE_ITEM_IMG) {
                                                 return positive;
                                             }
 
-                                            if (lhs.type == 134) {
+                                            if (lhs.type == CleanItemTypes.TYPE_ITEM_SMALL_DETAIL_PLAIN) {
                                                 return negative;
-                                            } else if (rhs.type == 134) {
+                                            } else if (rhs.type == CleanItemTypes.TYPE_ITEM_SMALL_DETAIL_PLAIN) {
                                                 return positive;
                                             }
 
-                                            if (lhs.type == 130) {
+                                            if (lhs.type == CleanItemTypes.TYPE_ITEM_SMALL) {
                                                 return negative;
-                                            } else if (rhs.type == 130) {
+                                            } else if (rhs.type == CleanItemTypes.TYPE_ITEM_SMALL) {
                                                 return positive;
                                             }
 
-                                            if (lhs.type == 132) {
+                                            if (lhs.type == CleanItemTypes.TYPE_ITEM_SMALL_DETAIL) {
                                                 return negative;
-                                            } else if (rhs.type == 132) {
+                                            } else if (rhs.type == CleanItemTypes.TYPE_ITEM_SMALL_DETAIL) {
                                                 return positive;
                                             }
                                         }

@@ -334,28 +334,28 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                 // if the item is not in it.
                 int index = cleanItems.indexOf(item);
                 switch (listType) {
-                case 129:
+                case CleanItemTypes.TYPE_ITEM_IMG:
                     CleanStatistics.record(10193);
                     FileActions.openVideo(AppCleanDetailListActivity.this,
                             item.path);
                     break;
-                case 130:
+                case CleanItemTypes.TYPE_ITEM_SMALL:
                     CleanStatistics.record(10194);
                     FileActions.openFile(AppCleanDetailListActivity.this,
                             new File(item.path));
                     break;
-                case 132:
+                case CleanItemTypes.TYPE_ITEM_SMALL_DETAIL:
                     CleanStatistics.record(10195);
                     FileActions.openPath(AppCleanDetailListActivity.this,
                             item.path);
                     break;
-                case 133:
-                case 135:
+                case CleanItemTypes.TYPE_ITEM_IMG_VIDEO_DETAIL:
+                case CleanItemTypes.TYPE_ITEM_IMG_AUDIO_DETAIL:
                     CleanStatistics.record(10191);
                     ImagePreviewActivity.launch(AppCleanDetailListActivity.this, index, packageName,
                             listType, 1);
                     break;
-                case 134:
+                case CleanItemTypes.TYPE_ITEM_SMALL_DETAIL_PLAIN:
                     CleanStatistics.record(10192);
                     FileActions.openPath(AppCleanDetailListActivity.this,
                             item.path);
@@ -503,9 +503,9 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
         // Only types 129, 133 and 135 are shown as grids. The other types keep one file per child,
         // which is why onSubItemClick expects a ChildRowGroup and onChildClick expects a
         // CleanListItem.
-        if (listType == 129
-                ||listType == 133
-                || listType == 135) {
+        if (listType == CleanItemTypes.TYPE_ITEM_IMG
+                ||listType == CleanItemTypes.TYPE_ITEM_IMG_VIDEO_DETAIL
+                || listType == CleanItemTypes.TYPE_ITEM_IMG_AUDIO_DETAIL) {
             updateColumnCount();
             for (CleanGroup group : groups) {
                 if (isFinishing()) {
@@ -792,22 +792,22 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
     
     public String getTitleForType (int type) {
         switch (type) {
-        case 129: {
+        case CleanItemTypes.TYPE_ITEM_IMG: {
             return getString(R.string.string_app_clean_title_video);
         }
         // Types 133 and 135 share the image title. Unknown types, including -1, get the file
         // title.
-        case 133:
-        case 135: {
+        case CleanItemTypes.TYPE_ITEM_IMG_VIDEO_DETAIL:
+        case CleanItemTypes.TYPE_ITEM_IMG_AUDIO_DETAIL: {
             return getString(R.string.string_app_clean_title_image);
         }
-        case 134: {
+        case CleanItemTypes.TYPE_ITEM_SMALL_DETAIL_PLAIN: {
             return getString(R.string.string_app_clean_title_audio);
         }
-        case 132: {
+        case CleanItemTypes.TYPE_ITEM_SMALL_DETAIL: {
             return getString(R.string.string_app_clean_title_voice_note);
         }
-        case 130: {
+        case CleanItemTypes.TYPE_ITEM_SMALL: {
             return getString(R.string.string_app_clean_title_file);
         }
         }

@@ -34,6 +34,7 @@ import org.solrirel.litebrowser.bookmark.BookmarkHelper;
 import org.solrirel.litebrowser.download.DownloadListActivity;
 import org.solrirel.litebrowser.main.BrowserController;
 import org.solrirel.litebrowser.main.LiteBrowserActivity;
+import org.solrirel.litebrowser.main.MainUiController;
 import org.solrirel.litebrowser.main.TabWebController;
 import org.solrirel.litebrowser.password.ui.activity.PrivacyBaseActivity;
 import org.solrirel.litebrowser.settings.SettingActivity;
@@ -335,7 +336,7 @@ public class BrowserMenuPopup extends PopupWindow implements View.OnClickListene
                     intent.putExtra(PrivacyBaseActivity.EXTRA_PRIVACY, true);
                 }
                 // The result reaches the host activity's onActivityResult under this request code.
-                hostActivity.startActivityForResult(intent, 1048832);
+                hostActivity.startActivityForResult(intent, MainUiController.REQUEST_BOOKMARK);
             }
             EventReporter.report("ter_download", fromHomePage ? "ter_home_page" : "ter_result");
             dismiss();
