@@ -78,7 +78,7 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
                 items.clear();
                 List<DefaultTag> defaultTags = BlockTagManager.getInstance().getDefaultTags();
                 for (DefaultTag entity : defaultTags) {
-                    ContactItem2 contactItem2 = new ContactItem2();
+                    MarkTagItem contactItem2 = new MarkTagItem();
                     contactItem2.type = typeDefault;
                     contactItem2.entity = entity;
                     contactItem2.name = markName;
@@ -86,7 +86,7 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
                     items.add(contactItem2);
                 }
                 refreshHandler.sendEmptyMessage(2);
-                // The same ContactItem2 objects go into both items and the recycler's list.
+                // The same MarkTagItem objects go into both items and the recycler's list.
                 itemDataList.addAll(items);
             }
 
@@ -140,7 +140,7 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
 
     private String markName;
 
-    private List<ContactItem2> items = new ArrayList<>();
+    private List<MarkTagItem> items = new ArrayList<>();
 
     private final int typeNormal = 1;
     private final int typeSpecial = 2;
@@ -171,7 +171,7 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
         }
     };
 
-    private ContactItem2.ContactCallback itemListener = new ContactItem2.ContactCallback() {
+    private MarkTagItem.ContactCallback itemListener = new MarkTagItem.ContactCallback() {
 
         @Override
         public void onContact(String number, String name, int type, String mark) {
@@ -194,10 +194,10 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
      * recycler through setItemList.
      */
     private void reloadItems() {
-        List<ContactItem2> newItems = new ArrayList<>();
+        List<MarkTagItem> newItems = new ArrayList<>();
         List<DefaultTag> defaultTags = BlockTagManager.getInstance().getDefaultTags();
         for (DefaultTag entity : defaultTags) {
-            ContactItem2 contactItem2 = new ContactItem2();
+            MarkTagItem contactItem2 = new MarkTagItem();
             contactItem2.type = typeDefault;
             contactItem2.entity = entity;
             contactItem2.name = markName;
@@ -252,7 +252,7 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
                     }
 
                     if (msg.obj != null) {
-                        items = (List<ContactItem2>) msg.obj;
+                        items = (List<MarkTagItem>) msg.obj;
                     }
                     if(recyclerView != null) {
                         recyclerView.setItemList(items);

@@ -20,7 +20,7 @@ import java.util.List;
 public class MarkPhoneGridViewHolder extends ContextViewHolder {
 
     private final int itemType = 1;
-    private List<ContactItem2> items = new ArrayList<>();
+    private List<MarkTagItem> items = new ArrayList<>();
 
     private Context context;
     private LinearLayout container;
@@ -70,7 +70,7 @@ public class MarkPhoneGridViewHolder extends ContextViewHolder {
             }
         }
     };
-    private ContactItem2.ContactCallback callback = new ContactItem2.ContactCallback() {
+    private MarkTagItem.ContactCallback callback = new MarkTagItem.ContactCallback() {
         @Override
         public void onContact(String info, String number, int itemType, String markType) {
             // Clicks that arrive before bind has set the listener are dropped.
@@ -114,7 +114,7 @@ public class MarkPhoneGridViewHolder extends ContextViewHolder {
         items.clear();
         List<DefaultTag> tags = BlockTagManager.getInstance().getDefaultTags(); // 获取数据
         for (int i = 0; i < tags.size(); i++) {
-            ContactItem2 item = new ContactItem2();
+            MarkTagItem item = new MarkTagItem();
             item.type = itemType;
             item.entity = tags.get(i);
             item.name = keyword;

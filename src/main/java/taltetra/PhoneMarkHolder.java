@@ -13,7 +13,7 @@ public class PhoneMarkHolder extends BaseHolder implements View.OnClickListener 
     private Context context;
     private TextView nameView;
     private ImageView iconView;
-    private ContactItem2 markItem;
+    private MarkTagItem markItem;
     private int itemSize;
 
     public PhoneMarkHolder(Context context, View itemView) {
@@ -35,8 +35,8 @@ public class PhoneMarkHolder extends BaseHolder implements View.OnClickListener 
 
     @Override
     public void bind(Object o) {
-        if (o == null || !(o instanceof ContactItem2)) return;
-        markItem = (ContactItem2) o;
+        if (o == null || !(o instanceof MarkTagItem)) return;
+        markItem = (MarkTagItem) o;
         if(markItem.entity != null){
             setNameText(markItem.entity.getDefaultDesc());
             // markId "-1" always shows the unmark icon, whatever URL or resources the entity has.

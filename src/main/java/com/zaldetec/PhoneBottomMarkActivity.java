@@ -31,7 +31,7 @@ import taltetra.BlockNumManager;
 import taltetra.CallBean;
 import taltetra.CallLogListener;
 import taltetra.CallLogQuery;
-import taltetra.ContactItem2;
+import taltetra.MarkTagItem;
 import taltetra.EventTracker;
 import taltetra.ImageLoader;
 import taltetra.LooperProvider;
@@ -53,7 +53,7 @@ public class PhoneBottomMarkActivity extends ProcessBaseActivity implements View
     private ProgressBar progressBar;
     private CommonRecyclerView recyclerView;
     private View closeView;
-    private List<ContactItem2> markItems = new ArrayList<>();
+    private List<MarkTagItem> markItems = new ArrayList<>();
     private String phoneNumber;
     private int animValue;
 
@@ -257,7 +257,7 @@ public class PhoneBottomMarkActivity extends ProcessBaseActivity implements View
      * screen, "10001" saves a mark typed with that code, and any other value saves a full
      * PhoneMark for the tapped tag.
      */
-    private ContactItem2.ContactCallback itemListener = new ContactItem2.ContactCallback() {
+    private MarkTagItem.ContactCallback itemListener = new MarkTagItem.ContactCallback() {
         @Override
         public void onContact(String num, String name, int type, String desc) {
             // Checked before logClick, so opening the input screen logs no click event.
@@ -443,7 +443,7 @@ public class PhoneBottomMarkActivity extends ProcessBaseActivity implements View
         markItems.clear();
         List<DefaultTag> mMarkTags = BlockTagManager.getInstance().getDefaultTags();
         for (DefaultTag tag : mMarkTags) {
-            ContactItem2 contactItem = new ContactItem2();
+            MarkTagItem contactItem = new MarkTagItem();
             contactItem.type = 1;
             contactItem.entity = tag;
             // Each tag points back to itemListener, so tapping a tag enters the same dispatch as

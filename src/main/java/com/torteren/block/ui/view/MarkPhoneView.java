@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.torteren.block.db.entity.DefaultTag;
 
-import taltetra.ContactItem2;
+import taltetra.MarkTagItem;
 import taltetra.PictureLoader;
 
 /**
@@ -20,7 +20,7 @@ import taltetra.PictureLoader;
 public class MarkPhoneView extends LinearLayout implements View.OnClickListener {
     private final ImageView iconView;
     private final TextView nameView;
-    private ContactItem2 item;
+    private MarkTagItem item;
 
     public MarkPhoneView(Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class MarkPhoneView extends LinearLayout implements View.OnClickListener 
         setOnClickListener(this);
     }
 
-    public void setData(ContactItem2 item) {
+    public void setData(MarkTagItem item) {
         this.item = item;
         DefaultTag tag = item.entity;
         if (tag == null) return;

@@ -2,7 +2,7 @@ package taltetra;
 
 import com.torteren.block.db.entity.DefaultTag;
 
-public class ContactItem2 extends BaseItem {
+public class MarkTagItem extends BaseItem {
     public int type;
     public String name;
     public DefaultTag entity;
