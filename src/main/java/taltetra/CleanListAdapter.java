@@ -31,7 +31,7 @@ public class CleanListAdapter extends BaseExpandableListAdapter implements
     private OnSelectionChangedListener selectionListener;
     private GroupCheckListener groupCheckListener;
     private GroupChildClickListener childClickListener;
-    private GroupItemView2 headerHolder;
+    private CleanGroupHeaderHolder headerHolder;
 
     public CleanListAdapter(Context context, List<CleanGroup> groups) {
         this.context = context;
@@ -219,7 +219,7 @@ public class CleanListAdapter extends BaseExpandableListAdapter implements
         return true;
     }
 
-    private void bindGroup(GroupItemView2 holder, int groupPosition) {
+    private void bindGroup(CleanGroupHeaderHolder holder, int groupPosition) {
         CleanGroup group = groups.get(groupPosition);
         List<CleanListItem> files = group.getFiles();
         int selected = 0;
@@ -233,7 +233,7 @@ public class CleanListAdapter extends BaseExpandableListAdapter implements
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        GroupItemView2 holder = convertView == null ? null : (GroupItemView2) convertView.getTag();
+        CleanGroupHeaderHolder holder = convertView == null ? null : (CleanGroupHeaderHolder) convertView.getTag();
         if (holder == null) {
             holder = CleanViewFactory.createGroupHolder(context, groupCheckListener);
         }

@@ -4,5 +4,5 @@ package taltetra;
  * Told when the check box of a detail list group is tapped, with its state before the tap.
  */
 public interface GroupCheckListener {
-    void onGroupChecked(GroupItemView2 holder, int groupPosition, boolean isChecked, boolean isPartiallyChecked);
+    void onGroupChecked(CleanGroupHeaderHolder holder, int groupPosition, boolean isChecked, boolean isPartiallyChecked);
 }

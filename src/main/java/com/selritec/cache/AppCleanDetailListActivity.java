@@ -30,7 +30,7 @@ import taltetra.ExpandableGroupHolder;
 import taltetra.FileActions;
 import taltetra.GroupCheckListener;
 import taltetra.GroupChildClickListener;
-import taltetra.GroupItemView2;
+import taltetra.CleanGroupHeaderHolder;
 import taltetra.AppLabelResolver;
 import taltetra.BackgroundExecutor;
 import taltetra.DialogManager;
@@ -249,7 +249,7 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
         adapter.setGroupCheckListener(new GroupCheckListener() {
 
             @Override
-            public void onGroupChecked(GroupItemView2 holder,
+            public void onGroupChecked(CleanGroupHeaderHolder holder,
                     int groupPosition, boolean isChecked,boolean isPartiallyChecked) {
                 if (deleting) {
                     return;

@@ -15,7 +15,7 @@ import taltetra.ChildSmallHolder;
 import taltetra.ExpandableGroupHolder;
 import taltetra.GroupChildClickListener;
 import taltetra.GroupCheckListener;
-import taltetra.GroupItemView2;
+import taltetra.CleanGroupHeaderHolder;
 
 /**
  * Create app clean item view holder. same with {@link CleanItemTypes}
@@ -25,12 +25,12 @@ public class CleanViewFactory {
         return View.inflate(context, R.layout.layout_wa_clean_item_group, null);
     }
 
-    public static GroupItemView2 createGroupHolder(Context context, GroupCheckListener listener) {
+    public static CleanGroupHeaderHolder createGroupHolder(Context context, GroupCheckListener listener) {
         return createGroupHolder(context, createGroupView(context), listener);
     }
 
-    public static GroupItemView2 createGroupHolder(Context context, View view, GroupCheckListener listener) {
-        return new GroupItemView2(context, view, listener);
+    public static CleanGroupHeaderHolder createGroupHolder(Context context, View view, GroupCheckListener listener) {
+        return new CleanGroupHeaderHolder(context, view, listener);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.selritec.cache.R;
  * The header row of an age group in the detail list: title, file count and size, and a check box
  * for the whole group.
  */
-public class GroupItemView2 {
+public class CleanGroupHeaderHolder {
     public final View rootView;
     private final TextView titleView;
     private final TextView summaryView;
@@ -21,7 +21,7 @@ public class GroupItemView2 {
     private boolean checked;
     private boolean partial;
 
-    public GroupItemView2(Context context, View view, GroupCheckListener listener) {
+    public CleanGroupHeaderHolder(Context context, View view, GroupCheckListener listener) {
         this.rootView = view;
         this.listener = listener;
         titleView = (TextView) view.findViewById(R.id.wa_clean_group_title);
@@ -32,8 +32,8 @@ public class GroupItemView2 {
             public void onClick(View v) {
                 // The box shows the adapter's state, so the tap is handed on and undone here.
                 checkBox.setChecked(checked);
-                if (GroupItemView2.this.listener != null) {
-                    GroupItemView2.this.listener.onGroupChecked(GroupItemView2.this, groupPosition, checked, partial);
+                if (CleanGroupHeaderHolder.this.listener != null) {
+                    CleanGroupHeaderHolder.this.listener.onGroupChecked(CleanGroupHeaderHolder.this, groupPosition, checked, partial);
                 }
             }
         });
