@@ -96,10 +96,10 @@ public class CallAssistStateListener extends PhoneStateListener {
                 BlockCallbackRegistry.getCallback().onStatusChanged(context, 2);
                 BlockCallPrefs.setLong(context, "key_is_callass_remind_day", System.currentTimeMillis());
             } else {
-                if (DateUtils2.daysBetween(remindLastTimeStamp, System.currentTimeMillis(), false) > 3) {
+                if (DayCounter.daysBetween(remindLastTimeStamp, System.currentTimeMillis(), false) > 3) {
                     BlockCallbackRegistry.getCallback().onStatusChanged(context, 2);
                     BlockCallPrefs.setLong(context, "key_is_callass_remind_day", System.currentTimeMillis());
-                } else if (DateUtils2.daysBetween(remindLastTimeStamp, System.currentTimeMillis(), false) > 7) {
+                } else if (DayCounter.daysBetween(remindLastTimeStamp, System.currentTimeMillis(), false) > 7) {
                     BlockCallbackRegistry.getCallback().onStatusChanged(context, 2);
                     BlockCallPrefs.setLong(context, "key_is_callass_remind_day", System.currentTimeMillis());
                 }

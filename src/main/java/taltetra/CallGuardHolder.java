@@ -59,7 +59,7 @@ public class CallGuardHolder extends BaseHolder implements View.OnClickListener 
             int day = BlockCallPrefs.getInt(context, "key_guard_day", 0);
             // Example: the guard opened 3 days ago and 5 days are already stored, so 8 days are
             // saved. With no stored open time this defaults to now, which gives 0.
-            int diff = DateUtils2.daysBetween(BlockCallPrefs.getLong(context, "key_guard_open", System.currentTimeMillis()), System.currentTimeMillis(), true);
+            int diff = DayCounter.daysBetween(BlockCallPrefs.getLong(context, "key_guard_open", System.currentTimeMillis()), System.currentTimeMillis(), true);
             BlockCallPrefs.setInt(context, "key_guard_day", day + diff);
             // Zero marks the guard as closed. Turning it on again stores a fresh start time.
             BlockCallPrefs.setLong(context, "key_guard_open", 0L);

@@ -30,7 +30,7 @@ public class PrivacyGuideHelper {
                     // Example: with secondday at 3, a detail time 4 days ago shows the guide, but
                     // exactly 3 days does not. With no stored time this defaults to now, which
                     // gives 0 days.
-                    if (DateUtils2.daysBetween(getGuideDetailTime(context), System.currentTimeMillis(), false)
+                    if (DayCounter.daysBetween(getGuideDetailTime(context), System.currentTimeMillis(), false)
                             > PrivacyPrefs.getInt(context, "privacy.dialog.show.secondday")) {
                         return true;
                     }

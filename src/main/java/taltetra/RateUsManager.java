@@ -67,7 +67,7 @@ public class RateUsManager {
                 return true;
             } else if (lastShowCount < 3) {
                 //second, third show
-                int daysBetween = DateUtils2.daysBetween(timeOfLastShow, System.currentTimeMillis(), true);
+                int daysBetween = DayCounter.daysBetween(timeOfLastShow, System.currentTimeMillis(), true);
                 if (daysBetween > 3) {
                     long curTime = System.currentTimeMillis();
                     PrefsUtils.putLong(context, "sp_key_show_rate_dialog_time", curTime);
@@ -76,7 +76,7 @@ public class RateUsManager {
                 }
             } else {
                 //>3 show
-                int daysBetween = DateUtils2.daysBetween(timeOfLastShow, System.currentTimeMillis(), true);
+                int daysBetween = DayCounter.daysBetween(timeOfLastShow, System.currentTimeMillis(), true);
                 if (daysBetween > 7) {
                     long curTime = System.currentTimeMillis();
                     PrefsUtils.putLong(context, "sp_key_show_rate_dialog_time", curTime);

@@ -30,7 +30,7 @@ import taltetra.BlockCallPrefs;
 import taltetra.BlockNumManager;
 import taltetra.BlockPrefs;
 import taltetra.SecondTabEvent;
-import taltetra.DateUtils2;
+import taltetra.DayCounter;
 import taltetra.EventTracker;
 
 import org.greenrobot.eventbus.EventBus;
@@ -192,7 +192,7 @@ public class PhoneRemindActivity extends ProcessBaseActivity {
         long firstInstallTime = BlockCallPrefs.getLong(getApplicationContext(), "key_first_install_time",
                 System.currentTimeMillis());
         long currentTime = System.currentTimeMillis();
-        long days = DateUtils2.daysBetween(firstInstallTime, currentTime, false);
+        long days = DayCounter.daysBetween(firstInstallTime, currentTime, false);
         return String.valueOf(days);
     }
 

@@ -6,7 +6,7 @@ import bolts.Task;
 
 import taltetra.BlockCallPrefs;
 import taltetra.BlockSettings;
-import taltetra.DateUtils2;
+import taltetra.DayCounter;
 
 import java.util.concurrent.Callable;
 
@@ -63,7 +63,7 @@ public class BlockReminderScheduler {
         long firstInstallTime = BlockCallPrefs.getLong(context,
                 "key_first_install_time",
                 INSTALL_TIME);
-        int installDays = DateUtils2.daysBetween(firstInstallTime, INSTALL_TIME, false);
+        int installDays = DayCounter.daysBetween(firstInstallTime, INSTALL_TIME, false);
 
         long currentTime = BlockCallPrefs.getLong(context,
                 "key_current_first_time_remblock",
@@ -78,7 +78,7 @@ public class BlockReminderScheduler {
             // A currentTime of 0 means no reminder period has started yet, so one starts
             // immediately.
             if(currentTime == 0
-                    || DateUtils2.daysBetween(currentTime, System.currentTimeMillis(), true) >= 2) {
+                    || DayCounter.daysBetween(currentTime, System.currentTimeMillis(), true) >= 2) {
                 resetReminderTime(context);
             }
         }else if(installDays > 3 && installDays <= 10) {
@@ -98,7 +98,7 @@ public class BlockReminderScheduler {
                         true);
             }else {
                 if(currentTime == 0
-                        || DateUtils2.daysBetween(currentTime, System.currentTimeMillis(), true) >= 7) {
+                        || DayCounter.daysBetween(currentTime, System.currentTimeMillis(), true) >= 7) {
                     clearReminderData();
                     resetReminderTime(context);
                 }
@@ -120,7 +120,7 @@ public class BlockReminderScheduler {
                         true);
             }else {
                 if(currentTime == 0
-                        || DateUtils2.daysBetween(currentTime, System.currentTimeMillis(), true) >= 7) {
+                        || DayCounter.daysBetween(currentTime, System.currentTimeMillis(), true) >= 7) {
                     clearReminderData();
                     resetReminderTime(context);
                 }

@@ -66,7 +66,7 @@ import taltetra.CallLogFragment;
 import taltetra.AddNumberDialog;
 import taltetra.ManualInputDialog;
 import taltetra.PhonePermissionDialog2;
-import taltetra.DateUtils2;
+import taltetra.DayCounter;
 import taltetra.PermissionHelper;
 import taltetra.GdprUtils;
 import taltetra.AnimUtils;
@@ -580,9 +580,9 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
         int days = 0;
         if (0 == open_time) {
             long start_guard_time = BlockCallPrefs.getLong(this, "key_start_guard_time", 0L);
-            days = DateUtils2.daysBetween(start_guard_time, open_time_string, false);
+            days = DayCounter.daysBetween(start_guard_time, open_time_string, false);
         } else {
-            days = recover_day + DateUtils2.daysBetween(open_time, open_time_string, true);
+            days = recover_day + DayCounter.daysBetween(open_time, open_time_string, true);
         }
         // 至少显示一天
         if (days == 0) {
