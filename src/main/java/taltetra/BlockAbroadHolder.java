@@ -29,7 +29,7 @@ public class BlockAbroadHolder extends BaseHolder implements View.OnClickListene
 
     @Override
     public void bind(Object o) {
-        if (o == null || !(o instanceof RecyclerItem2)) return;
+        if (o == null || !(o instanceof CallBlockRowItem)) return;
         title.setText(R.string.block_abroad_call);
         refreshSwitch();
     }

@@ -34,7 +34,7 @@ public class BlockCamouflageHolder extends BaseHolder implements View.OnClickLis
 
     @Override
     public void bind(Object o) {
-        if (o == null || !(o instanceof RecyclerItem2)) return;
+        if (o == null || !(o instanceof CallBlockRowItem)) return;
         title.setText(R.string.block_camouflage_call);
         refreshSwitch();
     }

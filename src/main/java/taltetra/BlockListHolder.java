@@ -25,7 +25,7 @@ public class BlockListHolder extends BaseHolder implements View.OnClickListener 
     @Override
     public void bind(Object o) {
         // Nothing is bound here; only the type is checked.
-        if (o == null || !(o instanceof RecyclerItem2)) return;
+        if (o == null || !(o instanceof CallBlockRowItem)) return;
 
     }
 

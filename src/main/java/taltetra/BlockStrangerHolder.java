@@ -35,7 +35,7 @@ public class BlockStrangerHolder extends BaseHolder implements View.OnClickListe
 
     @Override
     public void bind(Object o) {
-        if (o == null || !(o instanceof RecyclerItem2)) return;
+        if (o == null || !(o instanceof CallBlockRowItem)) return;
         title.setText(R.string.block_stranger_call);
         refreshSwitch();
     }

@@ -96,25 +96,25 @@ public class CallBlockFragment extends Fragment {
     }
 
     private void addItemType1(List<BaseItem> list) {
-        RecyclerItem2 item = new RecyclerItem2();
+        CallBlockRowItem item = new CallBlockRowItem();
         item.viewType = 1;
         list.add(item);
     }
 
     private void addItemType2(List<BaseItem> list) {
-        RecyclerItem2 item = new RecyclerItem2();
+        CallBlockRowItem item = new CallBlockRowItem();
         item.viewType = 2;
         list.add(item);
     }
 
     private void addItemType3(List<BaseItem> list) {
-        RecyclerItem2 item = new RecyclerItem2();
+        CallBlockRowItem item = new CallBlockRowItem();
         item.viewType = 3;
         list.add(item);
     }
 
     private void addItemType4(List<BaseItem> list) {
-        RecyclerItem2 item = new RecyclerItem2();
+        CallBlockRowItem item = new CallBlockRowItem();
         item.viewType = 4;
         list.add(item);
     }
@@ -123,19 +123,19 @@ public class CallBlockFragment extends Fragment {
      * Only the type 6 row carries a click listener. Its click refreshes the whole list.
      */
     private void addItemType6(List<BaseItem> list) {
-        RecyclerItem2 item = new RecyclerItem2();
+        CallBlockRowItem item = new CallBlockRowItem();
         item.clickListener = refreshListener;
         item.viewType = 6;
         list.add(item);
     }
 
     private void addItemType7(List<BaseItem> list) {
-        RecyclerItem2 item = new RecyclerItem2();
+        CallBlockRowItem item = new CallBlockRowItem();
         item.viewType = 7;
         list.add(item);
     }
 
-    RecyclerItem2.ClickListener refreshListener = new RecyclerItem2.ClickListener() {
+    CallBlockRowItem.ClickListener refreshListener = new CallBlockRowItem.ClickListener() {
 
         @Override
         public void onClick() {

@@ -19,7 +19,7 @@ public class CallGuardHolder extends BaseHolder implements View.OnClickListener 
 
     private TextView title;
     private CommonSwitchButton switchButton;
-    private RecyclerItem2 item;
+    private CallBlockRowItem item;
     private Context context;
 
     public CallGuardHolder(Context context, View itemView) {
@@ -34,8 +34,8 @@ public class CallGuardHolder extends BaseHolder implements View.OnClickListener 
 
     @Override
     public void bind(Object data) {
-        if (data == null || (!(data instanceof RecyclerItem2))) return;
-        item = (RecyclerItem2) data;
+        if (data == null || (!(data instanceof CallBlockRowItem))) return;
+        item = (CallBlockRowItem) data;
 
         // The two strings and " & " are joined into the format pattern itself, so neither string
         // may contain a '%' sign.

@@ -16,7 +16,7 @@ public class CallMarkHolder extends BaseHolder implements View.OnClickListener {
     private TextView title;
     private TextView desc;
     private CommonSwitchButton switchButton;
-    private RecyclerItem2 item;
+    private CallBlockRowItem item;
     private Context context;
 
     public CallMarkHolder(Context context, View itemView) {
@@ -34,8 +34,8 @@ public class CallMarkHolder extends BaseHolder implements View.OnClickListener {
 
     @Override
     public void bind(Object data) {
-        if (data == null || (!(data instanceof RecyclerItem2))) return;
-        item = (RecyclerItem2) data;
+        if (data == null || (!(data instanceof CallBlockRowItem))) return;
+        item = (CallBlockRowItem) data;
         title.setText(R.string.incoming_telegram_mark_reminder);
         String ext = "(" + context.getString(R.string.string_probably_has_ads) + ")";
         desc.setText(ext);

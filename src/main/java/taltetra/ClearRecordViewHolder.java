@@ -12,7 +12,7 @@ import com.torteren.block.R;
 public class ClearRecordViewHolder extends BaseHolder implements View.OnClickListener {
 
     private TextView titleText;
-    private RecyclerItem2 data;
+    private CallBlockRowItem data;
 
     public ClearRecordViewHolder(Context context, View itemView) {
         super(itemView);
@@ -24,15 +24,15 @@ public class ClearRecordViewHolder extends BaseHolder implements View.OnClickLis
 
     @Override
     public void bind(Object obj) {
-        if (obj != null && obj instanceof RecyclerItem2) {
+        if (obj != null && obj instanceof CallBlockRowItem) {
             titleText.setText(R.string.clear_call_record);
-            data = (RecyclerItem2) obj;
+            data = (CallBlockRowItem) obj;
         }
     }
 
     @Override
     public void onClick(View v) {
-        // The click is ignored until a RecyclerItem2 with a clickListener has been bound.
+        // The click is ignored until a CallBlockRowItem with a clickListener has been bound.
         if (data != null && data.clickListener != null) {
             data.clickListener.onClick();
         }

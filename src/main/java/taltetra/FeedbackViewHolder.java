@@ -26,7 +26,7 @@ public class FeedbackViewHolder extends BaseHolder implements View.OnClickListen
 
     @Override
     public void bind(Object obj) {
-        if (obj != null && obj instanceof RecyclerItem2) {
+        if (obj != null && obj instanceof CallBlockRowItem) {
             titleText.setText(R.string.feedback_title);
         }
     }

@@ -18,7 +18,7 @@ public class FloatWindowSwitchViewHolder extends BaseHolder implements View.OnCl
     private Context context;
     private TextView descText, titleText;
     private CommonSwitchButton switchButton;
-    private RecyclerItem2 data;
+    private CallBlockRowItem data;
 
     public FloatWindowSwitchViewHolder(Context context, View itemView) {
         super(itemView);
@@ -34,8 +34,8 @@ public class FloatWindowSwitchViewHolder extends BaseHolder implements View.OnCl
 
     @Override
     public void bind(Object obj) {
-        if (obj != null && obj instanceof RecyclerItem2) {
-            data = (RecyclerItem2) obj;
+        if (obj != null && obj instanceof CallBlockRowItem) {
+            data = (CallBlockRowItem) obj;
             titleText.setText(R.string.incoming_telegram_float_window);
             refreshSwitch();
         }

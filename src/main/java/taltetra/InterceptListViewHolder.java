@@ -26,9 +26,9 @@ public class InterceptListViewHolder extends BaseHolder implements View.OnClickL
 
     @Override
     public void bind(Object obj) {
-        // The title is fixed; only a RecyclerItem2 sets it, and other objects leave the layout
+        // The title is fixed; only a CallBlockRowItem sets it, and other objects leave the layout
         // text.
-        if (obj != null && obj instanceof RecyclerItem2) {
+        if (obj != null && obj instanceof CallBlockRowItem) {
             titleText.setText(R.string.manager_intercept_list);
         }
     }

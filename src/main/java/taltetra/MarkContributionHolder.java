@@ -23,7 +23,7 @@ public class MarkContributionHolder extends BaseHolder implements View.OnClickLi
     private Context context;
     private TextView pendingNumText;
     private TextView subtitleText;
-    private RecyclerItem2 item;
+    private CallBlockRowItem item;
 
     /**
      * A no-argument Handler binds to the constructing thread's looper, so the holder must be built
@@ -70,8 +70,8 @@ public class MarkContributionHolder extends BaseHolder implements View.OnClickLi
 
     @Override
     public void bind(Object o) {
-        if (o == null || !(o instanceof RecyclerItem2)) return;
-        item = (RecyclerItem2) o;
+        if (o == null || !(o instanceof CallBlockRowItem)) return;
+        item = (CallBlockRowItem) o;
         if (dataHandler != null) {
             // Each bind triggers one reload, and the texts update later, asynchronously.
             dataHandler.sendEmptyMessage(2);

@@ -17,7 +17,7 @@ public class MissCallHolder extends BaseHolder implements View.OnClickListener {
     private TextView desc;
     private CommonSwitchButton switchButton;
     private Context context;
-    private RecyclerItem2 item;
+    private CallBlockRowItem item;
 
     public MissCallHolder(Context context, View itemView) {
         super(itemView);
@@ -34,8 +34,8 @@ public class MissCallHolder extends BaseHolder implements View.OnClickListener {
 
     @Override
     public void bind(Object data) {
-        if (data == null || (!(data instanceof RecyclerItem2))) return;
-        item = (RecyclerItem2) data;
+        if (data == null || (!(data instanceof CallBlockRowItem))) return;
+        item = (CallBlockRowItem) data;
         title.setText(R.string.incoming_telegram_miss_call);
         String ext = "(" + context.getString(R.string.string_probably_has_ads) + ")";
         desc.setText(ext);

@@ -13,7 +13,7 @@ public class SpacerViewHolder extends BaseHolder {
 
     @Override
     public void bind(Object obj) {
-        if (obj != null && obj instanceof RecyclerItem2) {
+        if (obj != null && obj instanceof CallBlockRowItem) {
         }
     }
 }

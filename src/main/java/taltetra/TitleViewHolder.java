@@ -22,7 +22,7 @@ public class TitleViewHolder extends BaseHolder {
 
     @Override
     public void bind(Object obj) {
-        if (obj != null && obj instanceof RecyclerItem2) {
+        if (obj != null && obj instanceof CallBlockRowItem) {
         }
     }
 

@@ -19,7 +19,7 @@ public class UploadMarkHolder extends BaseHolder implements View.OnClickListener
     private TextView desc;
     private TextView title;
     private CommonSwitchButton switchButton;
-    private RecyclerItem2 item;
+    private CallBlockRowItem item;
     private Context context;
 
     public UploadMarkHolder(Context context, View itemView) {
@@ -38,8 +38,8 @@ public class UploadMarkHolder extends BaseHolder implements View.OnClickListener
 
     @Override
     public void bind(Object data) {
-        if (data == null || (!(data instanceof RecyclerItem2))) return;
-        item = (RecyclerItem2) data;
+        if (data == null || (!(data instanceof CallBlockRowItem))) return;
+        item = (CallBlockRowItem) data;
         title.setText(R.string.upload_mark_data_help_other);
         refreshSwitch();
     }

@@ -31,7 +31,7 @@ import taltetra.BlockCallPrefs;
 import taltetra.ClearRecordDialog;
 import taltetra.DialogManager;
 import taltetra.EventTracker;
-import taltetra.RecyclerItem2;
+import taltetra.CallBlockRowItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
         return result;
     }
 
-    private RecyclerItem2.RequestListener requestListener = new RecyclerItem2.RequestListener() {
+    private CallBlockRowItem.RequestListener requestListener = new CallBlockRowItem.RequestListener() {
         @Override
         public void onRequest() {
             Intent intent = new Intent();
@@ -175,7 +175,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
 
     private void addHeaderItem(List<RecyclerItem> items) {
         if (items != null) {
-            final RecyclerItem2 item = new RecyclerItem2();
+            final CallBlockRowItem item = new CallBlockRowItem();
             item.viewType = 0;
             item.clickListener = refreshListener;
             item.requestListener = requestListener;
@@ -183,7 +183,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
         }
     }
 
-    private RecyclerItem2.ClickListener refreshListener = new RecyclerItem2.ClickListener() {
+    private CallBlockRowItem.ClickListener refreshListener = new CallBlockRowItem.ClickListener() {
         @Override
         public void onClick() {
             if (recyclerView != null) {
@@ -196,7 +196,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
      * Without the overlay op, this starts watching for a grant and sends the user to settings.
      * With it, the window pref is recorded and the list refreshed.
      */
-    private RecyclerItem2.ClickListener overlayPermissionListener = new RecyclerItem2.ClickListener() {
+    private CallBlockRowItem.ClickListener overlayPermissionListener = new CallBlockRowItem.ClickListener() {
         @Override
         public void onClick() {
             if (!PermissionChecker.checkOp(getApplicationContext(), "android:system_alert_window",
@@ -213,7 +213,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
 
     private void addWindowPermissionItem(List<RecyclerItem> items) {
         if (items != null) {
-            final RecyclerItem2 item = new RecyclerItem2();
+            final CallBlockRowItem item = new CallBlockRowItem();
             item.viewType = 1;
             item.clickListener = overlayPermissionListener;
             items.add(item);
@@ -222,7 +222,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
 
     private void addRefreshItem(List<RecyclerItem> items) {
         if (items != null) {
-            final RecyclerItem2 item = new RecyclerItem2();
+            final CallBlockRowItem item = new CallBlockRowItem();
             item.viewType = 4;
             item.clickListener = refreshListener;
             items.add(item);
@@ -231,7 +231,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
 
     private void addDividerItem(List<RecyclerItem> items) {
         if (items != null) {
-            final RecyclerItem2 item = new RecyclerItem2();
+            final CallBlockRowItem item = new CallBlockRowItem();
             item.viewType = 8;
             items.add(item);
         }
@@ -239,7 +239,7 @@ public class CallBlockSettingActivity extends ProcessBaseActivity implements Vie
 
     private void addFooterItem(List<RecyclerItem> items) {
         if (items != null) {
-            final RecyclerItem2 item = new RecyclerItem2();
+            final CallBlockRowItem item = new CallBlockRowItem();
             item.viewType = 10;
             items.add(item);
         }

@@ -2,7 +2,7 @@ package taltetra;
 
 import com.android.commonlib.recycler.TypedItem;
 
-public class RecyclerItem2 extends BaseItem implements TypedItem {
+public class CallBlockRowItem extends BaseItem implements TypedItem {
 
     public int viewType;
     public ClickListener clickListener;
