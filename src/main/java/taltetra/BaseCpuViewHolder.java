@@ -7,7 +7,7 @@ import android.view.View;
  * Base for child rows. It keeps the positions from the last bind so row clicks report the current
  * row.
  */
-public abstract class BaseCpuViewHolder extends BaseViewHolder2 implements View.OnClickListener{
+public abstract class BaseCpuViewHolder extends ExpandableChildHolder implements View.OnClickListener{
     protected ItemActionListener listener;
     protected int groupPosition;
     protected int childPosition;

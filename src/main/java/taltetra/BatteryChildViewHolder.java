@@ -10,7 +10,7 @@ import com.apus.security.R;
  * 显示说明文字的子项
  */
 
-public class BatteryChildViewHolder extends BaseViewHolder2 {
+public class BatteryChildViewHolder extends ExpandableChildHolder {
     private TextView textView;
     private com.batterysave.data.model.BatteryTextChild childModel;
 

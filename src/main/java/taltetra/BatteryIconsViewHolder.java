@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows one row of up to three app icons for a group child.
  */
-public class BatteryIconsViewHolder extends BaseViewHolder2 implements View.OnClickListener {
+public class BatteryIconsViewHolder extends ExpandableChildHolder implements View.OnClickListener {
 
     private View iconsParent;
 

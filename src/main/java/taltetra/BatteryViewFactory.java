@@ -72,9 +72,9 @@ public class BatteryViewFactory {
      * The holder must match the layout inflated for the same type, since each holder looks up its
      * own view ids.
      */
-    public static BaseViewHolder2 createChildHolder(Context context, int viewType) {
+    public static ExpandableChildHolder createChildHolder(Context context, int viewType) {
         final View view = inflateChildView(context, viewType);
-        BaseViewHolder2 holder = null;
+        ExpandableChildHolder holder = null;
         switch (viewType) {
             case 0:
                 holder = new BatteryChildViewHolder(context, view);

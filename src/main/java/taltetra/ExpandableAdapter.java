@@ -30,7 +30,7 @@ public class ExpandableAdapter extends BaseExpandableAdapter implements Expandab
     }
 
     @Override
-    public BaseViewHolder2 onCreateChildHolder(Context context, int childType) {
+    public ExpandableChildHolder onCreateChildHolder(Context context, int childType) {
         return BatteryViewFactory.createChildHolder(context, childType);
     }
 

@@ -104,7 +104,7 @@ public class ProcessExpandableAdapter extends BaseExpandableAdapter implements
     }
 
     @Override
-    public BaseViewHolder2 onCreateChildHolder(Context context, int type) {
+    public ExpandableChildHolder onCreateChildHolder(Context context, int type) {
         /* Child holder. */
         return ViewHolderFactory.createChildHolder(context, type, childListener);
     }

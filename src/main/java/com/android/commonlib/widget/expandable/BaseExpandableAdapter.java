@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import taltetra.BaseViewHolder2;
+import taltetra.ExpandableChildHolder;
 import taltetra.ChildItem;
 import taltetra.ExpandableGroup;
 import taltetra.ViewHolder;
@@ -34,7 +34,7 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter {
         throw new IllegalStateException(getClass().getName() + " builds its group rows itself");
     }
 
-    public BaseViewHolder2 onCreateChildHolder(Context context, int type) {
+    public ExpandableChildHolder onCreateChildHolder(Context context, int type) {
         throw new IllegalStateException(getClass().getName() + " builds its child rows itself");
     }
 
@@ -119,7 +119,7 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        BaseViewHolder2 holder = convertView == null ? null : (BaseViewHolder2) convertView.getTag();
+        ExpandableChildHolder holder = convertView == null ? null : (ExpandableChildHolder) convertView.getTag();
         if (holder == null) {
             holder = onCreateChildHolder(parent.getContext(), getChildType(groupPosition, childPosition));
             holder.itemView.setTag(holder);

@@ -7,17 +7,17 @@ import android.view.View;
  * Holder of a child row in an expandable list. The adapter calls bind; a holder overrides bind,
  * or bindData when it needs no positions kept by a base.
  */
-public abstract class BaseViewHolder2 {
+public abstract class ExpandableChildHolder {
     protected final Context context;
     public final View itemView;
 
-    public BaseViewHolder2(Context context, View itemView) {
+    public ExpandableChildHolder(Context context, View itemView) {
         this.context = context;
         this.itemView = itemView;
     }
 
     /** viewType is the type the row's view was inflated for. */
-    public BaseViewHolder2(Context context, View itemView, int viewType) {
+    public ExpandableChildHolder(Context context, View itemView, int viewType) {
         this(context, itemView);
     }
 
