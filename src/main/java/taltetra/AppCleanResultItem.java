@@ -8,7 +8,7 @@ public class AppCleanResultItem extends CardItem {
     public static final int VIEW_TYPE = 40;
 
     public String packageName;
-    public ItemActionListener2 scanInfo;
+    public CardActionListener scanInfo;
     public CharSequence summary;
     /** The card icon's drawable resource. */
     public int badgeCount;

@@ -12,7 +12,7 @@ public class CardWithDetails extends CardItem {
     public CharSequence subtitle;
     public CharSequence message;
     public CharSequence summary;
-    public ItemActionListener2 action;
+    public CardActionListener action;
 
     public CardWithDetails(int type) {
         this.type = type;

@@ -2,7 +2,7 @@ package taltetra;
 
 public class CommonResultItem extends CardItem {
     public int style;
-    public ItemActionListener2 listener;
+    public CardActionListener listener;
 
     public CharSequence title;
     public CharSequence summary;

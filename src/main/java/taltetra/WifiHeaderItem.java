@@ -8,7 +8,7 @@ public class WifiHeaderItem extends CardItem {
 
     public int count;
     public String title;
-    public ItemActionListener2 action;
+    public CardActionListener action;
 
     @Override
     public int getViewType() {

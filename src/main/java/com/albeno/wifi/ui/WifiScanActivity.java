@@ -26,7 +26,7 @@ import java.util.List;
 import taltetra.BaseViewHolder;
 import taltetra.CardType;
 import taltetra.CardWithDetails;
-import taltetra.ItemActionListener2;
+import taltetra.CardActionListener;
 import taltetra.WifiAbnormalViewHolder;
 import taltetra.WifiHeaderItem;
 import taltetra.WifiRiskyViewHolder;
@@ -93,7 +93,7 @@ public class WifiScanActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        ItemActionListener2 toSettings = new ItemActionListener2() {
+        CardActionListener toSettings = new CardActionListener() {
             @Override
             public void onAction(int position, CardType item) {
                 try {
@@ -116,7 +116,7 @@ public class WifiScanActivity extends Activity {
         adapter.notifyDataSetChanged();
     }
 
-    private CardWithDetails createCard(int risk, ItemActionListener2 action) {
+    private CardWithDetails createCard(int risk, CardActionListener action) {
         CardWithDetails card = new CardWithDetails(risk);
         card.action = action;
         card.summary = getString(R.string.wifi_risk_action_switch);

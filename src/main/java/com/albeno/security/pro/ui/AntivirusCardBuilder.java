@@ -6,7 +6,7 @@ import com.albeno.security.pro.R;
 
 import taltetra.CardType;
 import taltetra.CommonResultItem;
-import taltetra.ItemActionListener2;
+import taltetra.CardActionListener;
 import taltetra.NetworkStatus;
 import taltetra.TimeUtils;
 
@@ -18,7 +18,7 @@ public class AntivirusCardBuilder {
      * The filled CommonResultItem is returned as a CardType; null when the card is hidden or the
      * scan state yields no card.
      */
-    public static CardType buildCard(Context context, ItemActionListener2 scanInfo) {
+    public static CardType buildCard(Context context, CardActionListener scanInfo) {
         CommonResultItem commonResultItem = new CommonResultItem();
         if (scanInfo != null) {
             commonResultItem.listener = scanInfo;

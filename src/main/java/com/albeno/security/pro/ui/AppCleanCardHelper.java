@@ -13,7 +13,7 @@ import taltetra.AppLabelResolver;
 import taltetra.BoostProgressCalculator;
 import taltetra.CardType;
 import taltetra.ConfigReader;
-import taltetra.ItemActionListener2;
+import taltetra.CardActionListener;
 import taltetra.JunkScanner;
 import taltetra.PackageChecker;
 
@@ -30,11 +30,11 @@ public class AppCleanCardHelper {
      */
     private static volatile boolean prefetching;
 
-    public static CardType getCleanCard(Context context, AppCleanResultItem item, boolean current, ItemActionListener2 itemActionListener2) {
+    public static CardType getCleanCard(Context context, AppCleanResultItem item, boolean current, CardActionListener itemActionListener2) {
         return getCleanCardInternal(context, item, current, true, itemActionListener2);
     }
 
-    public static CardType getCleanCardInternal(Context context, AppCleanResultItem item, boolean current, boolean forceLoad, ItemActionListener2 itemActionListener2) {
+    public static CardType getCleanCardInternal(Context context, AppCleanResultItem item, boolean current, boolean forceLoad, CardActionListener itemActionListener2) {
         // Falls back to com.whatsapp when the item or its package is null; whenever WhatsApp is
         // not installed, com.facebook.katana is used instead, whatever the item named.
         String packageName = item != null && item.packageName != null ? item.packageName : "com.whatsapp";
@@ -61,7 +61,7 @@ public class AppCleanCardHelper {
      * item must not be null; it is filled in place and returned when the card should show. Returns
      * null when neither the cached scan result nor the cached junk string qualifies.
      */
-    public static CardType loadCleanCard(Context context, AppCleanResultItem item, boolean current, boolean forceLoad, ItemActionListener2 itemActionListener2, final String packageName) {
+    public static CardType loadCleanCard(Context context, AppCleanResultItem item, boolean current, boolean forceLoad, CardActionListener itemActionListener2, final String packageName) {
         if (context == null || item == null) {
             return null;
         }

@@ -20,7 +20,7 @@ import taltetra.CallAssistItem;
 import taltetra.CardType;
 import taltetra.CommonResultItem;
 import taltetra.FeatureCardViewHolder;
-import taltetra.ItemActionListener2;
+import taltetra.CardActionListener;
 import taltetra.ItemListProvider;
 import taltetra.MessageItem;
 import taltetra.RateUsCardFactory;
@@ -137,7 +137,7 @@ public abstract class CommonResultActivity extends CommonResultNewActivity {
 
     /** The WhatsApp or Facebook clean card, when one of them has junk. */
     protected CardType createPrivacyCard() {
-        return AppCleanCardHelper.getCleanCard(this, new AppCleanResultItem(), false, new ItemActionListener2() {
+        return AppCleanCardHelper.getCleanCard(this, new AppCleanResultItem(), false, new CardActionListener() {
             @Override
             public void onAction(int position, CardType item) {
                 openCardFeature("com.facebook.katana".equals(((AppCleanResultItem) item).packageName) ? 6 : 5);
@@ -168,7 +168,7 @@ public abstract class CommonResultActivity extends CommonResultNewActivity {
 
     /** The antivirus card: the device's scan state. */
     protected CardType createAppCard() {
-        return AntivirusCardBuilder.buildCard(this, new ItemActionListener2() {
+        return AntivirusCardBuilder.buildCard(this, new CardActionListener() {
             @Override
             public void onAction(int position, CardType item) {
                 openCardFeature(1);

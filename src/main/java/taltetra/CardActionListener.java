@@ -3,7 +3,7 @@ package taltetra;
 /**
  * Only onAction must be implemented. onSecondaryAction is a no-op by default.
  */
-public abstract class ItemActionListener2 {
+public abstract class CardActionListener {
 
     public abstract void onAction(int actionType, CardType item);
 
