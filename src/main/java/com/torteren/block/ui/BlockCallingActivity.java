@@ -65,7 +65,7 @@ import taltetra.CallBlockFragment;
 import taltetra.CallLogFragment;
 import taltetra.AddNumberDialog;
 import taltetra.ManualInputDialog;
-import taltetra.PhonePermissionDialog2;
+import taltetra.CallBlockPermissionDialog;
 import taltetra.DayCounter;
 import taltetra.PermissionHelper;
 import taltetra.GdprUtils;
@@ -93,7 +93,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
     private TextView titleView;
     private View circlePhoneView;
 
-    private PhonePermissionDialog2 guideDialog;
+    private CallBlockPermissionDialog guideDialog;
 
     private TextView openButton;
     private TextView statusView;
@@ -240,7 +240,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
     /**
      * Closing the permission guide finishes the activity. Open re-requests the permissions.
      */
-    PhonePermissionDialog2.PhonePermissionListener permissionDialogListener = new PhonePermissionDialog2.PhonePermissionListener() {
+    CallBlockPermissionDialog.PhonePermissionListener permissionDialogListener = new CallBlockPermissionDialog.PhonePermissionListener() {
         @Override
         public void onClose() {
             DialogManager.dismiss(guideDialog);
@@ -1167,7 +1167,7 @@ public class BlockCallingActivity extends ProcessBaseAppCompatActivity implement
     // 弹出引导弹窗
     private void showGuideDialog() {
         if (guideDialog == null) {
-            guideDialog = new PhonePermissionDialog2(this);
+            guideDialog = new CallBlockPermissionDialog(this);
             guideDialog.setCanceledOnTouchOutside(false);
             guideDialog.setListener(permissionDialogListener);
             // A repeat count of 0 makes a held back key act once. Back from the guide leaves the

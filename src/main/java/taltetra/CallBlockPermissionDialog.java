@@ -19,7 +19,7 @@ import java.util.Locale;
  * Asks for phone permissions and offers open, later and close choices through
  * PhonePermissionListener.
  */
-public class PhonePermissionDialog2 extends Dialog implements View.OnClickListener {
+public class CallBlockPermissionDialog extends Dialog implements View.OnClickListener {
 
     public interface PhonePermissionListener {
         void onClose();
@@ -34,7 +34,7 @@ public class PhonePermissionDialog2 extends Dialog implements View.OnClickListen
     private PhonePermissionListener listener;
     private FrameLayout closeView;
 
-    public PhonePermissionDialog2(@NonNull Context context) {
+    public CallBlockPermissionDialog(@NonNull Context context) {
         super(context, R.style.dialog);
         initContext(context);
     }
