@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
  */
 public class DefaultLoadOptions extends DisplayOptions {
 
-    /** Options bound to one package, for ImageLoader2.loadBitmap. */
+    /** Options bound to one package, for SyncImageLoader.loadBitmap. */
     public static DefaultLoadOptions create(Context context, String packageName) {
         DefaultLoadOptions options = new DefaultLoadOptions();
         options.context = context.getApplicationContext();

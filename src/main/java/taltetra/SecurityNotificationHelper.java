@@ -421,7 +421,7 @@ public class SecurityNotificationHelper {
 
             String iconPath = pkgs.get(0);
             DefaultLoadOptions options = DefaultLoadOptions.create(context, iconPath);
-            Bitmap niconBmp = ImageLoader2.loadBitmap(options);
+            Bitmap niconBmp = SyncImageLoader.loadBitmap(options);
             if (niconBmp != null) {
                 notification.setImageViewBitmap(R.id.ns_notificatiton_big_image, niconBmp);
             }
@@ -484,7 +484,7 @@ public class SecurityNotificationHelper {
                 if (iconPath != null) {
                     notification.setViewVisibility(valueId, View.VISIBLE);
                     DefaultLoadOptions option = DefaultLoadOptions.create(context, iconPath);
-                    Bitmap niconBmp = ImageLoader2.loadBitmap(option);
+                    Bitmap niconBmp = SyncImageLoader.loadBitmap(option);
                     notification.setImageViewBitmap(valueId, niconBmp);
                 } else {
                     notification.setViewVisibility(valueId, View.INVISIBLE);
@@ -556,7 +556,7 @@ public class SecurityNotificationHelper {
                 notification.setViewVisibility(valueId, View.VISIBLE);
 
                 DefaultLoadOptions options = DefaultLoadOptions.create(context, iconPath);
-                Bitmap nBmp = ImageLoader2.loadBitmap(options);
+                Bitmap nBmp = SyncImageLoader.loadBitmap(options);
                 notification.setImageViewBitmap(valueId, nBmp);
             } else {
                 notification.setViewVisibility(valueId, View.INVISIBLE);
@@ -610,7 +610,7 @@ public class SecurityNotificationHelper {
             if (iconPath != null) {
                 notification.setViewVisibility(valueId, View.VISIBLE);
                 DefaultLoadOptions options = DefaultLoadOptions.create(context, iconPath);
-                Bitmap nBmp = ImageLoader2.loadBitmap(options);
+                Bitmap nBmp = SyncImageLoader.loadBitmap(options);
                 notification.setImageViewBitmap(valueId, nBmp);
             } else {
                 notification.setViewVisibility(valueId, View.GONE);
@@ -643,7 +643,7 @@ public class SecurityNotificationHelper {
             notification.setViewVisibility(R.id.both_ns_big_image_bg, View.VISIBLE);
             String iconPath = pkgs.get(0);
             DefaultLoadOptions options = DefaultLoadOptions.create(context, iconPath);
-            Bitmap niconBmp = ImageLoader2.loadBitmap(options);
+            Bitmap niconBmp = SyncImageLoader.loadBitmap(options);
             notification.setImageViewBitmap(R.id.both_ns_big_image, niconBmp);
         } else {
             notification.setViewVisibility(R.id.both_ns_notificatiton_more, View.VISIBLE);
@@ -671,7 +671,7 @@ public class SecurityNotificationHelper {
                 if (iconPath != null) {
                     notification.setViewVisibility(valueId, View.VISIBLE);
                     DefaultLoadOptions option = DefaultLoadOptions.create(context, iconPath);
-                    Bitmap niconBmp = ImageLoader2.loadBitmap(option);
+                    Bitmap niconBmp = SyncImageLoader.loadBitmap(option);
                     notification.setImageViewBitmap(valueId, niconBmp);
                 } else {
                     notification.setViewVisibility(valueId, View.INVISIBLE);
