@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.apus.security.R;
 
-public class ViewHolderFactory2 {
+public class ShortcutHolderFactory {
 
     /**
      * Types 0 to 3 share one shortcut layout; any other type returns a null view.
