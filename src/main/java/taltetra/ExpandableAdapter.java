@@ -46,28 +46,28 @@ public class ExpandableAdapter extends BaseExpandableAdapter implements Expandab
 
 
     @Override
-    public View getHeaderView(int i) {
-        int groupPosition = getGroupViewType(i);
+    public View getHeaderView(int groupPosition) {
+        int groupType = getGroupViewType(groupPosition);
         // One holder is created lazily and reused as the sticky header for every group. Its type
         // is fixed by the first header requested; later groups only rebind data.
         if (currentView == null) {
-            currentView = (BatteryGroupViewHolder) BatteryViewFactory.createGroupHolder(context, groupPosition);
+            currentView = (BatteryGroupViewHolder) BatteryViewFactory.createGroupHolder(context, groupType);
         }
         return currentView.rootView;
     }
 
     @Override
-    public void bindHeaderView(View headerView, int i) {
+    public void bindHeaderView(View headerView, int groupPosition) {
         if (currentView != null) {
-            currentView.bind(getGroupItem(i), i);
+            currentView.bind(getGroupItem(groupPosition), groupPosition);
         }
     }
 
     @Override
-    public boolean onHeaderClick(int i, int i2, int i3) {
+    public boolean onHeaderClick(int groupPosition, int x, int y) {
         // A touch on the action view performs the header click and returns false; any other touch
         // returns true.
-        if (currentView != null && ViewBoundsUtils.isPointInView(currentView.getActionView(), i2, i3)) {
+        if (currentView != null && ViewBoundsUtils.isPointInView(currentView.getActionView(), x, y)) {
             currentView.performHeaderClick();
             return false;
         }
