@@ -62,15 +62,15 @@ public class FileUtils {
     /**
      * 读取文件首行字符串.
      */
-    public static String readFirstLine(String s) {
+    public static String readFirstLine(String path) {
         // Returns the trimmed first line. Returns null for an empty path, an empty file, or any
         // read error; errors are swallowed.
         BufferedReader r = null;
         try {
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(path)) {
                 return null;
             }
-            File f = new File(s);
+            File f = new File(path);
             r = new BufferedReader(new FileReader(f));
             String line = r.readLine();
             if (null == line) {
