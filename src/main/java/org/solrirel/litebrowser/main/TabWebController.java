@@ -561,9 +561,9 @@ public class TabWebController {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             if (callback != null) {
-                callback.invoke(s, true, true);
+                callback.invoke(origin, true, true);
             }
         }
 
