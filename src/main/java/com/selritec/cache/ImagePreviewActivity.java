@@ -153,17 +153,17 @@ public class ImagePreviewActivity extends ProcessBaseActivity implements View.On
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {}
 
             @Override
-            public void onPageSelected(int i) {
-                setPosition(i);
+            public void onPageSelected(int page) {
+                setPosition(page);
                 refreshCount();
-                updateTitle(i);
+                updateTitle(page);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         // This only moves the pager. The title for the start position is set by the updateTitle
         // call in onCreate.
