@@ -78,12 +78,12 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
                 items.clear();
                 List<DefaultTag> defaultTags = BlockTagManager.getInstance().getDefaultTags();
                 for (DefaultTag entity : defaultTags) {
-                    MarkTagItem contactItem2 = new MarkTagItem();
-                    contactItem2.type = typeDefault;
-                    contactItem2.entity = entity;
-                    contactItem2.name = markName;
-                    contactItem2.listener = itemListener;
-                    items.add(contactItem2);
+                    MarkTagItem tagItem = new MarkTagItem();
+                    tagItem.type = typeDefault;
+                    tagItem.entity = entity;
+                    tagItem.name = markName;
+                    tagItem.listener = itemListener;
+                    items.add(tagItem);
                 }
                 refreshHandler.sendEmptyMessage(2);
                 // The same MarkTagItem objects go into both items and the recycler's list.
@@ -197,12 +197,12 @@ public class MarkPhoneDialog extends Dialog implements View.OnClickListener {
         List<MarkTagItem> newItems = new ArrayList<>();
         List<DefaultTag> defaultTags = BlockTagManager.getInstance().getDefaultTags();
         for (DefaultTag entity : defaultTags) {
-            MarkTagItem contactItem2 = new MarkTagItem();
-            contactItem2.type = typeDefault;
-            contactItem2.entity = entity;
-            contactItem2.name = markName;
-            contactItem2.listener = itemListener;
-            newItems.add(contactItem2);
+            MarkTagItem tagItem = new MarkTagItem();
+            tagItem.type = typeDefault;
+            tagItem.entity = entity;
+            tagItem.name = markName;
+            tagItem.listener = itemListener;
+            newItems.add(tagItem);
         }
         if (refreshHandler != null) {
             refreshHandler.obtainMessage(MSG_RELOAD_ITEMS, newItems).sendToTarget();

@@ -30,18 +30,18 @@ public class AppCleanCardHelper {
      */
     private static volatile boolean prefetching;
 
-    public static CardType getCleanCard(Context context, AppCleanResultItem item, boolean current, CardActionListener itemActionListener2) {
-        return getCleanCardInternal(context, item, current, true, itemActionListener2);
+    public static CardType getCleanCard(Context context, AppCleanResultItem item, boolean current, CardActionListener cardActionListener) {
+        return getCleanCardInternal(context, item, current, true, cardActionListener);
     }
 
-    public static CardType getCleanCardInternal(Context context, AppCleanResultItem item, boolean current, boolean forceLoad, CardActionListener itemActionListener2) {
+    public static CardType getCleanCardInternal(Context context, AppCleanResultItem item, boolean current, boolean forceLoad, CardActionListener cardActionListener) {
         // Falls back to com.whatsapp when the item or its package is null; whenever WhatsApp is
         // not installed, com.facebook.katana is used instead, whatever the item named.
         String packageName = item != null && item.packageName != null ? item.packageName : "com.whatsapp";
         if (!PackageChecker.isInstalled(context, "com.whatsapp")) {
             packageName = "com.facebook.katana";
         }
-        CardType card = loadCleanCard(context, item, current, forceLoad, itemActionListener2, packageName);
+        CardType card = loadCleanCard(context, item, current, forceLoad, cardActionListener, packageName);
         // With no card for the first package and current false, the other of the two packages is
         // tried.
         if (card == null && !current) {
@@ -51,7 +51,7 @@ public class AppCleanCardHelper {
             } else {
                 packageName2 = "com.whatsapp";
             }
-            card = loadCleanCard(context, item, current, forceLoad, itemActionListener2, packageName2);
+            card = loadCleanCard(context, item, current, forceLoad, cardActionListener, packageName2);
         }
 
         return card;
@@ -61,12 +61,12 @@ public class AppCleanCardHelper {
      * item must not be null; it is filled in place and returned when the card should show. Returns
      * null when neither the cached scan result nor the cached junk string qualifies.
      */
-    public static CardType loadCleanCard(Context context, AppCleanResultItem item, boolean current, boolean forceLoad, CardActionListener itemActionListener2, final String packageName) {
+    public static CardType loadCleanCard(Context context, AppCleanResultItem item, boolean current, boolean forceLoad, CardActionListener cardActionListener, final String packageName) {
         if (context == null || item == null) {
             return null;
         }
         BoostProgressCalculator.BoostProgressResult result = BoostProgressCalculator.getCachedResult(packageName);
-        item.scanInfo = itemActionListener2;
+        item.scanInfo = cardActionListener;
         String cmd = com.apus.taskmanager.AppCacheCleaner.getCacheKey(packageName);
         String cache = com.apus.taskmanager.AppCacheCleaner.getCachedValue(context, cmd, null);
         item.packageName = packageName;
@@ -111,7 +111,7 @@ public class AppCleanCardHelper {
 
         // When not current, a WhatsApp miss retries with com.facebook.katana.
         if ("com.whatsapp".equals(packageName) && !current) {
-            return loadCleanCard(context, item, current, forceLoad, itemActionListener2, "com.facebook.katana");
+            return loadCleanCard(context, item, current, forceLoad, cardActionListener, "com.facebook.katana");
         }
         return null;
     }
