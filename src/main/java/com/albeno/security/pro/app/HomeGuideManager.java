@@ -256,6 +256,14 @@ public class HomeGuideManager {
         }
     }
 
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    public void setBubbleListener(BubbleListener bubbleListener) {
+        this.bubbleListener = bubbleListener;
+    }
+
     public float getCpuValue() {
         return cpuValue;
     }
