@@ -133,7 +133,8 @@ public class PhoneInputMarkActivity extends ProcessBaseActivity implements TextW
 
     private void saveMark() {
         // The checks are repeated because the text may have been cleared between the click and
-        // this message.
+        // this message; a second quick tap queues a second message after the first one finished.
+        if (isFinishing()) return;
         if (TextUtils.isEmpty(phoneNumber)) return;
         if(inputField == null) return;
         if(TextUtils.isEmpty(inputField.getText().toString())) return;

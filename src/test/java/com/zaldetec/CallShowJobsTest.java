@@ -264,6 +264,23 @@ public class CallShowJobsTest {
     }
 
     @Test
+    public void aQuickSecondTapOnSubmitSavesTheTypedMarkOnce() throws Exception {
+        Intent intent = new Intent(app, PhoneInputMarkActivity.class).putExtra("NUMBER", NUMBER);
+        final Activity input = Robolectric.buildActivity(PhoneInputMarkActivity.class, intent).setup().get();
+        ((EditText) input.findViewById(com.apus.security.R.id.dialog_manual_input_et)).setText("Pizza shop");
+        input.findViewById(com.apus.security.R.id.submit).performClick();
+        input.findViewById(com.apus.security.R.id.submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return input.isFinishing();
+            }
+        });
+        Thread.sleep(300);
+        assertEquals(1, BlockCallPrefs.getInt(app, "key_all_mark_count", 0));
+    }
+
+    @Test
     public void callDurationsAreShownAsMinutesAndSeconds() {
         assertEquals("02:06", PhoneCallShowActivity.formatDuration(125600));
         assertEquals("60:00", PhoneCallShowActivity.formatDuration(3600000));
