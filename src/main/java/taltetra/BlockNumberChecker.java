@@ -19,7 +19,7 @@ public class BlockNumberChecker {
             if (!TextUtils.isEmpty(countryPhoneNum.num) && (countryPhoneNum.num.startsWith("+") || countryPhoneNum.num.startsWith("00"))) {
                 if (countryPhoneNum.num.startsWith("00")) {
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("");
+                    stringBuilder.append("+");
                     stringBuilder.append(countryPhoneNum.num.substring(2));
                     countryPhoneNum.num = stringBuilder.toString();
                 }
@@ -101,7 +101,7 @@ public class BlockNumberChecker {
                                     }
                                     result.add(cacheItem);
                                 }
-                                callback.onDataFailed(result);
+                                callback.onDataReady(result);
                             }
                             new EntryRepo().saveEntries(items);
                         }

@@ -163,6 +163,38 @@ public class CallShowJobsTest {
     }
 
     @Test
+    public void aNumberDialledWith00IsLookedUpAndAnsweredAsReady() throws Exception {
+        server.addMark("+1" + NUMBER, "1", "10002", "Pizza shop");
+        final CountDownLatch done = new CountDownLatch(1);
+        final AtomicReference<PhoneCacheItem> answer = new AtomicReference<>();
+        final CountryPhoneNum phone = new CountryPhoneNum();
+        phone.num = "001" + NUMBER;
+        onWorker(new Callable<Void>() {
+            @Override
+            public Void call() {
+                BlockNumberChecker.queryNumbers(Collections.singletonList(phone), new NumberQueryCallback() {
+                    @Override
+                    public void onDataReady(List<PhoneCacheItem> list) {
+                        if (list.get(0).getLocalizedMarkText() != null) {
+                            answer.set(list.get(0));
+                            done.countDown();
+                        }
+                    }
+
+                    @Override
+                    public void onDataFailed(List<PhoneCacheItem> list) {
+                        done.countDown();
+                    }
+                });
+                return null;
+            }
+        });
+        PhoneCacheItem item = await(done, answer);
+        assertEquals("Pizza shop", item.getLocalizedMarkText());
+        assertEquals(NUMBER, item.num);
+    }
+
+    @Test
     public void defaultTagSyncStoresTagsAndVersionAndAnEmptyReplyKeepsThem() throws Exception {
         server.addTag("10005", 2, "{\"en\":\"Fraud\"}", "", "");
         assertTrue(syncDefaultTags());
