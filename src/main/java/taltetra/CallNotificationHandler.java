@@ -57,7 +57,8 @@ public class CallNotificationHandler implements NotificationCallback {
         if (extras == null) return;
         String number = extras.getString("phoneNumber");
         if (TextUtils.isEmpty(number)) return;
-        String title = (String) extras.get(Notification.EXTRA_TITLE);
+        CharSequence titleText = extras.getCharSequence(Notification.EXTRA_TITLE);
+        String title = titleText != null ? titleText.toString() : null;
         CallIntents resolver = new CallIntents();
         if (sbn.getNotification().actions != null && context != null) {
             int length = sbn.getNotification().actions.length;

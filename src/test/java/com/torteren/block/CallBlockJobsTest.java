@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -21,10 +22,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.ContactsContract;
+import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,10 +37,10 @@ import android.widget.TextView;
 
 import com.albeno.security.pro.ui.BoostScreenTest;
 import com.albeno.security.pro.ui.HomeDrawer;
+import com.notification.service.NotificationLService;
 import com.torteren.block.db.entity.BlockNum;
 import com.torteren.block.service.BlockService;
 import com.torteren.block.service.CallAssService;
-import com.torteren.block.service.CallStateTracker;
 import com.torteren.block.service.RemindBlockService;
 import com.torteren.block.ui.BlockCallingActivity;
 import com.torteren.block.ui.CallBlockSettingActivity;
@@ -530,12 +534,19 @@ public class CallBlockJobsTest {
         Robolectric.buildService(CallAssService.class).create();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         PhoneStateListener listener = shadowOf(tm).getListener();
+        NotificationLService notifications = Robolectric.buildService(NotificationLService.class).create().get();
+        notifications.onListenerConnected();
         String[] numbers = {"4155550167", "4155550168"};
         for (String number : numbers) {
             host.loggedNumber = null;
             listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, number);
             if (number.equals(numbers[0])) {
-                CallStateTracker.getInstance().onCallerResolved(number, "Bob", null, null);
+                // the in-call screen's notification, its title styled
+                Notification call = new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.sym_call_incoming).build();
+                call.extras.putString("phoneNumber", number);
+                call.extras.putCharSequence(Notification.EXTRA_TITLE, new SpannableString("Bob"));
+                notifications.onNotificationPosted(new StatusBarNotification("com.android.incallui", "com.android.incallui",
+                        1, null, 10123, 0, call, Process.myUserHandle(), null, System.currentTimeMillis()));
             }
             Thread.sleep(300);
             listener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, number);
