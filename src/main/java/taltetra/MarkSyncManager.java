@@ -108,6 +108,7 @@ public class MarkSyncManager {
             pendingList.add(aMark);
         }
         pendingCount = pendingList.size();
+        doneCount = 0;
         if (pendingCount <= 0) {
             if (callback != null) callback.onDone();
             return;
