@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ContactPhotoUtils {
@@ -15,8 +16,11 @@ public class ContactPhotoUtils {
     public static Bitmap loadContactPhoto(Context context, long contactId) {
         ContentResolver cr = context.getContentResolver();
         Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-        InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri);
-        return BitmapFactory.decodeStream(input);
+        try (InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri)) {
+            return BitmapFactory.decodeStream(input);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
 }
