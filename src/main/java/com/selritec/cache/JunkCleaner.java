@@ -29,7 +29,10 @@ public class JunkCleaner {
     private static JunkCleaner instance;
 
     private Context context;
-    private volatile boolean cancelled = false;
+    /** Counts cleanItems calls; each run's messages carry its number in arg1. */
+    private volatile int runs = 0;
+    /** The run that cancel() stopped. */
+    private volatile int cancelledRun = 0;
 
     private Handler handler;
 
@@ -41,7 +44,8 @@ public class JunkCleaner {
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (callback != null) {
+                // Messages of a run that a later cleanItems call replaced are dropped.
+                if (callback != null && msg.arg1 == runs) {
                     switch (msg.what) {
                         case MSG_TYPE_DELETE:
                             CleanItem item = (CleanItem) msg.obj;
@@ -81,8 +85,8 @@ public class JunkCleaner {
     }
 
     public void cleanItems(final String packageName, final int type, final List<CleanItem> items, final CleanCallback callback) {
-        // Clears any earlier cancel so a new run starts uncancelled.
-        cancelled = false;
+        // A new run starts uncancelled; an earlier run keeps its own cancel.
+        final int run = ++runs;
         this.callback = callback;
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -90,13 +94,13 @@ public class JunkCleaner {
                 // For an empty list, finish is posted here once and nothing else runs.
                 if (items == null || items.size() == 0) {
                     if (callback != null) {
-                        handler.obtainMessage(MSG_TYPE_FINISH).sendToTarget();
+                        handler.obtainMessage(MSG_TYPE_FINISH, run, 0).sendToTarget();
                     }
                     return;
                 }
-                if (cancelled) {
+                if (cancelledRun == run) {
                     if (callback != null) {
-                        handler.obtainMessage(MSG_TYPE_CANCEL).sendToTarget();
+                        handler.obtainMessage(MSG_TYPE_CANCEL, run, 0).sendToTarget();
                     }
                     return;
                 }
@@ -107,9 +111,9 @@ public class JunkCleaner {
                 for (CleanItem item : items) {
                     // Cancel is checked before each item, so a delete already started still
                     // completes, and the run is recorded before returning.
-                    if (cancelled) {
+                    if (cancelledRun == run) {
                         if (callback != null) {
-                            handler.obtainMessage(MSG_TYPE_CANCEL).sendToTarget();
+                            handler.obtainMessage(MSG_TYPE_CANCEL, run, 0).sendToTarget();
                         }
                         BoostProgressCalculator.recordCleaned(packageName, type, items);
                         return;
@@ -123,20 +127,20 @@ public class JunkCleaner {
                     item.deleted = true;
 
                     if (callback != null) {
-                        handler.obtainMessage(MSG_TYPE_DELETE, item)
+                        handler.obtainMessage(MSG_TYPE_DELETE, run, 0, item)
                                 .sendToTarget();
                     }
                 }
                 BoostProgressCalculator.recordCleaned(packageName, type, items);
                 if (callback != null) {
-                    handler.obtainMessage(MSG_TYPE_FINISH).sendToTarget();
+                    handler.obtainMessage(MSG_TYPE_FINISH, run, 0).sendToTarget();
                 }
             }
         });
     }
 
     public void cancel() {
-        cancelled = true;
+        cancelledRun = runs;
     }
 
     private static String packageSuffix(String packageName) {

@@ -256,4 +256,47 @@ public class AppCleanJobsTest {
         assertFalse(file.exists());
         assertTrue(item.deleted);
     }
+
+    @Test
+    public void aCleanStartedAfterACancelHearsNothingOfTheCancelledOne() throws Exception {
+        final int[] calls = new int[3];
+        JunkCleaner.CleanCallback callback = new JunkCleaner.CleanCallback() {
+            @Override
+            public void onItemDeleted(CleanItem item, long size) {
+                calls[0]++;
+            }
+
+            @Override
+            public void onFinished() {
+                calls[1]++;
+            }
+
+            @Override
+            public void onCancelled() {
+                calls[2]++;
+            }
+        };
+        List<CleanItem> cancelled = new ArrayList<>();
+        List<CleanItem> current = new ArrayList<>();
+        for (String name : new String[]{"b", "c"}) {
+            CleanItemInfo.CleanListItem item = new CleanItemInfo.CleanListItem();
+            item.path = write("WhatsApp/.Shared/" + name + ".bin", 10, System.currentTimeMillis()).getAbsolutePath();
+            item.size = 10;
+            (cancelled.isEmpty() ? cancelled : current).add(item);
+        }
+        JunkCleaner.getInstance(app).cleanItems("com.whatsapp", 1, cancelled, callback);
+        JunkCleaner.getInstance(app).cancel();
+        JunkCleaner.getInstance(app).cleanItems("com.whatsapp", 1, current, callback);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls[1] > 0;
+            }
+        });
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, calls[0]);
+        assertEquals(1, calls[1]);
+        assertEquals(0, calls[2]);
+    }
 }
