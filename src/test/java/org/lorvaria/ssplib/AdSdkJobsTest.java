@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -154,6 +155,9 @@ public class AdSdkJobsTest {
         assertTrue(order.getRes().get(0).getItems().isEmpty());
         assertTrue(order.getDownloadTrack().isEmpty());
         assertTrue(order.getClickTrack().isEmpty());
+        // a later pid with no ads keeps the ads of an earlier one
+        ResponseBase two = parser.parse(Arrays.asList("p", "q"), "{\"code\":0,\"data\":{\"p\":{\"adorder\":[[{\"adId\":\"y\"}]]}}}");
+        assertEquals("y", two.getData().getAdorders().getAdorder().get(0).get(0).getAdId());
 
         ResponseBase error = parser.parse(Collections.singletonList("p"), "{\"code\":7,\"msg\":\"limit\"}");
         assertEquals(7, error.getCode());

@@ -213,11 +213,13 @@ public class ParseUtil {
             JSONObject dataJO = responseJO.optJSONObject("data");
             if (dataJO != null && pids != null && pids.size() > 0) {
                 for (String pid : pids) {
-                    // setData runs once per pid and each call replaces the previous one. With pids
-                    // ["a","b"] only b's Data remains, and it is null if "b" has no object.
+                    // A pid with an object replaces the Data of an earlier one; a pid without one
+                    // keeps it. With pids ["a","b"] b's Data remains, or a's if "b" has no object.
                     JSONObject pidJO = dataJO.optJSONObject(pid);
                     Data data = parseData(pidJO, pid);
-                    resBase.setData(data);
+                    if (data != null) {
+                        resBase.setData(data);
+                    }
                 }
             }
             Data rebData = resBase.getData();
