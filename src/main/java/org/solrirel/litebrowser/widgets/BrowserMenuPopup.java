@@ -383,7 +383,7 @@ public class BrowserMenuPopup extends PopupWindow implements View.OnClickListene
             speedSwitch.setChecked(!lastModeIsSpeed);
             BrowserSettings.getInstance(hostActivity).setSpeedModeEnabled(!lastModeIsSpeed);
             SpeedModeState.enabled = !lastModeIsSpeed;
-            if (browserHost != null) {
+            if (browserHost != null && browserHost.getTabManager().getCurrentTab() != null) {
                 browserHost.getTabManager().getCurrentTab().applySpeedMode();
             }
             if (!lastModeIsSpeed) {
