@@ -87,12 +87,12 @@ public class UrlProtectorProcessor {
         if (!isEnabled()) {
             return;
         }
-        checkProtectingInterval();
         try {
             BrowserUrlReader browser = DeviceStateHelper.getBrowser(event.getPackageName().toString());
             if (browser == null) {
                 return;
             }
+            checkProtectingInterval();
             String url = UrlNodeParser.getUrl(browser.findUrlNode(event, config.getBrowserOptions()));
             // Only a non-empty URL that differs from the last one is handled, so repeated events
             // for the same page start no new check.

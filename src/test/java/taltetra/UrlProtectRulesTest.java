@@ -132,6 +132,10 @@ public class UrlProtectRulesTest {
         assertNull(UrlNodeParser.getUrl(node("localhost", false)));
         // Another app's bar is not read.
         assertNull(DeviceStateHelper.getBrowser("com.example.notes"));
+        AccessibilityEvent other = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        other.setPackageName("com.example.notes");
+        processor.onAccessibilityEvent(other);
+        assertEquals(0, UrlProtectorPrefs.getProtectingShownTime("com.example.notes", app));
     }
 
     private static AccessibilityNodeInfo node(String text, boolean focused) {
