@@ -139,7 +139,7 @@ public class ProcessClearTask {
             int killed = 0;
             List<ProcessRunningInfo> abort = new ArrayList<>(foreground);
             for (ProcessRunningInfo info : stoppable) {
-                if (info.isCheckedByDefault() && killProcess(context, info.packageName)) {
+                if (info.isCheckedByUserBehavior() && killProcess(context, info.packageName)) {
                     freed += info.useMemory;
                     killed++;
                 } else {

@@ -132,8 +132,10 @@ public class BoostScanTest {
     @Test
     public void autoCleanStopsTheCheckedAppsOnly() {
         WhiteListHelper.saveWhiteList(context, WhiteListHelper.TYPE_BOOST, new HashSet<>(Arrays.asList("com.example.kept")));
+        BehaviorRecorder.saveCheckState(context, "com.example.unticked", 0);
         setProcesses(context,
                 process("com.example.kept", 301, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
+                process("com.example.unticked", 304, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 process("com.example.game", 302, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 process("com.example.music", 303, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND));
         Recorder recorder = new Recorder();
@@ -143,7 +145,7 @@ public class BoostScanTest {
         task.start(false);
         assertEquals(1, recorder.killed);
         assertEquals("com.example.game", shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
-        assertEquals(2, recorder.aborted.size());
+        assertEquals(3, recorder.aborted.size());
         assertEquals(1, recorder.running.size());
     }
 }
