@@ -8,6 +8,7 @@ import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -62,6 +63,16 @@ public class HomeSearchBar extends LinearLayout {
             @Override
             public void onClick(View v) {
                 raise(true);
+            }
+        });
+        input.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // The first tap on an unfocused box only takes the focus and fires no click.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    raise(true);
+                }
+                return false;
             }
         });
         input.setOnFocusChangeListener(new OnFocusChangeListener() {

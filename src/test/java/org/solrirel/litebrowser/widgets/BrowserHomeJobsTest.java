@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -109,6 +110,21 @@ public class BrowserHomeJobsTest {
         View item = BrowserMenuPopup.getInstance(activity).getContentView().findViewById(id);
         assertTrue(BrowserMenuPopup.getInstance(activity).isShowing());
         return item;
+    }
+
+    @Test
+    public void aFirstTapOnTheUnfocusedSearchBoxSlidesItToTheTop() {
+        LiteBrowserActivity activity = startBrowser();
+        EditText input = (EditText) activity.findViewById(R.id.et_home_search_bar);
+        input.clearFocus();
+        View list = activity.findViewById(R.id.recycler_view_home_view);
+        View bar = (View) input.getParent();
+        assertTrue(bar.getY() > 0);
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(input.hasFocus());
+        assertEquals(-bar.getY(), list.getTranslationY(), 0.5f);
     }
 
     @Test
