@@ -209,11 +209,9 @@ public class AppCleanJobsTest {
         assertTrue(second.exists());
     }
 
-    @Test
-    public void junkCleanerDeletesEachItemOnceAndFinishesOnceEvenForAnEmptyList() throws Exception {
-        File file = write("WhatsApp/.Shared/a.bin", 10, System.currentTimeMillis());
-        final int[] calls = new int[3];
-        JunkCleaner.CleanCallback callback = new JunkCleaner.CleanCallback() {
+    /** Counts deletes, finishes and cancels in calls[0], [1] and [2]. */
+    private static JunkCleaner.CleanCallback counting(final int[] calls) {
+        return new JunkCleaner.CleanCallback() {
             @Override
             public void onItemDeleted(CleanItem item, long size) {
                 calls[0]++;
@@ -229,6 +227,13 @@ public class AppCleanJobsTest {
                 calls[2]++;
             }
         };
+    }
+
+    @Test
+    public void junkCleanerDeletesEachItemOnceAndFinishesOnceEvenForAnEmptyList() throws Exception {
+        File file = write("WhatsApp/.Shared/a.bin", 10, System.currentTimeMillis());
+        final int[] calls = new int[3];
+        JunkCleaner.CleanCallback callback = counting(calls);
         JunkCleaner.getInstance(app).cleanItems("com.whatsapp", 1, new ArrayList<CleanItem>(), callback);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -260,22 +265,7 @@ public class AppCleanJobsTest {
     @Test
     public void aCleanStartedAfterACancelHearsNothingOfTheCancelledOne() throws Exception {
         final int[] calls = new int[3];
-        JunkCleaner.CleanCallback callback = new JunkCleaner.CleanCallback() {
-            @Override
-            public void onItemDeleted(CleanItem item, long size) {
-                calls[0]++;
-            }
-
-            @Override
-            public void onFinished() {
-                calls[1]++;
-            }
-
-            @Override
-            public void onCancelled() {
-                calls[2]++;
-            }
-        };
+        JunkCleaner.CleanCallback callback = counting(calls);
         List<CleanItem> cancelled = new ArrayList<>();
         List<CleanItem> current = new ArrayList<>();
         for (String name : new String[]{"b", "c"}) {
